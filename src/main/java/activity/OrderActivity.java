@@ -1,0 +1,92 @@
+package activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.welrato.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** 
+ * @Description: 订单列表界面，列表项暂为固定数量的空条目。
+ * */
+public class OrderActivity extends Activity {
+	
+	List<Map<String,String>> list=new ArrayList<Map<String,String>>();
+	private RequestQueue requestQueue;
+	ListView lv_list;
+	TextView tv_null;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.my_follow);
+		init();
+	}
+
+	private void init() {
+		requestQueue=Volley.newRequestQueue(this);
+		lv_list = (ListView) findViewById(R.id.lv_list);
+		tv_null = (TextView) findViewById(R.id.tv_null);
+		tv_null.setText("暂无订单");
+		lv_list.setEmptyView(tv_null);
+		
+		Myadapter myadapter=new Myadapter();
+		lv_list.setAdapter(myadapter);
+	}
+
+	class Myadapter extends BaseAdapter{
+
+		@Override
+		public int getCount() {
+			return 3;
+		}
+
+		@Override
+		public Object getItem(int arg0) {
+			
+			return null;
+		}
+
+		@Override
+		public long getItemId(int arg0) {
+			
+			return 0;
+		}
+
+		@Override
+		public View getView(int arg0, View arg1, ViewGroup arg2) {
+			ViewHolder holder=null;
+			if(arg1==null){
+				holder=new ViewHolder();
+				arg1=View.inflate(OrderActivity.this, R.layout.order, null);
+				arg1.setTag(holder);
+			}else {
+				holder=(ViewHolder)arg1.getTag();
+			}
+			
+			return arg1;
+		}
+		
+		class ViewHolder{
+			ImageView iv_head;
+			TextView tv_name;
+			Button button_yes;
+			Button button_no;
+		}
+		
+		
+	}
+
+}

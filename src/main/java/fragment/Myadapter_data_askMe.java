@@ -1,0 +1,222 @@
+package fragment;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.welrato.R;
+import com.welrato.utils.ImageListenerFactory;
+import com.welrato.utils.MyImageCache;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Rows of shared files: sender name, avatar, file name, a reply dialog and a download button.
+ */
+public class Myadapter_data_askMe extends BaseAdapter {
+
+	private ProgressDialog pdialog;
+	List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+	Context context;
+	SharedPreferences preferences;
+	    private RequestQueue requestQueue ;
+	    private ImageLoader mImageLoader;
+	public Myadapter_data_askMe(List<Map<String, String>> list, Context context) {
+		super();
+		// The list is held by reference, so later changes made by the fragment show here.
+		this.list = list;
+		this.context = context;
+		requestQueue=Volley.newRequestQueue(context);
+        mImageLoader = new ImageLoader(requestQueue, MyImageCache.getInstance());
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+	@Override
+	public View getView(final int position, View convertView, ViewGroup arg2) {
+
+		ViewHolder viewHolder;
+		if(convertView==null){
+			viewHolder=new ViewHolder();
+			convertView=View.inflate(context,R.layout.dowload_item,null);
+			viewHolder.iv_head = (ImageView) convertView.findViewById(R.id.iv_head);
+			viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+			viewHolder.bt_look = (Button) convertView.findViewById(R.id.bt_look);
+			viewHolder.button = (Button) convertView.findViewById(R.id.bt_dowload);
+			viewHolder.textView = (TextView) convertView.findViewById(R.id.tv_file);
+			convertView.setTag(viewHolder);
+		}else{
+			viewHolder=(ViewHolder) convertView.getTag();
+		}
+
+		viewHolder.tv_name.setText(list.get(position).get("name"));
+
+		// headImg must be present. With an empty path the recycled view keeps whatever image it
+		// last showed.
+		String head_path = list.get(position).get("headImg").toString();
+		if (!head_path.equals("")) {
+			viewHolder.iv_head.setTag(head_path);
+			if (viewHolder.iv_head.getTag() != null
+					&& viewHolder.iv_head.getTag().equals(head_path)) {
+				ImageLoader.ImageListener mImageListener = ImageListenerFactory.getImageListener(
+						viewHolder.iv_head, R.drawable.anull, R.drawable.anull);
+				// Requests the image at no more than 300 by 300 pixels.
+				mImageLoader.get(head_path,mImageListener, 300, 300);
+			}
+		}
+		viewHolder.bt_look.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				System.out.println(11);
+				AlertDialog.Builder builder=new AlertDialog.Builder(context);
+				View view=View.inflate(context, R.layout.hf_item,null);
+				// et_txt is a single field for all rows; each opened dialog replaces it.
+				et_txt = (EditText) view.findViewById(R.id.et_txt);
+				builder.setView(view);
+				builder.setPositiveButton("回复", new DialogInterface.OnClickListener() {
+					
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						// An empty reply is rejected with a toast.
+						if(et_txt.getText().toString().equals("")){
+							Toast.makeText(context, "回复不能为空", 0).show();
+						}else{						
+						System.out.println(11);
+						
+						String userId=list.get(position).get("memberId");
+						}
+						
+					}
+				});
+				builder.setNegativeButton("取消", null);
+				builder.create().show();
+				
+			}
+		});
+		
+		String path = list.get(position).get("dataInfo");
+		// Shows the text 7 characters past the start of "member", skipping the word and one
+		// separator. For example ".../member/a.pdf" gives "a.pdf". Without "member", indexOf is -1
+		// and the text starts at index 6.
+		String substring = path.substring(path.indexOf("member")+7);
+		viewHolder.textView.setText(substring);
+		
+		// The download button carries the look button as its tag, and its click handler passes it
+		// on to download().
+		viewHolder.button.setTag(viewHolder.bt_look);
+		viewHolder.button.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				System.out.println(555);
+				// Takes the last 8 characters as the suffix: "abc_file.pdf" gives "file.pdf",
+				// saved as "winsfile.pdf". A path shorter than 8 characters throws.
+				String type = path.substring(path.length()-8);
+				System.out.println(type);
+				//显示下载文件的progressDialog
+				pdialog = ProgressDialog.show(context, "文件下载", "正在下载...");
+				
+				Button b=(Button) v.getTag();
+				download(path,type,position,b);
+			}
+		});
+		
+		return convertView;
+	}
+	/**
+	 * 执行文件下载
+	 * @param path 文件路径
+	 * @param type 文件类型
+	 */
+	protected void download(final String path, final String type,final int position,final Button b) {
+		// Runs on its own thread because HttpURLConnection blocks.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					//获得URL对象
+					URL url = new URL(path);
+					//获得http连接对象
+					HttpURLConnection c = (HttpURLConnection) url.openConnection();
+					int code = c.getResponseCode();
+					System.out.println(code+"--------------");
+					if(code == 200){
+						System.out.println(555);
+						InputStream is = c.getInputStream();
+						System.out.println(Environment.getExternalStorageDirectory().getAbsolutePath());
+						// Files go to wins_upload/download on external storage; the folder is
+						// created on first use.
+						File file2 = new File(Environment.getExternalStorageDirectory(),"wins_upload/download");
+						if(!file2.exists()){
+							file2.mkdirs();
+							
+						}
+						System.out.println(file2.exists());
+						// A later download with the same suffix overwrites the earlier file.
+						File file = new File(file2,"wins"+type);
+						FileOutputStream os = new FileOutputStream(file);
+						
+						// Copies in 5 KB chunks (5 × 1024 = 5120 bytes); read returns -1 at end of
+						// stream.
+						byte[] b = new byte[1024*5];
+						int l =  -1;
+						
+						while((l=is.read(b))!=-1){
+							os.write(b,0,l);
+							os.flush();
+						}
+						os.close();
+						is.close();
+						c.disconnect();
+						//下载完成,关闭progressDialog
+						pdialog.dismiss();
+						
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				} 
+			}
+		}).start();
+		
+	}
+	EditText et_txt;
+	class ViewHolder{
+		ImageView iv_head;
+		TextView tv_name,textView;
+		Button bt_look,button;
+	}
+}
