@@ -54,7 +54,7 @@ public class OnlineItemActivity extends Activity {
 	//获取json数据
 			private void initdate() {
 				String path="http://203.0.113.10:8080/springQuartz/Member/loadHome?myId="+memberId;
-				JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Method.GET, path, null, new Response.Listener<JSONObject>(){
+				JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Method.GET, path, (JSONObject) null, new Response.Listener<JSONObject>(){
 					@Override
 					public void onResponse(JSONObject response) {
 						System.out.println(response);

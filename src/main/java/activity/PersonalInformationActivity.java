@@ -148,7 +148,7 @@ public class PersonalInformationActivity extends Activity {
 	private void init_pic() {
 		String path = "http://203.0.113.1:8080/springQuartz/Member/loadHome?myId="
 				+ memberId;
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, path, null, new Listener<JSONObject>() {
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, path, (JSONObject) null, new Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				System.out.println(response);

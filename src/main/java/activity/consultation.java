@@ -74,7 +74,7 @@ public class consultation extends Activity {
 	}
 	private void initdate() {
 		String path="http://203.0.113.10:8080/springQuartz/Recommend/getRecommendListByMemberId?memberId="+id;
-		JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Method.GET, path, null, new Response.Listener<JSONObject>()  {
+		JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Method.GET, path, (JSONObject) null, new Response.Listener<JSONObject>()  {
 
 			@Override
 			public void onResponse(JSONObject paramJSONObject) {

@@ -1,0 +1,21 @@
+// Part of the server stand-in (see Server.java): stores uploaded files and serves them back by URL.
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+class Files {
+	private static final Map<String, byte[]> stored = new ConcurrentHashMap<>();
+
+	static void register() {
+		Server.on("files/", r -> stored.get(r.path.substring("files/".length())));
+	}
+
+	/** Stores the request's first uploaded file and returns the URL that serves it back, or null when none came. */
+	static String store(Server.Req r) {
+		for (Map.Entry<String, byte[]> e : r.files.entrySet()) {
+			String name = Db.add("files", Db.map()).get("id") + "_" + r.fileNames.get(e.getKey()).replaceAll("[^A-Za-z0-9._-]", "_");
+			stored.put(name, e.getValue());
+			return "http://" + r.host + "/springQuartz/files/" + name;
+		}
+		return null;
+	}
+}
