@@ -38,6 +38,7 @@ public class Server {
 		Profile.register();
 		Help.register();
 		Articles.register();
+		Messages.register();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
 		server.createContext("/", Server::serve);
 		server.setExecutor(Executors.newFixedThreadPool(8));

@@ -51,7 +51,8 @@ public class AddFriendActivity extends Activity {
 		TextView tv_null = (TextView) findViewById(R.id.tv_null);
 		tv_null.setText("暂无申请");
 		lv_list.setEmptyView(tv_null);
-
+		init();
+		initdate();
 	}
 
 	private void init() {
@@ -82,6 +83,7 @@ public class AddFriendActivity extends Activity {
 					}
 					if (myadapter == null) {
 						myadapter = new Myadapter();
+						lv_list.setAdapter(myadapter);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -63,6 +64,7 @@ public class DetailedActivity extends Activity {
 		memberId = preferences.getString("memberId", "");
 		iv_sign = (ImageView) findViewById(R.id.iv_sign);
 		init();
+		getisSign();
 
 		if (bundle.getBoolean("isvip", false)) {
 			iv_sign.setVisibility(View.VISIBLE);
@@ -280,6 +282,20 @@ public class DetailedActivity extends Activity {
 	}
 
 	private void ask() {
-
+		String path = ServerUrl.guangzhu + "?attentionId="
+				+ bundle.getString("targetId") + "&myId=" + memberId;
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, path,
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+						try {
+							Toast.makeText(DetailedActivity.this, new JSONObject(response)
+									.optString("info"), Toast.LENGTH_SHORT).show();
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}, null);
+		requestQueue.add(stringRequest);
 	}
 }

@@ -167,7 +167,6 @@ public class Editor_tj extends Activity {
 				editor.commit();
 
 				save_money();
-				save_card();
 			}
 		});
 

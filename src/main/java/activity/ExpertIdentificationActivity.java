@@ -28,6 +28,8 @@ import java.io.InputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import url.ServerUrl;
+
 import util.MyImageListenerFactory;
 
 /**
@@ -167,7 +169,7 @@ public class ExpertIdentificationActivity extends Activity {
 	 */
 	private void save() {
 		System.out.println(11);
-		String p="";
+		String p=ServerUrl.prove_update+"?memberId="+memberId;
 		StringRequest request = new StringRequest(Method.GET, p,
 				new Response.Listener<String>() {
 					@Override

@@ -80,10 +80,12 @@ public class HeadActivity extends Activity implements Handler.Callback {
 		setContentView(R.layout.activity_head);
 		init();
 		// mainId is the logged-in member from the "login" preferences. On a member's own page the
-		// button is hidden.
+		// buttons are hidden.
 		if(bundle.getString("targetId", "").equals(mainId)){
 			bt_add.setVisibility(View.GONE);
+			findViewById(R.id.button_ask).setVisibility(View.GONE);
 		}
+		init_friend2();
 		// Must be bound before getisSign, whose reply changes its visibility.
 		iv_sign=(ImageView) this.findViewById(R.id.iv_sign);
 		getisSign();
@@ -498,8 +500,7 @@ public class HeadActivity extends Activity implements Handler.Callback {
 		}	
 	}
 	/**
-	 * Replaces the listener set in init, so a tap then sends a friend request instead of opening
-	 * DescribeActivity.
+	 * A tap on bt_add (加好友) sends a friend request.
 	 */
 	private void click() {
 		bt_add.setOnClickListener(new OnClickListener() {
@@ -561,6 +562,7 @@ public class HeadActivity extends Activity implements Handler.Callback {
 		textView2 = (TextView) findViewById(R.id.tv_oneword);
 		
 		bundle = getIntent().getExtras();
+		memberId = bundle.getString("targetId");
 		textView1.setText(bundle.getString("name1"));
 		textView2.setText(bundle.getString("headIntro"));
 		
@@ -595,6 +597,8 @@ public class HeadActivity extends Activity implements Handler.Callback {
 				startActivity(intent);
 			}
 		});
+		bt_add = (Button) findViewById(R.id.bt_add);//加好友
+		click();
 		LinearLayout ll_list = (LinearLayout) findViewById(R.id.ll_list);
 		// The first three children of ll_list must be TextViews. Indexes 0 to 2 match the three
 		// tabs wired below.
@@ -712,9 +716,9 @@ public class HeadActivity extends Activity implements Handler.Callback {
 					JSONObject jsonObject = new JSONObject(response);
 					if(jsonObject.optString("info").equals("")){
 						JSONArray array = jsonObject.optJSONArray("json");
-						// Walks from the last entry down to index 1, so the entry at index 0 is
-						// not read. Expects json to be present whenever info is empty.
-						for (int i = array.length()-1; i >0; i--) {
+						// Walks from the last entry down to index 0. Expects json to be present
+						// whenever info is empty.
+						for (int i = array.length()-1; i >=0; i--) {
 							JSONObject object = array.getJSONObject(i);
 							if(!object.optString("memberId").equals("126")){//跳过ID为126的会员
 								number.add(object.optString("memberId"));
@@ -980,7 +984,7 @@ public class HeadActivity extends Activity implements Handler.Callback {
 					Intent intent = new Intent(HeadActivity.this, CommentActivity.class);
 
 					intent.putExtra("mainId", list2.get((Integer) view.getTag()).get("memberId").toString());
-					intent.putExtra("byId", memberId);
+					intent.putExtra("byId", mainId);
 					intent.putExtra("type", 1);
 					// Overwrites the shared ServerUrl.Comment_load field before CommentActivity
 					// starts. Every later reader of that field sees this value.
@@ -1009,14 +1013,14 @@ public class HeadActivity extends Activity implements Handler.Callback {
 							String attentionId = list2.get(position).get("memberId");
 							Bundle params = new Bundle();
 							params.putString("attentionId", attentionId);
-							params.putString("myId", memberId);
+							params.putString("myId", mainId);
 							JSONObject result2 = BaseHttp.httpGet(BaseHttp.build_api(ServerUrl.guangzhu, params));
 							System.out.println(result2+"---------");
 							// If the server says the member is already followed, the tap becomes
 							// an unfollow through cancel. A "关注成功" reply marks the row and the
 							// button as followed on the UI thread.
 							if (result2.getString("info").toString().equals("已经关注过")) {
-								cancel(attentionId,memberId,v,position);
+								cancel(attentionId,mainId,v,position);
 							}
 							if (result2.getString("info").toString().equals("关注成功")) {
 								runOnUiThread(new Runnable() {

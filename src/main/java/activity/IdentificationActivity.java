@@ -100,7 +100,11 @@ public class IdentificationActivity extends Activity {
 							JSONObject jsonObject = new JSONObject(response);
 							String info = jsonObject.getString("info");
 							if (info.equals("\u52a0\u8f7d\u6210\u529f")) {
-								
+								editText_name.setText(jsonObject.optString("idName"));
+								editText_cardnum.setText(jsonObject.optString("idCard"));
+								editText_address.setText(jsonObject.optString("address"));
+								editText_bankPerson.setText(jsonObject.optString("bankPerson"));
+								editText_account.setText(jsonObject.optString("bankName"));
 							} else {
 								System.out.println("no");
 							}

@@ -154,9 +154,9 @@ public class MyfollowActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					Intent intent=new Intent(MyfollowActivity.this,HeadActivity.class);
-					intent.putExtra("name", list.get(position).get("name").toString());
-					intent.putExtra("head", list.get(position).get("headImg").toString());
-					intent.putExtra("id", list.get(position).get("memberId").toString());
+					intent.putExtra("name1", list.get(position).get("name").toString());
+					intent.putExtra("head2", list.get(position).get("headImg").toString());
+					intent.putExtra("targetId", list.get(position).get("memberId").toString());
 					startActivity(intent);
 				}
 			});

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -561,6 +562,19 @@ public class OnlineActivity extends Activity{
 			search_view.setSubmitButtonEnabled(true);
 			
 			search_view.setQueryHint("查询(姓名)");
+			search_view.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+				@Override
+				public boolean onQueryTextSubmit(String query) {
+					list_person.clear();
+					search(query);
+					return true;
+				}
+
+				@Override
+				public boolean onQueryTextChange(String newText) {
+					return false;
+				}
+			});
 			
 			
 			
@@ -765,6 +779,35 @@ public class OnlineActivity extends Activity{
 				}
 			} );
 			
+			requestQueue.add(stringRequest);
+		}
+
+		//筛选专家(姓名)
+		private void search(String name) {
+			String url=ServerUrl.Online+"?name="+Uri.encode(name);
+			StringRequest stringRequest=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+
+				@Override
+				public void onResponse(String response) {
+					try {
+						JSONArray jsonArray=new JSONObject(response).getJSONArray("json");
+						name_array=new ArrayList<String>();
+						for(int i=0;i<jsonArray.length();i++){
+							JSONObject name=jsonArray.getJSONObject(i);
+							if(!name.getString("name").equals("")){
+								name_array.add(name.getString("name"));
+								Map<String, String> map=new HashMap<String, String>();
+								map.put("headImg", name.getString("headImg"));
+								map.put("memberId", name.getString("memberId"));
+								list_person.add(map);
+							}
+						}
+						setlist();
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}, null);
 			requestQueue.add(stringRequest);
 		}
 

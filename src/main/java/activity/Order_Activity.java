@@ -80,7 +80,7 @@ public class Order_Activity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				Pay pay = new Pay();;
-				pay.pay_wx("0.01", Order_Activity.this);
+				pay.pay_wx(bundle.getString("tag"), Order_Activity.this);
 			}
 		});
 		
@@ -149,6 +149,15 @@ public class Order_Activity extends Activity {
 		if(ispay){
 			ispay=false;
 			if(bundle.getBoolean("help", false)){
+				chose();
+			}else{
+				send();
+			}
+		}
+	}
+
+	//求助模式：付款后选定该应征者
+	private void chose() {
 				String p="http://203.0.113.10:8080/springQuartz/SeekHelp/choseApplyUser?id="+bundle.getString("id");
 				StringRequest request=new StringRequest(Method.GET, p, new Response.Listener<String>() {
 
@@ -160,10 +169,6 @@ public class Order_Activity extends Activity {
 					}
 				}, null){};
 				requestQueue.add(request);
-			}else{
-				send();
-			}
-		}
 	}
 
 	//获取个人钱包的余额
@@ -212,7 +217,7 @@ public class Order_Activity extends Activity {
 						
 						if(yes.equals("1")){
 							System.out.println("yess");
-							send();
+							if(bundle.getBoolean("help", false)) chose(); else send();
 						}
 						
 					} catch (JSONException e) {

@@ -124,6 +124,7 @@ public class PersonalActivity extends Activity {
 				if(!need_save){
 					Intent intent=new Intent(PersonalActivity.this,PersonalInformationActivity.class);
 					intent.putExtra("need_save", "need_save");
+					intent.putExtra("isFrist", getIntent().getBooleanExtra("isFrist", false));
 					intent.putExtra("headImg",map.get("headImg")
 							);
 					intent.putExtra("headIntro",map.get("headIntro")
@@ -132,6 +133,7 @@ public class PersonalActivity extends Activity {
 				}else{
 					Intent intent=new Intent(PersonalActivity.this,PersonalInformationActivity.class);
 					intent.putExtra("need_save", "");
+					intent.putExtra("isFrist", getIntent().getBooleanExtra("isFrist", false));
 					startActivity(intent);
 				}
 			}
@@ -221,7 +223,7 @@ public class PersonalActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(PersonalActivity.this,
-						PersonalInformationActivity.class));
+						PersonalInformationActivity.class).putExtra("need_save", "").putExtra("isFrist", getIntent().getBooleanExtra("isFrist", false)));
 			}
 		});
 
@@ -330,6 +332,7 @@ public class PersonalActivity extends Activity {
 							if(json.optString("info").equals("加载完毕")){
 								textView_name.setText(json.optString("name"));
 								map.put("name", json.optString("name"));
+								name = json.optString("name");
 							}
 							// This runs after any parsable reply, whatever its info. The name is
 							// only shown and stored when info was "加载完毕".
@@ -553,6 +556,9 @@ public class PersonalActivity extends Activity {
 			intent.putExtra("isFrist", false);
 			startActivity(intent);
 
+			break;
+		case R.id.LinearLayout_expert:
+			startActivity(new Intent(this, ExpertIdentificationActivity.class));
 			break;
 		case R.id.bt_home:
 			startActivity(new Intent(this, HomePageActivity.class));

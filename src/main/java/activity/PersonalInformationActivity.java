@@ -142,6 +142,7 @@ public class PersonalInformationActivity extends Activity {
 			init_information2();
 			choose();
 		}
+		init_pic();
 		init_money();
 	}
 
@@ -1120,13 +1121,16 @@ public class PersonalInformationActivity extends Activity {
 			}
 			break;
 		case R.id.button_tj:
-			Intent intent = new Intent(PersonalInformationActivity.this, button_tj.class);
-			intent.putExtra("id", memberId);
+			Intent intent = new Intent(PersonalInformationActivity.this, Editor_tj.class);
+			intent.putExtra("byId", memberId).putExtra("mesCharge", eText_msg.getText().toString()).putExtra("introTitle", et_introTitle.getText().toString())
+					.putExtra("introContent2", et_introContent.getText().toString()).putExtra("introContent", EditText_introduce.getText().toString().trim());
 			startActivity(intent);
 			break;
 		case R.id.button_mp:
-			Intent intent2 = new Intent(PersonalInformationActivity.this, button_mp.class);
-			intent2.putExtra("id", memberId);
+			Intent intent2 = new Intent(PersonalInformationActivity.this, Editor_mp.class);
+			intent2.putExtra("byId", memberId).putExtra("introTitle", et_introTitle.getText().toString()).putExtra("introContent2", et_introContent.getText().toString())
+					.putExtra("introContent", EditText_introduce.getText().toString().trim()).putExtra("name1", editText_nickname.getText().toString()).putExtra("headIntro", et_oneword.getText().toString())
+					.putExtra("need_save", "need_save").putExtra("head2", image_path == null ? "" : image_path).putExtra("head", middle_path == null ? "" : middle_path);
 			startActivity(intent2);
 			break;
 		}
@@ -1148,7 +1152,7 @@ public class PersonalInformationActivity extends Activity {
 	}
 
 	private void addEducation() {
-		String path = "http://203.0.113.1localhost:8080/springQuartz/Member/addEdu";
+		String path = ServerUrl.education_add;
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				path, new Listener<String>() {
 
@@ -1230,16 +1234,8 @@ public class PersonalInformationActivity extends Activity {
 			@Override
 			public void onResponse(String response) {
 				System.out.println(response+"----22");
-				
-				if(image_path==null){
-				finish();
-				}else{
-					isFrist=false;
-					UploadFileTask.requestURL = "http://203.0.113.1:8080/springQuartz/Member/changeHeadImg";
-					UploadFileTask task = new UploadFileTask(
-							PersonalInformationActivity.this, image_path);
-					task.execute(image_path);
-				}}
+				save_money();
+				}
 		}, null){
 			protected java.util.Map<String, String> getParams() throws AuthFailureError {
 				

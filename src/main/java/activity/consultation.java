@@ -98,7 +98,8 @@ public class consultation extends Activity {
 				set_list();
 				}else{
 					// nothing published yet: go straight to the publish screen
-					Intent intent=new Intent(consultation.this,button_tj.class);
+					Intent intent=new Intent(consultation.this,Editor_tj.class);
+					intent.putExtra("byId", id).putExtra("introContent", "");
 					startActivity(intent);
 					finish();
 	
@@ -126,7 +127,8 @@ public class consultation extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent intent=new Intent(consultation.this,button_tj.class);
+				Intent intent=new Intent(consultation.this,Editor_tj.class);
+				intent.putExtra("byId", id).putExtra("introContent", "");
 				startActivity(intent);
 			}
 		});
@@ -178,13 +180,14 @@ public class consultation extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					Intent intent=new Intent(consultation.this,button_mp.class);
+					Intent intent=new Intent(consultation.this,Editor_mp.class);
 					intent.putExtra("id", list.get((Integer)v.getTag()).get("id"));
-					intent.putExtra("content",list.get((Integer)v.getTag()).get("content"));
-					intent.putExtra("title",list.get((Integer)v.getTag()).get("title"));
-					intent.putExtra("recommendImg",list.get((Integer)v.getTag()).get("recommendImg"));
+					intent.putExtra("introContent2",list.get((Integer)v.getTag()).get("content"));
+					intent.putExtra("introTitle",list.get((Integer)v.getTag()).get("title"));
+					intent.putExtra("head",list.get((Integer)v.getTag()).get("recommendImg"));
 					intent.putExtra("mesCharge",list.get((Integer)v.getTag()).get("mesCharge") );
-					intent.putExtra("memberId",list.get((Integer)v.getTag()).get("memberId") );
+					intent.putExtra("byId",list.get((Integer)v.getTag()).get("memberId") );
+					intent.putExtra("head2", "");
 					startActivity(intent);	
 				}
 			});

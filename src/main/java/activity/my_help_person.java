@@ -224,7 +224,7 @@ public class my_help_person extends Activity {
 					intent.putExtra("head2", list.get(p).get("headImg"));
 					intent.putExtra("byId", list.get(p).get("applyName"));
 					intent.putExtra("mesCharge", list.get(p).get("applyName"));
-					intent.putExtra("isvip", list.get(p).get("applyName"));
+					intent.putExtra("isvip", false);
 					intent.putExtra("targetId", list.get(p).get("applyName"));
 					intent.putExtra("time", list.get(p).get("applyName"));
 					intent.putExtra("tag", bundle.getString("beforePay"));

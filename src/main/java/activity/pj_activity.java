@@ -51,6 +51,8 @@ public class pj_activity extends Activity {
 		requestQueue = Volley.newRequestQueue(this);
 		mImageLoader = new ImageLoader(requestQueue, MyImageCache.getInstance());
 		bundle = getIntent().getExtras();
+		ListView = (ListView) findViewById(R.id.ListView);
+		ListView.setAdapter(new myada_pj(list_pj_total));
 		ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
 		iv_back.setOnClickListener(new View.OnClickListener() {
 

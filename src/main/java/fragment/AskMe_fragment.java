@@ -178,6 +178,8 @@ public class AskMe_fragment extends Fragment{
 								map.put("memberId", object2.optString("memberId"));
 								map.put("priceTotal", object2.optString("priceTotal"));
 								map.put("timeTotal", object2.optString("timeTotal"));
+								map.put("orderNum", object2.optString("orderNum"));
+								map.put("choice", object2.optString("choice"));
 								list.add(map);
 								}
 								

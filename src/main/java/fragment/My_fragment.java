@@ -119,6 +119,7 @@ public class My_fragment extends Fragment {
 								map.put("timeTotal", object2.optString("timeTotal"));
 								map.put("targetId", object2.optString("targetId"));
 								map.put("rid", object2.optString("rid"));
+								map.put("orderNum", object2.optString("orderNum"));
 								list.add(map);
 							}
 							// The adapter is set once after the loop. An empty array sets an

@@ -15,8 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.welrato.R;
 import com.welrato.utils.ImageListenerFactory;
@@ -28,6 +32,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -118,6 +123,7 @@ public class Myadapter_data_askMe extends BaseAdapter {
 						System.out.println(11);
 						
 						String userId=list.get(position).get("memberId");
+						send_msg(userId);
 						}
 						
 					}
@@ -212,6 +218,29 @@ public class Myadapter_data_askMe extends BaseAdapter {
 			}
 		}).start();
 		
+	}
+	/** 回复上传资料的人：memberId 是自己，targetId 是对方（同 MyAskActivity 的 addReplay） */
+	private void send_msg(final String userId) {
+		preferences = context.getSharedPreferences("login", 0);
+		final String memberId = preferences.getString("memberId", "");
+		String url = "http://203.0.113.10:8080/springQuartz/Member/addReplay";
+		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				System.out.println(response);
+			}
+		}, null) {
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("memberId", memberId);
+				map.put("title", "");
+				map.put("targetId", userId);
+				map.put("content", et_txt.getText().toString());
+				return map;
+			}
+		};
+		requestQueue.add(request);
 	}
 	EditText et_txt;
 	class ViewHolder{

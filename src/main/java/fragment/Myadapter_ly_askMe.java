@@ -1,8 +1,11 @@
 package fragment;
 
+import activity.Callback2;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -173,6 +176,16 @@ public class Myadapter_ly_askMe extends BaseAdapter {
 			String rid = list.get(position).get("id");
 			String targetId = list.get(position).get("targetId");
 			String memberId = list.get(position).get("memberId");
+			// 查看回复：这条留言的回复记录
+			viewHolder.button2.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(context, Callback2.class);
+					intent.putExtra("rid", rid);
+					intent.putExtra("targetId", memberId);
+					context.startActivity(intent);
+				}
+			});
 			//请求接口，设置回复控件
 			get_back(position,rid,targetId,memberId,viewHolder.tv_call,viewHolder.button2,viewHolder.TextView_call);
 

@@ -340,7 +340,8 @@ public class BaseHttp {
 
 				StringBuffer message = new StringBuffer();
 				int ch;
-				while ((ch = inStream.read()) != -1) {
+				InputStreamReader reader = new InputStreamReader(inStream, "UTF-8");
+				while ((ch = reader.read()) != -1) {
 					message.append((char) ch);
 				}
 				result = new JSONObject(message.toString());
@@ -424,7 +425,8 @@ public class BaseHttp {
 
 				StringBuffer message = new StringBuffer();
 				int ch;
-				while ((ch = inStream.read()) != -1) {
+				InputStreamReader reader = new InputStreamReader(inStream, "UTF-8");
+				while ((ch = reader.read()) != -1) {
 					message.append((char) ch);
 				}
 

@@ -1,0 +1,29 @@
+package util;
+
+import android.media.ExifInterface;
+
+import java.io.IOException;
+
+/** Picture helpers. */
+public class ImageUtil {
+
+	/** The rotation (0, 90, 180, 270) the picture's EXIF data asks for; 0 when it has none. */
+	public static int getBitmapDegree(String path) {
+		try {
+			int orientation = new ExifInterface(path).getAttributeInt(
+					ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+			switch (orientation) {
+			case ExifInterface.ORIENTATION_ROTATE_90:
+				return 90;
+			case ExifInterface.ORIENTATION_ROTATE_180:
+				return 180;
+			case ExifInterface.ORIENTATION_ROTATE_270:
+				return 270;
+			default:
+				return 0;
+			}
+		} catch (IOException e) {
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package view;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+
+/** A row of the adapter's views, side by side, scrolling sideways; rebuilt when the data changes. */
+public class HorizontalListView extends HorizontalScrollView {
+	private LinearLayout mRow;
+	private ListAdapter mAdapter;
+	private DataSetObserver mObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			fill();
+		}
+
+		@Override
+		public void onInvalidated() {
+			fill();
+		}
+	};
+
+	public HorizontalListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mRow = new LinearLayout(context);
+		mRow.setOrientation(LinearLayout.HORIZONTAL);
+		addView(mRow);
+	}
+
+	public void setAdapter(ListAdapter adapter) {
+		if (mAdapter != null) {
+			mAdapter.unregisterDataSetObserver(mObserver);
+		}
+		mAdapter = adapter;
+		mAdapter.registerDataSetObserver(mObserver);
+		fill();
+	}
+
+	public ListAdapter getAdapter() {
+		return mAdapter;
+	}
+
+	private void fill() {
+		mRow.removeAllViews();
+		for (int i = 0; i < mAdapter.getCount(); i++) {
+			mRow.addView(mAdapter.getView(i, null, mRow));
+		}
+	}
+}

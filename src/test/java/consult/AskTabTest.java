@@ -1,0 +1,83 @@
+package consult;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import activity.AskBottomActivity;
+import activity.MyAskActivity;
+import activity.PersonalActivity;
+
+import com.welrato.R;
+import com.welrato.utils.UploadUtils;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** C6: the ask tab with its two lists, and MyAskActivity (asked of me: messages and their reply). */
+public class AskTabTest extends Consults {
+
+	static ListView list(AskBottomActivity a, String empty) {
+		waitFor(() -> a.findViewById(R.id.lv_fragment) != null
+				&& ((TextView) a.findViewById(R.id.tv_null)).getText().toString().equals(empty));
+		return a.findViewById(R.id.lv_fragment);
+	}
+
+	@Test
+	public void askTabHostsMyQuestionsAndQuestionsToMe() throws Exception {
+		String me = member("李四"), expert = member("王律师");
+		post(SERVER + "Member/addMesBoard", "memberId", me, "targetId", expert, "title", "合同", "content", "请看看");
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+		Files.write(f.toPath(), "x".getBytes());
+		assertEquals("1", UploadUtils.uploadFile(f, "http://203.0.113.10:8080/springQuartz/Member/uploadData?targetId=" + expert, me));
+
+		signIn(me);
+		AskBottomActivity tab = Robolectric.buildActivity(AskBottomActivity.class).setup().get();
+		View mine = row(list(tab, "暂无留言"), 0);
+		assertEquals("王律师", ((TextView) mine.findViewById(R.id.textView_name1)).getText().toString());
+		assertEquals("请看看", ((TextView) mine.findViewById(R.id.TextView_txt)).getText().toString());
+
+		signIn(expert);
+		tab = Robolectric.buildActivity(AskBottomActivity.class).setup().get();
+		tab.findViewById(R.id.ll_askME).performClick();
+		View asked = row(list(tab, "暂无留言"), 0);
+		assertEquals("已付款，等我回复", ((TextView) asked.findViewById(R.id.tv_call)).getText().toString());
+		tab.findViewById(R.id.tv_2).performClick();
+		View data = row(list(tab, "暂无资料"), 0);
+		assertTrue(((TextView) data.findViewById(R.id.tv_file)).getText().toString().endsWith("notes.txt"));
+		data.findViewById(R.id.bt_look).performClick();
+		reply("收到资料");
+		waitFor(() -> { try { return replies(me, expert, "").contains("收到资料"); } catch (Exception e) { return false; } });
+
+		tab.findViewById(R.id.bt_me).performClick();
+		next(tab, PersonalActivity.class);
+		assertTrue(tab.isFinishing());
+	}
+
+	@Test
+	public void myAskRepliesToAMessage() throws Exception {
+		String me = member("李四"), expert = member("王律师");
+		post(SERVER + "Member/addMesBoard", "memberId", me, "targetId", expert, "title", "合同", "content", "请看看");
+		signIn(expert);
+		MyAskActivity my = Robolectric.buildActivity(MyAskActivity.class).setup().get();
+		View q = row(my.findViewById(R.id.lv_list), 0);
+		assertEquals("请看看", ((TextView) q.findViewById(R.id.tv_content)).getText().toString());
+		q.findViewById(R.id.bt_hf).performClick();
+		reply("");
+		assertEquals("回复不能为空", ShadowToast.getTextOfLatestToast());
+		q.findViewById(R.id.bt_hf).performClick();
+		reply("明天面谈");
+		waitFor(() -> { try { return replies(me, expert, "").contains("明天面谈"); } catch (Exception e) { return false; } });
+		assertEquals("王律师", new JSONObject(replies(me, expert, "")).getJSONArray("json").getJSONObject(0).getString("name"));
+	}
+}

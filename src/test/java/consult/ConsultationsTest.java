@@ -1,0 +1,89 @@
+package consult;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import activity.Appraise;
+import activity.AskMe;
+import activity.CallBackActivity;
+import activity.Callback2;
+import activity.pj_activity;
+
+import com.welrato.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** C5: my consultations, the expert's reply and its thread, rating the reply. */
+public class ConsultationsTest extends Consults {
+
+	@Test
+	public void replyShowsInThreadAndIsRated() throws Exception {
+		String me = member("李四"), expert = member("王律师");
+		post(SERVER + "Member/addMesBoard", "memberId", me, "targetId", expert, "title", "合同{2+10.0}", "content", "请看看",
+				"timeTotal", "2", "priceTotal", "10.0", "orderNum", "1700000000");
+		signIn(me);
+		CallBackActivity c = Robolectric.buildActivity(CallBackActivity.class).setup().get();
+		View mine = row(c.findViewById(R.id.lv_fragment), 0);
+		assertEquals("订单号：1700000000", ((TextView) mine.findViewById(R.id.tv_ding)).getText().toString());
+		assertEquals("10.0元\n时长：2分钟", ((TextView) mine.findViewById(R.id.button_ask)).getText().toString());
+		assertEquals("王律师", ((TextView) mine.findViewById(R.id.textView_name1)).getText().toString());
+		assertEquals("已发送给专家，等待回复", ((TextView) mine.findViewById(R.id.tv_call)).getText().toString());
+
+		// the expert answers from 咨询我的 (AskMe): an empty reply toasts, a reply is sent and its thread lists it
+		signIn(expert);
+		AskMe askMe = Robolectric.buildActivity(AskMe.class).setup().get();
+		waitFor(() -> askMe.getFragmentManager().findFragmentById(R.id.ll_Fragment).getView() != null);
+		ListView asked = askMe.getFragmentManager().findFragmentById(R.id.ll_Fragment).getView().findViewById(R.id.lv_fragment);
+		View q = row(asked, 0);
+		assertEquals("李四", ((TextView) q.findViewById(R.id.textView4)).getText().toString());
+		TextView call = q.findViewById(R.id.tv_call);
+		waitFor(call::hasOnClickListeners);
+		call.performClick();
+		reply("");
+		assertEquals("回复不能为空", ShadowToast.getTextOfLatestToast());
+		call.performClick();
+		reply("合同第三条有问题");
+		View button2 = q.findViewById(R.id.button2);
+		waitFor(() -> button2.getVisibility() == View.VISIBLE);
+		button2.performClick();
+		Intent thread = next(askMe, Callback2.class);
+		Callback2 t = Robolectric.buildActivity(Callback2.class, thread).setup().get();
+		View r = row(t.findViewById(R.id.lv_list), 0);
+		assertEquals("合同第三条有问题", ((TextView) r.findViewById(R.id.textView_txt)).getText().toString());
+
+		// I see the reply, and rate it: empty text toasts, a rating is saved
+		signIn(me);
+		c = Robolectric.buildActivity(CallBackActivity.class).setup().get();
+		mine = row(c.findViewById(R.id.lv_fragment), 0);
+		View rate = mine.findViewById(R.id.button1);
+		waitFor(() -> rate.getVisibility() == View.VISIBLE);
+		assertEquals("合同第三条有问题", ((TextView) mine.findViewById(R.id.tv_call)).getText().toString());
+		rate.performClick();
+		Appraise ap = Robolectric.buildActivity(Appraise.class, next(c, Appraise.class)).setup().get();
+		assertEquals("合同", ((TextView) ap.findViewById(R.id.textView_title)).getText().toString());
+		ap.findViewById(R.id.button1).performClick();
+		assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+		((RatingBar) ap.findViewById(R.id.ratingbar3)).setRating(4);
+		((EditText) ap.findViewById(R.id.et_txt)).setText("很专业");
+		ap.findViewById(R.id.button1).performClick();
+		waitFor(ap::isFinishing);
+
+		// the expert's ratings page: the code binds its list but loads no ratings into it
+		pj_activity pj = Robolectric.buildActivity(pj_activity.class, new Intent().putExtra("targetId", expert)).setup().get();
+		assertNotNull(((ListView) pj.findViewById(R.id.ListView)).getAdapter());
+		pj.findViewById(R.id.iv_back).performClick();
+		assertTrue(pj.isFinishing());
+	}
+}

@@ -1,0 +1,77 @@
+package experts;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import activity.HeadActivity;
+
+import org.robolectric.Robolectric;
+
+import testutil.AppTest;
+
+/** Shared steps of the expert tests: members made as the app would make them, through the stand-in. */
+abstract class Experts extends AppTest {
+
+	static final String MEMBER = "http://203.0.113.10:8080/springQuartz/Member/";
+
+	/** A member with a name (and an industry, when given), as updatePerson stores it. */
+	static String member(String name, String... industryId) throws Exception {
+		String id = newMember("123456");
+		post(SERVER + "Member/updatePerson", "memberId", id, "name", name, "industryId", industryId.length > 0 ? industryId[0] : "");
+		return id;
+	}
+
+	static void follow(String myId, String attentionId) throws Exception {
+		post(SERVER + "Member/addAttention", "myId", myId, "attentionId", attentionId);
+	}
+
+	/** An expert whose verification went through (isSign). */
+	static void sign(String id) throws Exception {
+		post(SERVER + "Member/saveprove", "memberId", id, "idName", "实名");
+		post(SERVER + "Member/updateprove", "memberId", id);
+	}
+
+	/** The expert page as the online tab opens it. */
+	static HeadActivity head(String targetId, String name) {
+		Intent i = new Intent().putExtra("name1", name).putExtra("targetId", targetId).putExtra("head2", "").putExtra("byId", "");
+		return Robolectric.buildActivity(HeadActivity.class, i).setup().get();
+	}
+
+	static Intent next(Activity a, Class<?> expected) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(expected.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	static int count(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a == null ? 0 : a.getCount();
+	}
+
+	/** Row i of the list, once the list has that many rows. */
+	static View row(ListView lv, int i) {
+		waitFor(() -> count(lv) > i);
+		return lv.getAdapter().getView(i, null, lv);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Lets the replies queued by a screen's start arrive (HeadActivity queues one after a second). */
+	static void settle(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}

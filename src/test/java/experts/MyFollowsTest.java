@@ -1,0 +1,40 @@
+package experts;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+
+import activity.DynamicActivity;
+import activity.HeadActivity;
+import activity.MyfollowActivity;
+
+import com.welrato.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** B6: my follows (from DynamicActivity): the list, a member's page, cancelling down to the empty view. */
+public class MyFollowsTest extends Experts {
+
+	@Test
+	public void followsOpenTheMembersPageAndCancelDownToTheEmptyView() throws Exception {
+		String me = member("访客"), expert = member("刘律师");
+		follow(me, expert);
+		signIn(me);
+		DynamicActivity dyn = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+		dyn.findViewById(R.id.bt_gz).performClick();
+		MyfollowActivity f = Robolectric.buildActivity(MyfollowActivity.class, next(dyn, MyfollowActivity.class)).setup().get();
+		ListView lv = f.findViewById(R.id.lv_list);
+		View row = row(lv, 0);
+		assertEquals("刘律师", text(row, R.id.tv_name));
+
+		row.findViewById(R.id.iv_head).performClick();
+		HeadActivity page = Robolectric.buildActivity(HeadActivity.class, next(f, HeadActivity.class)).setup().get();
+		assertEquals("刘律师", text(page.getWindow().getDecorView(), R.id.textView_name1));
+
+		row.findViewById(R.id.bt_qx).performClick();
+		waitFor(() -> count(lv) == 0);
+		assertEquals(View.VISIBLE, f.findViewById(R.id.tv_null).getVisibility());
+	}
+}

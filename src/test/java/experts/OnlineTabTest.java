@@ -1,0 +1,75 @@
+package experts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import activity.HeadActivity;
+import activity.OnlineActivity;
+
+import com.welrato.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import view.HorizontalListView;
+
+/** B2: the online tab: industries, three experts, the pinyin-sorted list, the search box. */
+public class OnlineTabTest extends Experts {
+
+	static List<String> names(ListView lv) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < count(lv); i++) out.add(text(lv.getAdapter().getView(i, null, lv), R.id.title));
+		return out;
+	}
+
+	static View child(HorizontalListView h, int i) {
+		return ((ViewGroup) h.getChildAt(0)).getChildAt(i);
+	}
+
+	@Test
+	public void industryTabListsItsExpertsSortedAndTheSearchFindsByName() throws Exception {
+		String tag = String.valueOf(System.nanoTime() % 1000000);
+		String zhang = "张三" + tag, li = "李四" + tag, wang = "王五" + tag;
+		String me = member("访客"), z = member(zhang, "6"), l = member(li, "6"), w = member(wang, "6");
+		follow(me, w);
+		follow(l, w);
+		follow(me, l);
+		post(MEMBER + "updateBcard", "memberId", w, "introTitle", "建筑设计", "introContent", "二十年");
+		signIn(me);
+		OnlineActivity on = Robolectric.buildActivity(OnlineActivity.class).setup().get();
+		HorizontalListView tabs = on.findViewById(R.id.horizon_listview), three = on.findViewById(R.id.horizon_listview2);
+		ListView lv = on.findViewById(R.id.ListView_online);
+		// the first industry's lists load at start; wait for them before switching
+		waitFor(() -> tabs.getAdapter() != null && lv.getAdapter() != null
+				&& (three.getAdapter() != null || three.getVisibility() == View.GONE));
+		assertEquals(6, tabs.getAdapter().getCount());
+		child(tabs, 5).findViewById(R.id.textView_trade).performClick();
+
+		waitFor(() -> names(lv).contains(zhang) && names(lv).contains(li) && names(lv).contains(wang));
+		List<String> n = names(lv);
+		assertTrue(n.indexOf(li) < n.indexOf(wang) && n.indexOf(wang) < n.indexOf(zhang));
+		waitFor(() -> three.getAdapter() != null && three.getAdapter().getCount() == 3);
+		assertEquals(wang, text(child(three, 0), R.id.textView_name));
+		assertEquals(li, text(child(three, 1), R.id.textView_name));
+		child(three, 0).findViewById(R.id.ll_item).performClick();
+		waitFor(() -> shadowOf(on).peekNextStartedActivity() != null);
+		Intent page = next(on, HeadActivity.class);
+		assertEquals(w, page.getStringExtra("targetId"));
+		assertEquals("建筑设计", page.getStringExtra("introTitle"));
+
+		((SearchView) on.findViewById(R.id.search_view)).setQuery(li, true);
+		waitFor(() -> names(lv).equals(List.of(li)));
+		row(lv, 0).findViewById(R.id.title).performClick();
+		assertEquals(l, next(on, HeadActivity.class).getStringExtra("targetId"));
+	}
+}

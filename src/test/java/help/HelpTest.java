@@ -1,0 +1,147 @@
+package help;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import activity.AskMe;
+import activity.Order_Activity;
+import activity.my_help;
+import activity.my_help_person;
+import activity.my_help_publish;
+import activity.seek_ask;
+
+import com.welrato.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import testutil.AppTest;
+
+public class HelpTest extends AppTest {
+
+	/** E1: with no request my_help opens the publish screen; a published request is listed, closes (label → reopen) and is edited. */
+	@Test
+	public void publishCloseReopenAndEditMyRequest() throws Exception {
+		signIn(newMember("123456"));
+		Activity first = Robolectric.buildActivity(my_help.class).setup().get();
+		waitFor(first::isFinishing);
+		Intent toPublish = shadowOf(first).getNextStartedActivity();
+		assertEquals(my_help_publish.class.getName(), toPublish.getComponent().getClassName());
+
+		Activity publish = Robolectric.buildActivity(my_help_publish.class, toPublish).setup().get();
+		publish.findViewById(R.id.tv_publish).performClick();
+		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+		type(publish, R.id.et_title, "修水管");
+		type(publish, R.id.et_content, "厨房漏水");
+		type(publish, R.id.et_pay, "20");
+		publish.findViewById(R.id.tv_publish).performClick();
+		waitFor(publish::isFinishing);
+
+		ActivityController<my_help> c = Robolectric.buildActivity(my_help.class).setup();
+		ListView lv = c.get().findViewById(R.id.lv_list);
+		waitFor(() -> lv.getAdapter() != null && text(row(lv), R.id.tv_close).equals("关闭求助"));
+		assertEquals("修水管", text(row(lv), R.id.tv_title));
+		row(lv).findViewById(R.id.tv_close).performClick();
+		waitFor(() -> text(row(lv), R.id.tv_close).equals("重启求助"));
+		row(lv).findViewById(R.id.tv_close).performClick();
+		waitFor(() -> text(row(lv), R.id.tv_close).equals("关闭求助"));
+
+		row(lv).findViewById(R.id.tv_alter).performClick();
+		Activity edit = Robolectric.buildActivity(my_help_publish.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
+		assertEquals("20", text(edit.findViewById(android.R.id.content), R.id.et_pay));
+		type(edit, R.id.et_title, "修水龙头");
+		edit.findViewById(R.id.rb_help2).performClick();
+		edit.findViewById(R.id.tv_publish).performClick();
+		waitFor(edit::isFinishing);
+		c.pause().resume();
+		waitFor(() -> text(row(lv), R.id.tv_title).equals("修水龙头"));
+		assertEquals(1, lv.getAdapter().getCount());
+	}
+
+	/** E1: the applicants of my request: giving one up marks it; paying one opens Order_Activity in help mode, whose paid order chooses it. */
+	@Test
+	public void giveUpOneApplicantAndPayAnother() throws Exception {
+		String me = newMember("123456");
+		String helpId = seekHelp(me, "搬家", "20");
+		post(SERVER + "SeekHelp/PhoneAddApplyHelp", "helpId", helpId, "applyId", newMember("123456"));
+		post(SERVER + "SeekHelp/PhoneAddApplyHelp", "helpId", helpId, "applyId", newMember("123456"));
+		signIn(me);
+		Activity mine = Robolectric.buildActivity(my_help.class).setup().get();
+		ListView lv = mine.findViewById(R.id.lv_list);
+		waitFor(() -> lv.getAdapter() != null);
+		row(lv).findViewById(R.id.tv_person).performClick();
+		waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
+		Activity persons = Robolectric.buildActivity(my_help_person.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+		ListView people = persons.findViewById(R.id.lv_list);
+		assertEquals(2, people.getAdapter().getCount());
+
+		row(people).findViewById(R.id.tv_tao).performClick();
+		waitFor(() -> text(row(people), R.id.tv_tao).equals("已淘汰"));
+		assertEquals(View.GONE, row(people).findViewById(R.id.tv_pay).getVisibility());
+
+		people.getAdapter().getView(1, null, people).findViewById(R.id.tv_pay).performClick();
+		Intent pay = shadowOf(persons).getNextStartedActivity();
+		assertEquals(Order_Activity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(Boolean.FALSE, pay.getExtras().get("isvip"));
+		Order_Activity.ispay = true;
+		Activity order = Robolectric.buildActivity(Order_Activity.class, pay).setup().get();
+		assertEquals("报酬：20", text(order.findViewById(android.R.id.content), R.id.textView2));
+		waitFor(order::isFinishing);
+		JSONArray rows = new JSONObject(post(SERVER + "SeekHelp/PhoneMyApplyList", "helpId", helpId)).getJSONArray("json");
+		assertEquals("求助方已选择", rows.getJSONObject(1).getString("choice"));
+	}
+
+	/** E2: applying through seek_ask opens AskMe; applying twice is answered and opens AskMe again, with one application kept. */
+	@Test
+	public void applyToARequestTwice() throws Exception {
+		String helpId = seekHelp(newMember("123456"), "翻译", "50");
+		signIn(newMember("123456"));
+		for (String isdiscuss : new String[] { "0", "1" }) {
+			Intent i = new Intent().putExtra("title", "翻译").putExtra("txt", "英译中").putExtra("isdiscuss", isdiscuss)
+					.putExtra("beforePay", "50").putExtra("id", helpId);
+			Activity ask = Robolectric.buildActivity(seek_ask.class, i).setup().get();
+			assertEquals(isdiscuss.equals("1") ? "报酬：协商" : "报酬：50", text(ask.findViewById(android.R.id.content), R.id.tv_tag));
+			ask.findViewById(R.id.bt1).performClick();
+			waitFor(ask::isFinishing);
+			assertEquals(AskMe.class.getName(), shadowOf(ask).getNextStartedActivity().getComponent().getClassName());
+		}
+		JSONArray rows = new JSONObject(post(SERVER + "SeekHelp/PhoneMyApplyList", "helpId", helpId)).getJSONArray("json");
+		assertEquals(1, rows.length());
+		assertEquals("等待求助方发反馈", rows.getJSONObject(0).getString("choice"));
+	}
+
+	/** Another member's help request, published through the stand-in; returns its id. */
+	static String seekHelp(String memberId, String title, String pay) throws Exception {
+		post(SERVER + "SeekHelp/PhoneAddSeekHelp", "memberId", memberId, "title", title, "content", title,
+				"isdiscuss", "0", "beforePay", pay);
+		JSONArray all = new JSONObject(post(SERVER + "SeekHelp/getAllSeekInfo")).getJSONArray("json");
+		for (int i = 0; i < all.length(); i++)
+			if (all.getJSONObject(i).getString("memberId").equals(memberId))
+				return all.getJSONObject(i).getString("id");
+		throw new AssertionError("not published");
+	}
+
+	static View row(ListView lv) {
+		return lv.getAdapter().getView(0, null, lv);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+}

@@ -1,0 +1,116 @@
+package profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import activity.PersonalInformationActivity;
+
+import com.welrato.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** D2: the profile editor loads basic information, company, charges and card, and saves them all. */
+public class EditProfileTest extends Profiles {
+
+	static String text(PersonalInformationActivity p, int id) {
+		return ((TextView) p.findViewById(id)).getText().toString();
+	}
+
+	static void type(PersonalInformationActivity p, int id, String s) {
+		((EditText) p.findViewById(id)).setText(s);
+	}
+
+	/** The editor as the Me tab opens it once the member's row has loaded. */
+	static PersonalInformationActivity open(String id) {
+		Intent i = new Intent().putExtra("need_save", "need_save").putExtra("headImg", "").putExtra("headIntro", "十年律师");
+		PersonalInformationActivity p = Robolectric.buildActivity(PersonalInformationActivity.class, i).setup().get();
+		waitFor(() -> text(p, R.id.EditText_nickname).equals("张三") && !text(p, R.id.et_msg).isEmpty()
+				&& !text(p, R.id.et_comname).isEmpty() && !text(p, R.id.et_introTitle).isEmpty());
+		return p;
+	}
+
+	static String seed() throws Exception {
+		String id = me("张三");
+		post(SERVER + "Member/updatePerson", "memberId", id, "name", "张三", "sex", "男", "industryId", "2", "professionId", "3",
+				"pro", "广东—", "city", "广州", "phone", "13800000000", "qq", "", "mailbox", "", "headIntro", "十年律师");
+		post(SERVER + "Member/updateCompany", "memberId", id, "companyName", "正义律所", "companyPost", "合伙人", "companyAdd", "广州");
+		post(SERVER + "Member/addMemberCharge", "memberId", id, "mesCharge", "5", "dataCharge", "6", "audioCharge", "7", "videoCharge", "8");
+		post(SERVER + "Member/updateBcard", "memberId", id, "introTitle", "合同审查", "introContent", "审合同", "personality", "合同法",
+				"oprange", "企业");
+		return id;
+	}
+
+	@Test
+	public void loadsEverythingAndSavesItWithTheHead() throws Exception {
+		String id = seed();
+		PersonalInformationActivity p = open(id);
+		assertEquals("金融", text(p, R.id.TextView_trade));
+		assertEquals("市场营销", text(p, R.id.TextView_direction));
+		assertEquals("广东—广州", text(p, R.id.TextView_region));
+		assertEquals("合伙人", text(p, R.id.et_comwork));
+		assertEquals("6", text(p, R.id.et_data));
+		assertEquals("企业", text(p, R.id.et_manage));
+
+		type(p, R.id.EditText_nickname, "张小三");
+		type(p, R.id.et_comname, "公平律所");
+		type(p, R.id.et_msg, "9");
+		type(p, R.id.et_introTitle, "合同起草");
+		takePicture(p, R.id.imageView_head);
+		p.findViewById(R.id.button_save).performClick();
+		waitFor(p::isFinishing);
+
+		JSONObject basic = call("Member/personCenterinit", "memberId", id);
+		assertEquals("张小三", basic.getString("name"));
+		assertEquals("金融", basic.getString("industry"));
+		assertEquals("广东—广州", basic.getString("area"));
+		assertTrue(basic.getString("headImg").startsWith("http://"));
+		assertEquals("公平律所", call("Member/loadCompany", "memberId", id).getString("companyName"));
+		JSONObject charge = call("Member/loadMemberCharge", "memberId", id);
+		assertEquals("9", charge.getString("mesCharge"));
+		assertEquals("6", charge.getString("dataCharge"));
+		assertEquals("合同起草", call("Recommend/getRecommendListByMemberId", "memberId", id).getJSONArray("json")
+				.getJSONObject(0).getString("title"));
+	}
+
+	@Test
+	public void anEmptyNicknameIsRefused() throws Exception {
+		String id = seed();
+		PersonalInformationActivity p = open(id);
+		type(p, R.id.EditText_nickname, "");
+		p.findViewById(R.id.button_save).performClick();
+		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(!p.isFinishing());
+		assertEquals("张三", call("Member/personCenterinit", "memberId", id).getString("name"));
+	}
+
+	@Test
+	public void theProvinceSetsTheCityList() throws Exception {
+		PersonalInformationActivity p = open(seed());
+		p.findViewById(R.id.TextView_region).performClick();
+		AlertDialog d = dialog();
+		Spinner province = d.findViewById(R.id.spinner_province), city = d.findViewById(R.id.spinner_city);
+		assertEquals(34, province.getCount());
+		province.setSelection(30);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("广东", province.getSelectedItem());
+		assertEquals(21, city.getCount());
+		assertEquals("广州", city.getItemAtPosition(0));
+		province.setSelection(33);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("台北", city.getItemAtPosition(0));
+		city.setSelection(3);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("台湾 — 台中", text(p, R.id.TextView_region));
+	}
+}

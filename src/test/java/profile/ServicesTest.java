@@ -1,0 +1,85 @@
+package profile;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import activity.Editor_mp;
+import activity.Editor_tj;
+import activity.consultation;
+
+import com.welrato.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** D4: my services (consultation): list, publish (Editor_tj), pin, delete, edit (Editor_mp). */
+public class ServicesTest extends Profiles {
+
+	/** The rows' titles, pinned first. */
+	static String titles(ListView lv) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++)
+			sb.append(((TextView) row(lv, i).findViewById(R.id.tv_title)).getText()).append(' ')
+					.append(((TextView) row(lv, i).findViewById(R.id.tv_top)).getText()).append(';');
+		return sb.toString();
+	}
+
+	static ListView list(consultation c, int rows) {
+		ListView lv = c.findViewById(R.id.listview);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == rows);
+		return lv;
+	}
+
+	@Test
+	public void withNoServicesItOpensThePublisherAndListsWhatItPublished() throws Exception {
+		String id = me("张三");
+		consultation c = Robolectric.buildActivity(consultation.class).setup().get();
+		waitFor(c::isFinishing);
+		Editor_tj tj = Robolectric.buildActivity(Editor_tj.class, next(c, Editor_tj.class)).setup().get();
+		((EditText) tj.findViewById(R.id.et_introTitle)).setText("合同审查");
+		((EditText) tj.findViewById(R.id.et_introContent2)).setText("三天内审完");
+		((EditText) tj.findViewById(R.id.et_msg)).setText("50");
+		tj.findViewById(R.id.button_save).performClick();
+		waitFor(tj::isFinishing);
+
+		ListView lv = list(Robolectric.buildActivity(consultation.class).setup().get(), 1);
+		View row = row(lv, 0);
+		assertEquals("合同审查", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("置顶", ((TextView) row.findViewById(R.id.tv_top)).getText().toString());
+		assertEquals("50", call("Recommend/getRecommendListByMemberId", "memberId", id).getJSONArray("json")
+				.getJSONObject(0).getString("rprice"));
+	}
+
+	@Test
+	public void pinAndDeleteChangeTheListAndEditOpensTheCard() throws Exception {
+		String id = me("张三");
+		post(SERVER + "Member/updateBcard", "memberId", id, "introTitle", "合同审查", "introContent", "审合同", "personality", "合同法");
+		post(SERVER + "Member/updateBcard", "memberId", id, "introTitle", "劳动仲裁", "introContent", "仲裁代理", "personality", "");
+		consultation c = Robolectric.buildActivity(consultation.class).setup().get();
+		ListView lv = list(c, 2);
+		assertEquals("劳动仲裁 置顶;合同审查 置顶;", titles(lv));
+
+		row(lv, 1).findViewById(R.id.tv_top).performClick();
+		waitFor(() -> titles(lv).equals("合同审查 已置顶;劳动仲裁 置顶;"));
+
+		row(lv, 1).findViewById(R.id.tv_delete).performClick();
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> titles(lv).equals("合同审查 已置顶;"));
+
+		row(lv, 0).findViewById(R.id.tv_alter).performClick();
+		Intent edit = next(c, Editor_mp.class);
+		Editor_mp mp = Robolectric.buildActivity(Editor_mp.class, edit).setup().get();
+		((EditText) mp.findViewById(R.id.et_introduce)).setText("公司法");
+		mp.findViewById(R.id.button_save).performClick();
+		waitFor(mp::isFinishing);
+		assertEquals("审合同", call("Recommend/getRecommendListByMemberId", "memberId", id).getJSONArray("json")
+				.getJSONObject(0).getString("content"));
+		assertEquals("公司法", CardEditorsTest.myRow(id).getString("personality"));
+	}
+}

@@ -1,0 +1,110 @@
+package profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import activity.ExpertIdentificationActivity;
+import activity.IdentificationActivity;
+import activity.PDFshow;
+
+import com.joanzapata.pdfview.PDFView;
+import com.welrato.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** D5: identity verification (form checks, both photos uploaded in turn), its agreements, the expert verification. */
+public class VerificationTest extends Profiles {
+
+	static void type(IdentificationActivity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	static String save(IdentificationActivity a) {
+		a.findViewById(R.id.button_save).performClick();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void theFormNamesWhatIsMissing() throws Exception {
+		me("张三");
+		IdentificationActivity a = Robolectric.buildActivity(IdentificationActivity.class).setup().get();
+		assertEquals("请选择同意本协议内容", save(a));
+		((CheckBox) a.findViewById(R.id.CheckBox_agree)).setChecked(true);
+		assertEquals("姓名不能为空", save(a));
+		type(a, R.id.editText_name, "张三");
+		assertEquals("证件号码不能为空", save(a));
+		type(a, R.id.editText_cardnum, "440101199001011234");
+		assertEquals("请上传证件正面", save(a));
+		takePicture(a, R.id.imageView_front);
+		assertEquals("请上传证件背面", save(a));
+		takePicture(a, R.id.imageView_back);
+		assertEquals("通讯地址不能为空", save(a));
+	}
+
+	@Test
+	public void aSubmittedApplicationUploadsBothPhotosAndIsShownAgain() throws Exception {
+		String id = me("张三");
+		IdentificationActivity a = Robolectric.buildActivity(IdentificationActivity.class).setup().get();
+		assertTrue(((TextView) a.findViewById(R.id.TextView_txt)).getText().toString().startsWith("认证协议"));
+		type(a, R.id.editText_name, "张三");
+		type(a, R.id.editText_cardnum, "440101199001011234");
+		type(a, R.id.editText_address, "广州天河");
+		type(a, R.id.editText_bankPerson, "张三");
+		type(a, R.id.editText_account, "6222000011112222");
+		takePicture(a, R.id.imageView_front);
+		takePicture(a, R.id.imageView_back);
+		((CheckBox) a.findViewById(R.id.CheckBox_agree)).setChecked(true);
+		a.findViewById(R.id.button_save).performClick();
+		waitFor(a::isFinishing);
+
+		JSONObject prove = call("Member/proveinit", "memberId", id);
+		assertEquals("张三", prove.getString("idName"));
+		assertTrue(prove.getString("openFace").startsWith("http://"));
+		assertTrue(prove.getString("closeFace").startsWith("http://"));
+		assertNotEquals(prove.getString("openFace"), prove.getString("closeFace"));
+
+		IdentificationActivity again = Robolectric.buildActivity(IdentificationActivity.class).setup().get();
+		EditText account = again.findViewById(R.id.editText_account);
+		waitFor(() -> account.getText().toString().equals("6222000011112222"));
+		assertEquals("440101199001011234", ((EditText) again.findViewById(R.id.editText_cardnum)).getText().toString());
+	}
+
+	@Test
+	public void theAgreementsOpenAsPdf() throws Exception {
+		me("张三");
+		IdentificationActivity a = Robolectric.buildActivity(IdentificationActivity.class).setup().get();
+		for (int view : new int[] { R.id.iv_pdf1, R.id.iv_pdf2 }) {
+			a.findViewById(view).performClick();
+			PDFshow pdf = Robolectric.buildActivity(PDFshow.class, next(a, PDFshow.class)).setup().get();
+			assertEquals(1, ((PDFView) pdf.findViewById(R.id.pdfView)).getPageCount());
+		}
+	}
+
+	@Test
+	public void theExpertVerificationShowsTheApplicationAndSubmitsIt() throws Exception {
+		String id = me("张三");
+		post(SERVER + "Member/saveprove", "memberId", id, "sex", "男", "idName", "张三", "cardTypeId", "1", "idCard", "440101",
+				"address", "广州天河", "bankPerson", "张三", "bankName", "6222");
+		assertEquals("获取为空", call("Member/isSign", "memberId", id).getString("info"));
+		ExpertIdentificationActivity e = Robolectric.buildActivity(ExpertIdentificationActivity.class).setup().get();
+		TextView account = e.findViewById(R.id.textView_account);
+		waitFor(() -> account.getText().toString().equals("6222"));
+		assertEquals("广州天河", ((TextView) e.findViewById(R.id.textView_address)).getText().toString());
+		assertTrue(((TextView) e.findViewById(R.id.TextView_txt)).getText().length() > 0);
+		e.findViewById(R.id.button_save).performClick();
+		assertEquals("请选择同意本协议内容", ShadowToast.getTextOfLatestToast());
+		((CheckBox) e.findViewById(R.id.CheckBox_agree)).setChecked(true);
+		e.findViewById(R.id.button_save).performClick();
+		waitFor(() -> !call("Member/isSign", "memberId", id).optString("info").equals("获取为空"));
+		assertTrue(e.isFinishing());
+	}
+}
