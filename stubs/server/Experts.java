@@ -61,7 +61,9 @@ class Experts {
 		Server.on("Member/getThreeExpert", r -> {
 			List<Map<String, Object>> l = ofIndustry(r.s("industryId"));
 			l.removeIf(e -> str(e, "name").isEmpty());
-			l.sort(Comparator.comparing(e -> -followers(e.get("memberId"))));
+			// the most followed first, the newest first among equals
+			l.sort(Comparator.comparing((Map<String, Object> e) -> -followers(e.get("memberId")))
+					.thenComparing(e -> -Integer.parseInt(str(e, "memberId"))));
 			return Server.json(l.subList(0, Math.min(3, l.size())));
 		});
 		Server.on("Member/expertSearch", r -> {

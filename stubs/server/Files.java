@@ -6,7 +6,7 @@ class Files {
 	private static final Map<String, byte[]> stored = new ConcurrentHashMap<>();
 
 	static void register() {
-		Server.on("files/", r -> stored.get(r.path.substring("files/".length())));
+		Server.on("files/", r -> stored.get(r.path.replaceFirst("^files/member/", "")));
 	}
 
 	/** Stores the request's first uploaded file and returns the URL that serves it back, or null when none came. */
@@ -14,7 +14,7 @@ class Files {
 		for (Map.Entry<String, byte[]> e : r.files.entrySet()) {
 			String name = Db.add("files", Db.map()).get("id") + "_" + r.fileNames.get(e.getKey()).replaceAll("[^A-Za-z0-9._-]", "_");
 			stored.put(name, e.getValue());
-			return "http://" + r.host + "/springQuartz/files/" + name;
+			return "http://" + r.host + "/springQuartz/files/member/" + name;
 		}
 		return null;
 	}

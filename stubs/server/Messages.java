@@ -8,6 +8,11 @@ import java.util.*;
 
 class Messages {
 	static void register() {
+		// the chat message service (ServerUrl.SEND_SERVICE): keeps each message sent
+		Server.on("Chat/sendMess", r -> {
+			Db.add("chats", Db.map("userId", r.s("userId"), "message", r.s("message")));
+			return Server.info("发送成功");
+		});
 		Server.on("Member/addMesBoard", r -> {
 			if (r.s("memberId").isEmpty() || r.s("targetId").isEmpty()) return Server.info("留言失败");
 			Db.add("messages", Db.map("memberId", r.s("memberId"), "targetId", r.s("targetId"), "title", r.s("title"),

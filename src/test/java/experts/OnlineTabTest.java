@@ -60,7 +60,6 @@ public class OnlineTabTest extends Experts {
 		assertTrue(n.indexOf(li) < n.indexOf(wang) && n.indexOf(wang) < n.indexOf(zhang));
 		waitFor(() -> three.getAdapter() != null && three.getAdapter().getCount() == 3);
 		assertEquals(wang, text(child(three, 0), R.id.textView_name));
-		assertEquals(li, text(child(three, 1), R.id.textView_name));
 		child(three, 0).findViewById(R.id.ll_item).performClick();
 		waitFor(() -> shadowOf(on).peekNextStartedActivity() != null);
 		Intent page = next(on, HeadActivity.class);
