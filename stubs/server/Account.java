@@ -34,6 +34,8 @@ class Account {
 			Db.add("feedback", Db.map("memberId", r.s("memberId"), "contact", r.s("contact"), "content", r.s("content")));
 			return Server.info("反馈成功");
 		});
+		// For a test: the feedback a member sent (feedback/of?memberId=...)
+		Server.on("feedback/of", r -> Server.json(Db.where("feedback", "memberId", r.s("memberId"))));
 		// The SMS gateway (ServerUrl.CODE, /sms.aspx?action=send&mobile=&content=): records the message it is asked to send
 		Server.on("sms.aspx", r -> {
 			boolean ok = "send".equals(r.s("action")) && !r.s("mobile").isEmpty() && !r.s("content").isEmpty();

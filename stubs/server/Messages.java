@@ -35,6 +35,14 @@ class Messages {
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> m : Db.where("messages", "targetId", r.s("targetId")))
 				out.add(withMember(new LinkedHashMap<>(m), m.get("memberId")));
+			// and the member's applications to help requests (Help.java), named after the requester
+			for (Map<String, Object> a : Db.where("seekApply", "applyId", r.s("targetId"))) {
+				Map<String, Object> h = Db.one("seekHelp", "id", a.get("helpId")), m = Db.one("members", "id", h.get("memberId"));
+				out.add(withMember(Db.map("id", a.get("id"), "memberId", h.get("memberId"), "targetId", a.get("applyId"), "content",
+						h.get("content"), "mesTime", h.get("seekTime"), "replay", "0", "choice", a.get("choice"), "userName", Help.name(m),
+						"headIntro", Help.str(m, "headIntro"), "helpTitle", h.get("title"), "helpContent", h.get("content"), "isdiscuss",
+						h.get("isdiscuss"), "beforePay", h.get("beforePay")), h.get("memberId")));
+			}
 			return out.isEmpty() ? Server.info("留言为空") : Server.json(out);
 		});
 		// a reply; one naming a message (replayId) marks that message replied
@@ -72,6 +80,14 @@ class Messages {
 			Db.add("payComments", Db.map("memberId", r.s("memberId"), "targetId", r.s("targedId"), "startNum", r.s("startNum"),
 					"content", r.s("content"), "commentTime", now()));
 			return Server.info("评价成功");
+		});
+		// pj_activity: the ratings of targetId, newest first
+		Server.on("Member/loadPayComment", r -> {
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> c : Db.where("payComments", "targetId", r.s("targetId")))
+				out.add(0, Db.map("memberId", c.get("memberId"), "startNum", c.get("startNum"), "content", c.get("content"),
+						"commentTime", c.get("commentTime")));
+			return Server.json(out);
 		});
 		// pays the expert's data charge (on the member's row, Profile.java) from the wallet (Consult.java); too little
 		// answers no page (AskActivity's error toast)

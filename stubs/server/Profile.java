@@ -173,6 +173,7 @@ class Profile {
 					if (rec == null)
 						rec = Db.add("recommends", Db.map("memberId", str(m, "id"), "title", title, "content", "",
 								"recommendImg", str(m, "recommendImg"), "istop", "0", "addTime", now()));
+					m.put("recommendId", rec.get("id"));
 					if (!r.s("introContent").isEmpty()) rec.put("content", r.s("introContent"));
 					rec.put("rprice", str(m, "mesCharge").isEmpty() ? "0" : str(m, "mesCharge"));
 				}
@@ -184,9 +185,9 @@ class Profile {
 		Server.on("Member/changebusCard", r -> upload(r, "busImg"));
 		Server.on("Member/updateRecommendbusCard", r -> {
 			Object out = upload(r, "recommendImg");
-			List<Map<String, Object>> recs = Db.where("recommends", "memberId", r.s("memberId"));
-			if (out != null && !recs.isEmpty()) // the newest service is the one just published
-				recs.get(recs.size() - 1).put("recommendImg", member(r.s("memberId")).get("recommendImg"));
+			Map<String, Object> rec = out == null ? null : Db.one("recommends", "id", member(r.s("memberId")).get("recommendId"));
+			if (rec != null) // the service the member's last updateBcard published or edited
+				rec.put("recommendImg", member(r.s("memberId")).get("recommendImg"));
 			return out;
 		});
 		Server.on("Member/getHomeRecommendImg", r -> Db.map("Img", str(member(r.s("memberId")), "recommendImg")));

@@ -104,8 +104,16 @@ public class AlterActivity extends Activity {
 			@Override
 			public void onResponse(String response) {
 				System.out.println(response);
-				Toast.makeText(AlterActivity.this, "修改成功", 0).show();
-				finish();
+				try {
+					if (new JSONObject(response).getString("info").equals("修改成功")) {
+						Toast.makeText(AlterActivity.this, "修改成功", 0).show();
+						finish();
+					} else {
+						Toast.makeText(AlterActivity.this, "修改失败", 0).show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}, null) {
 			@Override

@@ -19,6 +19,8 @@ public class AskMe extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_fragment);
+		// the fragment shows its own title (咨询我的)
+		findViewById(R.id.tv_top).setVisibility(View.GONE);
 		ImageView imageView1 = (ImageView) findViewById(R.id.imageView1);
 		imageView1.setOnClickListener(new View.OnClickListener() {
 			@Override

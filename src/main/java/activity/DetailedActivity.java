@@ -210,6 +210,13 @@ public class DetailedActivity extends Activity {
 					startActivity(intent);
 				}
 			});
+		} else {
+			button_ask.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(DetailedActivity.this, DescribeActivity.class).putExtras(bundle));
+				}
+			});
 		}
 
 	}

@@ -162,7 +162,7 @@ public class EmailRegisterActivity extends Activity {
 								myPassword = password;
 								String memberId=jsonObject.optString("memberId");
 								System.out.println(memberId+"----memberId");
-								login(myPhone, myPassword);
+								save(memberId, email);
 							}else {
 								Toast.makeText(EmailRegisterActivity.this, "该用户已存在", 0).show();
 							}

@@ -193,9 +193,10 @@ public class HeadActivity extends Activity implements Handler.Callback {
 					String id = jsonObject.optString("memberId");
 					// numbers comes from a HashSet, so each id matches a row at most once. Rows
 					// follow the order of the top array and then the other array, not the order of
-					// numbers. A member present in both arrays yields two rows.
+					// numbers. A matched id is blanked, so each member yields one row.
 					for (int j = 0; j < numbers.length; j++) {
 						if(numbers[j].toString().equals(id)){
+							numbers[j] = "";
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("name", jsonObject.optString("name"));
 							map.put("introTitle", jsonObject.optString("recommendTitle"));
@@ -231,6 +232,7 @@ public class HeadActivity extends Activity implements Handler.Callback {
 					String id = jsonObject.optString("memberId");
 					for (int j = 0; j < numbers.length; j++) {
 						if(numbers[j].toString().equals(id)){
+							numbers[j] = "";
 							System.out.println(id);
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("name", jsonObject.optString("name"));
@@ -928,7 +930,10 @@ public class HeadActivity extends Activity implements Handler.Callback {
 	
 	public void onClick(View view) {
 		switch (view.getId()) {
-		
+		case R.id.button_look:
+			//评价
+			startActivity(new Intent(this, pj_activity.class).putExtra("targetId", bundle.getString("targetId")));
+			break;
 		default:
 			break;
 		}

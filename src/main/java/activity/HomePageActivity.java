@@ -180,6 +180,10 @@ public class HomePageActivity extends Activity {
 			//好友申请
 			startActivity(new Intent(this, AddFriendActivity.class));
 			break;
+		case R.id.ll_seek:
+			//求助
+			startActivity(new Intent(this, seek_list.class));
+			break;
 		case R.id.bt_ask:
 			startActivity(new Intent(this, AskBottomActivity.class));
 			finish();

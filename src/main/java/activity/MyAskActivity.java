@@ -311,7 +311,7 @@ public class MyAskActivity extends Activity {
 			TextView textView_name, textView_time, textView_content;
 		}
 	}
-	private void send_msg(String rid, final String targetId, final String ownerId) {
+	private void send_msg(final String rid, final String targetId, final String ownerId) {
 		String path = "http://203.0.113.10:8080/springQuartz/Member/addReplay";
 		StringRequest request = new StringRequest(Request.Method.POST, path, new Response.Listener<String>() {
 
@@ -325,6 +325,7 @@ public class MyAskActivity extends Activity {
 					throws AuthFailureError {
 				Map<String, String> map=new HashMap<String, String>();
 				map.put("memberId", targetId);
+				map.put("replayId", rid);
 				map.put("title", "");
 				map.put("targetId", ownerId);
 				map.put("content", et_txt.getText().toString());

@@ -181,8 +181,7 @@ public class OnlineActivity extends Activity{
 		/**
 		 * get_date is set true just before each lookup and cleared by any match. If it is still
 		 * true after the home recommendation list is scanned, the same member is looked up in the
-		 * second list. An empty recommendation list neither opens HeadActivity nor falls through
-		 * to get_other.
+		 * second list. The first match opens HeadActivity once.
 		 */
 		private void get_date(final String memberId,final Intent intent) {		
 			String path = "http://203.0.113.10:8080/springQuartz/Member/loadHomeRecommend?myId="+myid;
@@ -201,7 +200,6 @@ public class OnlineActivity extends Activity{
 						
 						
 						System.out.println(jsonarray.length());
-						if(jsonarray.length()!=0){
 							for(int i=0;i<jsonarray.length();i++){
 								JSONObject obj = jsonarray.getJSONObject(i);
 								if(obj.optString("memberId").equals(memberId)){
@@ -210,10 +208,8 @@ public class OnlineActivity extends Activity{
 										intent.putExtra("introTitle", obj.optString("introTitle"));
 										intent.putExtra("headIntro", obj.optString("headIntro"));
 										intent.putExtra("mesCharge", obj.optString("mesCharge"));
-										// Every entry whose memberId matches calls startActivity
-										// with the same intent, so duplicates in the response open
-										// the screen more than once.
 										startActivity(intent);
+										break;
 									}
 									
 								}
@@ -221,7 +217,6 @@ public class OnlineActivity extends Activity{
 								get_other(memberId,intent);
 							}
 							
-							}
 						
 						
 						

@@ -158,17 +158,17 @@ public class Order_Activity extends Activity {
 
 	//求助模式：付款后选定该应征者
 	private void chose() {
-				String p="http://203.0.113.10:8080/springQuartz/SeekHelp/choseApplyUser?id="+bundle.getString("id");
-				StringRequest request=new StringRequest(Method.GET, p, new Response.Listener<String>() {
+		String p="http://203.0.113.10:8080/springQuartz/SeekHelp/choseApplyUser?id="+bundle.getString("id");
+		StringRequest request=new StringRequest(Method.GET, p, new Response.Listener<String>() {
 
-					@Override
-					public void onResponse(String response) {
-						System.out.println("----help-------");
-						System.out.println(response);
-						Order_Activity.this.finish();
-					}
-				}, null){};
-				requestQueue.add(request);
+			@Override
+			public void onResponse(String response) {
+				System.out.println("----help-------");
+				System.out.println(response);
+				Order_Activity.this.finish();
+			}
+		}, null){};
+		requestQueue.add(request);
 	}
 
 	//获取个人钱包的余额

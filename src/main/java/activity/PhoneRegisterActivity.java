@@ -166,8 +166,9 @@ public class PhoneRegisterActivity extends Activity {
 			public void onResponse(String response) {
 				System.out.println(response);
 				try {
-					if (new JSONObject(response).getString("info").equals("注册成功")) {
-						login(phone, password);
+					JSONObject object = new JSONObject(response);
+					if (object.getString("info").equals("注册成功")) {
+						save(object.getString("memberId"), phone, password);
 					} else {
 						Toast.makeText(PhoneRegisterActivity.this, "该用户已存在", 0).show();
 					}
@@ -181,6 +182,59 @@ public class PhoneRegisterActivity extends Activity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("phone", phone);
 				map.put("password", password);
+				return map;
+			}
+		};
+		requestQueue.add(stringRequest);
+	}
+
+	/**
+	 * 把初始的基本信息和名片信息插入数据库（同 EmailRegisterActivity.save / save2），然后登录
+	 */
+	protected void save(final String memberId, final String phone, final String password) {
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerUrl.basic_update, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				System.out.println(response);
+				save2(memberId, phone, password);
+			}
+		}, null) {
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("name", "");
+				map.put("sex", "男");
+				map.put("industryId", "1");
+				map.put("professionId", "1");
+				map.put("pro", "");
+				map.put("city", "");
+				map.put("phone", phone);
+				map.put("qq", "");
+				map.put("mailbox", "");
+				map.put("headIntro", "");
+				map.put("memberId", memberId);
+				return map;
+			}
+		};
+		requestQueue.add(stringRequest);
+	}
+
+	protected void save2(final String memberId, final String phone, final String password) {
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerUrl.card_update, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				System.out.println(response);
+				login(phone, password);
+			}
+		}, null) {
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("introContent", "");
+				map.put("introTitle", "");
+				map.put("personality", "");
+				map.put("oprange", "");
+				map.put("memberId", memberId);
 				return map;
 			}
 		};

@@ -180,14 +180,14 @@ public class consultation extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					Intent intent=new Intent(consultation.this,Editor_mp.class);
+					Intent intent=new Intent(consultation.this,Editor_tj.class);
 					intent.putExtra("id", list.get((Integer)v.getTag()).get("id"));
 					intent.putExtra("introContent2",list.get((Integer)v.getTag()).get("content"));
 					intent.putExtra("introTitle",list.get((Integer)v.getTag()).get("title"));
 					intent.putExtra("head",list.get((Integer)v.getTag()).get("recommendImg"));
 					intent.putExtra("mesCharge",list.get((Integer)v.getTag()).get("mesCharge") );
 					intent.putExtra("byId",list.get((Integer)v.getTag()).get("memberId") );
-					intent.putExtra("head2", "");
+					intent.putExtra("introContent", "");
 					startActivity(intent);	
 				}
 			});

@@ -23,6 +23,7 @@ import com.welrato.utils.ImageListenerFactory;
 import com.welrato.utils.MyImageCache;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -61,6 +62,32 @@ public class pj_activity extends Activity {
 				finish();
 			}
 		});	
+		init_pj();
+	}
+
+	// 加载评价，最新的在前
+	private void init_pj() {
+		String url = "http://203.0.113.10:8080/springQuartz/Member/loadPayComment?targetId=" + bundle.getString("targetId");
+		requestQueue.add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				try {
+					JSONArray array = new JSONObject(response).getJSONArray("json");
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject object = array.getJSONObject(i);
+						Map<String, String> map = new HashMap<String, String>();
+						map.put("memberId", object.optString("memberId"));
+						map.put("startNum", object.optString("startNum"));
+						map.put("content", object.optString("content"));
+						map.put("commentTime", object.optString("commentTime"));
+						list_pj_total.add(map);
+					}
+					((BaseAdapter) ListView.getAdapter()).notifyDataSetChanged();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}, null));
 	}
 
 	class myada_pj extends  BaseAdapter{

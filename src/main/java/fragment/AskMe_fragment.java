@@ -180,6 +180,12 @@ public class AskMe_fragment extends Fragment{
 								map.put("timeTotal", object2.optString("timeTotal"));
 								map.put("orderNum", object2.optString("orderNum"));
 								map.put("choice", object2.optString("choice"));
+								map.put("userName", object2.optString("userName"));
+								map.put("headIntro", object2.optString("headIntro"));
+								map.put("helpTitle", object2.optString("helpTitle"));
+								map.put("helpContent", object2.optString("helpContent"));
+								map.put("isdiscuss", object2.optString("isdiscuss"));
+								map.put("beforePay", object2.optString("beforePay"));
 								list.add(map);
 								}
 								

@@ -388,10 +388,10 @@ public class Myadapter_ly_askMe extends BaseAdapter {
 			 @Override
 			 protected Map<String, String> getParams() throws AuthFailureError {
 		            Map<String,String> params=new HashMap<String, String>();
-		            params.put("memberId", memberId);//自己的id
+		            params.put("memberId", targetId);//自己的id
 		            params.put("replayId", rid);//yy界面的id
 		            params.put("title", "");
-		            params.put("targetId", targetId);//发送给自己的用户名 记录
+		            params.put("targetId", memberId);//发送给自己的用户名 记录
 		            params.put("content", et_txt.getText().toString());
 		            return params;
 		        };

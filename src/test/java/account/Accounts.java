@@ -1,14 +1,11 @@
 package account;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,22 +52,15 @@ public abstract class Accounts extends AppTest {
 		return Robolectric.buildActivity(c, main).setup().get();
 	}
 
-	/** The screen from started next: checks its class and starts it with the intent the app built. */
-	static <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertNotNull("a screen was started", i);
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
+	/** The screen from started next, of class c, started with the intent the app built. */
+	static <T extends Activity> T open(Activity from, Class<T> c) {
+		return Robolectric.buildActivity(c, next(from, c)).setup().get();
 	}
 
 	/** Waits until from starts a screen and returns its intent (not consumed). */
 	static Intent started(Activity from) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return shadowOf(from).peekNextStartedActivity();
-	}
-
-	static void type(View root, int id, String text) {
-		((EditText) root.findViewById(id)).setText(text);
 	}
 
 	static void click(Activity a, int id) {
@@ -90,6 +80,6 @@ public abstract class Accounts extends AppTest {
 	static <T extends Activity> T registerBy(Activity login, int item, Class<T> c) {
 		click(login, com.welrato.R.id.button_register);
 		shadowOf(dialog()).clickOnItem(item);
-		return next(login, c);
+		return open(login, c);
 	}
 }

@@ -1,6 +1,7 @@
 package account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
@@ -115,5 +117,18 @@ public class LoginTest extends Accounts {
 		dialog().findViewById(R.id.imageView_login_weixin).performClick();
 		assertEquals(HomePageActivity.class.getName(), started(a).getComponent().getClassName());
 		assertEquals(id, a.getSharedPreferences("login", Context.MODE_PRIVATE).getString("memberId", null));
+	}
+
+	@Test
+	public void a3_aWeiboUserIsLoggedInAndTheDialogCloses() throws Exception {
+		String openid = "wb" + System.nanoTime();
+		register(openid, "123456");
+		ShareSDK.signIn(SinaWeibo.NAME, openid, "小刚");
+		Activity a = launch();
+		click(a, R.id.button_login);
+		AlertDialog d = dialog();
+		d.findViewById(R.id.imageView_login_weibo).performClick();
+		assertEquals(HomePageActivity.class.getName(), started(a).getComponent().getClassName());
+		assertFalse(d.isShowing());
 	}
 }

@@ -22,7 +22,7 @@ public class PasswordTest extends Accounts {
 		Activity login = launch();
 		click(login, R.id.button_login);
 		dialog().findViewById(R.id.bt_find).performClick();
-		return next(login, FindPasswordActivity.class);
+		return open(login, FindPasswordActivity.class);
 	}
 
 	@Test
@@ -36,7 +36,7 @@ public class PasswordTest extends Accounts {
 		toast("验证码已发送");
 		type(root, R.id.et_code, lastCode(phone));
 		click(f, R.id.bt_find);
-		ResettingActivity r = next(f, ResettingActivity.class);
+		ResettingActivity r = open(f, ResettingActivity.class);
 		assertEquals(phone, ((TextView) r.findViewById(R.id.tv_account)).getText().toString());
 		type(r.getWindow().getDecorView(), R.id.et_psw, "newpass");
 		type(r.getWindow().getDecorView(), R.id.et_psw2, "newpass");
@@ -63,7 +63,7 @@ public class PasswordTest extends Accounts {
 		toast("验证码不正确");
 		type(root, R.id.et_code, lastCode(phone));
 		click(f, R.id.bt_find);
-		ResettingActivity r = next(f, ResettingActivity.class);
+		ResettingActivity r = open(f, ResettingActivity.class);
 		type(r.getWindow().getDecorView(), R.id.et_psw, "short");
 		type(r.getWindow().getDecorView(), R.id.et_psw2, "short");
 		click(r, R.id.bt_confirm);

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import activity.EmailRegisterActivity;
 import activity.PersonalActivity;
+import activity.PersonalInformationActivity;
 import activity.PhoneRegisterActivity;
 
 import com.welrato.R;
@@ -64,19 +66,38 @@ public class RegisterTest extends Accounts {
 		assertTrue(canLogIn(email, "other12"));
 	}
 
-	@Test
-	public void a5_aPhoneIsRegisteredWithTheCodeTheGatewaySent() throws Exception {
-		Activity login = launch();
+	/** Registers phone by the phone screen and returns that screen once it has started the next one. */
+	static PhoneRegisterActivity byPhone(Activity login, String phone) throws Exception {
 		PhoneRegisterActivity a = registerBy(login, 0, PhoneRegisterActivity.class);
-		String phone = newPhone();
 		fill(a, R.id.editText_phone, phone, "secret1", "secret1");
 		click(a, R.id.button_getCode);
 		toast("验证码已发送");
 		type(a.getWindow().getDecorView(), R.id.editText_code, lastCode(phone));
 		click(a, R.id.button_complete);
 		assertEquals(PersonalActivity.class.getName(), started(a).getComponent().getClassName());
+		return a;
+	}
+
+	@Test
+	public void a5_aPhoneIsRegisteredWithTheCodeTheGatewaySent() throws Exception {
+		Activity login = launch();
+		String phone = newPhone();
+		byPhone(login, phone);
 		assertTrue(login.isFinishing());
 		assertTrue(canLogIn(phone, "secret1"));
+	}
+
+	@Test
+	public void a5_aNewPhoneMemberSavesTheProfileWithOnlyANickname() throws Exception {
+		PersonalActivity me = open(byPhone(launch(), newPhone()), PersonalActivity.class);
+		click(me, R.id.rl);
+		PersonalInformationActivity p = open(me, PersonalInformationActivity.class);
+		waitFor(() -> ((TextView) p.findViewById(R.id.TextView_trade)).getText().length() > 0);
+		type(p.getWindow().getDecorView(), R.id.EditText_nickname, "小明");
+		click(p, R.id.button_save);
+		waitFor(p::isFinishing);
+		String id = me.getSharedPreferences("login", Context.MODE_PRIVATE).getString("memberId", null);
+		assertEquals("小明", new org.json.JSONObject(post(SERVER + "Member/personCenterinit", "memberId", id)).getString("name"));
 	}
 
 	@Test

@@ -16,20 +16,21 @@ import com.welrato.LoginActivity;
 import com.welrato.PushApplication;
 import com.welrato.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** A7 settings, opened from the Me tab: change password, about, feedback, exit. */
 public class SettingsTest extends Accounts {
 
-	String phone = newPhone();
+	String phone = newPhone(), id;
 	PersonalActivity me;
 
 	SetUpActivity settings() throws Exception {
-		signIn(register(phone, "oldpass"));
+		signIn(id = register(phone, "oldpass"));
 		me = Robolectric.buildActivity(PersonalActivity.class).setup().get();
 		click(me, R.id.LinearLayout_set);
-		return next(me, SetUpActivity.class);
+		return open(me, SetUpActivity.class);
 	}
 
 	static void alter(AlterActivity a, String account, String old, String psw, String psw2) {
@@ -45,7 +46,7 @@ public class SettingsTest extends Accounts {
 	public void a7_changePasswordChecksTheOldOneAndTheNewOnes() throws Exception {
 		SetUpActivity s = settings();
 		click(s, R.id.bt_xg);
-		AlterActivity a = next(s, AlterActivity.class);
+		AlterActivity a = open(s, AlterActivity.class);
 		alter(a, phone, "oldpass", "newpass", "newpas2");
 		toast("密码有误");
 		alter(a, phone, "wrong12", "newpass", "newpass");
@@ -62,11 +63,11 @@ public class SettingsTest extends Accounts {
 	public void a7_aboutAndFeedback() throws Exception {
 		SetUpActivity s = settings();
 		click(s, R.id.bt_about);
-		about_wins about = next(s, about_wins.class);
+		about_wins about = open(s, about_wins.class);
 		click(about, R.id.iv_back);
 		assertTrue(about.isFinishing());
 		click(s, R.id.bt_suggestion);
-		SuggestionActivity f = next(s, SuggestionActivity.class);
+		SuggestionActivity f = open(s, SuggestionActivity.class);
 		click(f, R.id.bt_send);
 		toast("内容不能为空");
 		assertFalse(f.isFinishing());
@@ -74,6 +75,9 @@ public class SettingsTest extends Accounts {
 		type(f.getWindow().getDecorView(), R.id.et_way, phone);
 		click(f, R.id.bt_send);
 		waitFor(f::isFinishing);
+		JSONObject sent = new JSONObject(post(SERVER + "feedback/of", "memberId", id)).getJSONArray("json").getJSONObject(0);
+		assertEquals("希望增加 夜间模式&搜索", sent.getString("content"));
+		assertEquals(phone, sent.getString("contact"));
 	}
 
 	@Test

@@ -11,9 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import activity.CommentActivity;
 import activity.EssayActivity;
@@ -70,20 +68,20 @@ public class ArticlesTest extends AppTest {
 		signIn(reader);
 		feed = Robolectric.buildActivity(PublishActivity.class).setup().get();
 		ListView lv = feed.findViewById(R.id.lv_list);
-		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0 && text(row(lv), R.id.tv_title).equals("春天"));
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0 && text(row(lv, 0), R.id.tv_title).equals("春天"));
 		long until = System.currentTimeMillis() + 1500; // both start-up loads of the feed have answered
 		waitFor(() -> System.currentTimeMillis() > until);
 		assertEquals(new JSONObject(post(SERVER + "Publish/loadAllArticle")).getJSONArray("article").length(), lv.getAdapter().getCount());
-		String cover = (String) row(lv).findViewById(R.id.imageView_content).getTag();
+		String cover = (String) row(lv, 0).findViewById(R.id.imageView_content).getTag();
 		try (InputStream in = new URL(cover).openStream()) {
 			assertArrayEquals(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "essay_pic.jpg").toPath()), in.readAllBytes());
 		}
-		assertEquals(View.GONE, row(lv).findViewById(R.id.bt_delete).getVisibility());
-		assertEquals("0", text(row(lv), R.id.tv_zan));
-		row(lv).findViewById(R.id.ll_zan).performClick();
-		waitFor(() -> text(row(lv), R.id.tv_zan).equals("1"));
+		assertEquals(View.GONE, row(lv, 0).findViewById(R.id.bt_delete).getVisibility());
+		assertEquals("0", text(row(lv, 0), R.id.tv_zan));
+		row(lv, 0).findViewById(R.id.ll_zan).performClick();
+		waitFor(() -> text(row(lv, 0), R.id.tv_zan).equals("1"));
 
-		row(lv).findViewById(R.id.bt_detailed).performClick();
+		row(lv, 0).findViewById(R.id.bt_detailed).performClick();
 		Activity page = Robolectric.buildActivity(TxtActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
 		assertEquals("花开了", text(page.findViewById(android.R.id.content), R.id.tv_txt));
 		page.findViewById(R.id.bt_pl).performClick();
@@ -94,7 +92,7 @@ public class ArticlesTest extends AppTest {
 		comments.findViewById(R.id.bt_send).performClick();
 		ListView cl = comments.findViewById(R.id.lv_comment);
 		waitFor(() -> cl.getAdapter().getCount() == 1);
-		assertEquals("真好", text(row(cl), R.id.tv_content));
+		assertEquals("真好", text(row(cl, 0), R.id.tv_content));
 		JSONObject article = new JSONObject(post(SERVER + "Publish/loadAllArticle")).getJSONArray("article").getJSONObject(0);
 		assertEquals("1", article.getString("readNum"));
 
@@ -102,21 +100,11 @@ public class ArticlesTest extends AppTest {
 		feed = Robolectric.buildActivity(PublishActivity.class).setup().get();
 		ListView mine = feed.findViewById(R.id.lv_list);
 		waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getCount() > 0);
+		settle(500); // PublishActivity loads the list twice as it starts (onCreate, onResume)
 		int before = mine.getAdapter().getCount();
-		assertEquals(View.VISIBLE, row(mine).findViewById(R.id.bt_delete).getVisibility());
-		row(mine).findViewById(R.id.bt_delete).performClick();
+		assertEquals(View.VISIBLE, row(mine, 0).findViewById(R.id.bt_delete).getVisibility());
+		row(mine, 0).findViewById(R.id.bt_delete).performClick();
 		waitFor(() -> mine.getAdapter().getCount() == before - 1);
 	}
 
-	static View row(ListView lv) {
-		return lv.getAdapter().getView(0, null, lv);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
 }

@@ -2,7 +2,6 @@ package consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -33,11 +32,16 @@ public class AskTabTest extends Consults {
 		return a.findViewById(R.id.lv_fragment);
 	}
 
+	/** The id of the member's first message (getMyMesBoard's rid). */
+	static String firstMessage(String memberId) throws Exception {
+		return new JSONObject(post(SERVER + "Member/getMyMesBoard", "memberId", memberId)).getJSONArray("json").getJSONObject(0).getString("rid");
+	}
+
 	@Test
 	public void askTabHostsMyQuestionsAndQuestionsToMe() throws Exception {
 		String me = member("李四"), expert = member("王律师");
 		post(SERVER + "Member/addMesBoard", "memberId", me, "targetId", expert, "title", "合同", "content", "请看看");
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "志愿表.txt");
 		Files.write(f.toPath(), "x".getBytes());
 		assertEquals("1", UploadUtils.uploadFile(f, "http://203.0.113.10:8080/springQuartz/Member/uploadData?targetId=" + expert, me));
 
@@ -54,7 +58,7 @@ public class AskTabTest extends Consults {
 		assertEquals("已付款，等我回复", ((TextView) asked.findViewById(R.id.tv_call)).getText().toString());
 		tab.findViewById(R.id.tv_2).performClick();
 		View data = row(list(tab, "暂无资料"), 0);
-		assertTrue(((TextView) data.findViewById(R.id.tv_file)).getText().toString().endsWith("notes.txt"));
+		assertTrue(((TextView) data.findViewById(R.id.tv_file)).getText().toString().endsWith("_%E5%BF%97%E6%84%BF%E8%A1%A8.txt"));
 		data.findViewById(R.id.bt_look).performClick();
 		reply("收到资料");
 		waitFor(() -> { try { return replies(me, expert, "").contains("收到资料"); } catch (Exception e) { return false; } });
@@ -77,7 +81,23 @@ public class AskTabTest extends Consults {
 		assertEquals("回复不能为空", ShadowToast.getTextOfLatestToast());
 		q.findViewById(R.id.bt_hf).performClick();
 		reply("明天面谈");
-		waitFor(() -> { try { return replies(me, expert, "").contains("明天面谈"); } catch (Exception e) { return false; } });
-		assertEquals("王律师", new JSONObject(replies(me, expert, "")).getJSONArray("json").getJSONObject(0).getString("name"));
+		String rid = firstMessage(me);
+		waitFor(() -> { try { return replies(me, expert, rid).contains("明天面谈"); } catch (Exception e) { return false; } });
+		assertEquals("王律师", new JSONObject(replies(me, expert, rid)).getJSONArray("json").getJSONObject(0).getString("name"));
+	}
+
+	@Test
+	public void askMeRepliesUnderTheExpertsName() throws Exception {
+		String me = member("李四"), expert = member("王律师");
+		post(SERVER + "Member/addMesBoard", "memberId", me, "targetId", expert, "title", "合同", "content", "请看看");
+		signIn(expert);
+		AskBottomActivity tab = Robolectric.buildActivity(AskBottomActivity.class).setup().get();
+		tab.findViewById(R.id.ll_askME).performClick();
+		TextView call = row(list(tab, "暂无留言"), 0).findViewById(R.id.tv_call);
+		waitFor(call::hasOnClickListeners);
+		call.performClick();
+		reply("明天面谈");
+		waitFor(() -> call.getText().toString().equals("明天面谈"));
+		assertEquals("王律师", new JSONObject(replies(me, expert, firstMessage(me))).getJSONArray("json").getJSONObject(0).getString("name"));
 	}
 }

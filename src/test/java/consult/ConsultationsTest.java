@@ -1,9 +1,7 @@
 package consult;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,11 +14,11 @@ import activity.Appraise;
 import activity.AskMe;
 import activity.CallBackActivity;
 import activity.Callback2;
+import activity.HeadActivity;
 import activity.pj_activity;
 
 import com.welrato.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -79,10 +77,26 @@ public class ConsultationsTest extends Consults {
 		((EditText) ap.findViewById(R.id.et_txt)).setText("很专业");
 		ap.findViewById(R.id.button1).performClick();
 		waitFor(ap::isFinishing);
+		rate.performClick();
+		Appraise ap2 = Robolectric.buildActivity(Appraise.class, next(c, Appraise.class)).setup().get();
+		((RatingBar) ap2.findViewById(R.id.ratingbar3)).setRating(2);
+		((EditText) ap2.findViewById(R.id.et_txt)).setText("回复很快");
+		ap2.findViewById(R.id.button1).performClick();
+		waitFor(ap2::isFinishing);
 
-		// the expert's ratings page: the code binds its list but loads no ratings into it
-		pj_activity pj = Robolectric.buildActivity(pj_activity.class, new Intent().putExtra("targetId", expert)).setup().get();
-		assertNotNull(((ListView) pj.findViewById(R.id.ListView)).getAdapter());
+		// the expert's page → 评价 (pj_activity): both ratings, newest first, with stars, text and the rater's name
+		HeadActivity head = Robolectric.buildActivity(HeadActivity.class, new Intent().putExtra("name1", "王律师")
+				.putExtra("targetId", expert).putExtra("head2", "").putExtra("byId", "")).setup().get();
+		head.findViewById(R.id.button_look).performClick();
+		pj_activity pj = Robolectric.buildActivity(pj_activity.class, next(head, pj_activity.class)).setup().get();
+		ListView pjs = pj.findViewById(R.id.ListView);
+		waitFor(() -> ((TextView) row(pjs, 1).findViewById(R.id.textView1)).getText().toString().equals("李四"));
+		for (int i = 0; i < 2; i++) {
+			View p = row(pjs, i);
+			assertEquals("李四", ((TextView) p.findViewById(R.id.textView1)).getText().toString());
+			assertEquals(i == 0 ? "回复很快" : "很专业", ((TextView) p.findViewById(R.id.textView4)).getText().toString());
+			assertEquals(i == 0 ? 2f : 4f, ((RatingBar) p.findViewById(R.id.ratingBar)).getRating(), 0);
+		}
 		pj.findViewById(R.id.iv_back).performClick();
 		assertTrue(pj.isFinishing());
 	}

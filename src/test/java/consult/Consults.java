@@ -1,15 +1,11 @@
 package consult;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import activity.AskActivity;
 import activity.DescribeActivity;
@@ -49,18 +45,6 @@ abstract class Consults extends AppTest {
 		AskActivity a = Robolectric.buildActivity(AskActivity.class, next(d, AskActivity.class)).setup().get();
 		waitFor(() -> a.dataCharge != null && !a.dataCharge.isEmpty());
 		return a;
-	}
-
-	static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	/** Row i of the list, as the list would build it, once it has rows. */
-	static View row(ListView lv, int i) {
-		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > i);
-		return lv.getAdapter().getView(i, null, lv);
 	}
 
 	/** Types text into the open reply dialog (hf_item) and presses 回复. */

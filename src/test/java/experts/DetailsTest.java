@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 
+import activity.DescribeActivity;
 import activity.DetailedActivity;
 import activity.HeadActivity;
 import activity.PersonalInformationActivity;
@@ -15,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** B4: an expert's details: basic info, company, sign badge, follow; on one's own details, edit. */
+/** B4: an expert's details: basic info, company, sign badge, follow; on one's own details, edit; on another's, ask. */
 public class DetailsTest extends Experts {
 
 	static DetailedActivity details(String targetId) {
@@ -54,5 +55,16 @@ public class DetailsTest extends Experts {
 		assertEquals("编辑", text(d.getWindow().getDecorView(), R.id.button_ask));
 		d.findViewById(R.id.button_ask).performClick();
 		assertEquals("need_save", next(d, PersonalInformationActivity.class).getStringExtra("need_save"));
+	}
+
+	@Test
+	public void anothersDetailsAskOpensTheirServicePage() throws Exception {
+		String me = member("访客"), expert = member("刘律师");
+		signIn(me);
+		DetailedActivity d = details(expert);
+		d.findViewById(R.id.button_ask).performClick();
+		DescribeActivity ask = Robolectric.buildActivity(DescribeActivity.class, next(d, DescribeActivity.class)).setup().get();
+		assertEquals("刘律师", text(ask.getWindow().getDecorView(), R.id.textView_name1));
+		assertEquals(expert, ask.getIntent().getStringExtra("targetId"));
 	}
 }

@@ -78,6 +78,18 @@ public class ExpertPageTest extends Experts {
 	}
 
 	@Test
+	public void aMemberWithAServiceIsListedOnce() throws Exception {
+		String expert = member("刘律师"), asker = member("陈会计");
+		post(MEMBER + "updateBcard", "memberId", asker, "introTitle", "报税");
+		post(SERVER + "Member/addMesBoard", "memberId", asker, "targetId", expert, "title", "合同", "content", "请看看");
+		signIn(member("访客"));
+		ListView lv = head(expert, "刘律师").findViewById(R.id.lv_list);
+		waitFor(() -> count(lv) > 0);
+		settle(1500);
+		assertEquals(1, count(lv));
+	}
+
+	@Test
 	public void aTabWithNoMembersEmptiesTheList() throws Exception {
 		String expert = member("刘律师"), followed = member("陈会计");
 		follow(expert, followed);

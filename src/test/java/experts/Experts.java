@@ -1,15 +1,8 @@
 package experts;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import activity.HeadActivity;
 
@@ -45,33 +38,8 @@ abstract class Experts extends AppTest {
 		return Robolectric.buildActivity(HeadActivity.class, i).setup().get();
 	}
 
-	static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	static int count(ListView lv) {
 		ListAdapter a = lv.getAdapter();
 		return a == null ? 0 : a.getCount();
-	}
-
-	/** Row i of the list, once the list has that many rows. */
-	static View row(ListView lv, int i) {
-		waitFor(() -> count(lv) > i);
-		return lv.getAdapter().getView(i, null, lv);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Lets the replies queued by a screen's start arrive (HeadActivity queues one after a second). */
-	static void settle(long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 }

@@ -71,4 +71,23 @@ public class OnlineTabTest extends Experts {
 		row(lv, 0).findViewById(R.id.title).performClick();
 		assertEquals(l, next(on, HeadActivity.class).getStringExtra("targetId"));
 	}
+
+	@Test
+	public void anExpertWithTwoServicesOpensOnePage() throws Exception {
+		String me = member("访客"), x = member("赵医生", "4");
+		follow(me, x);
+		post(MEMBER + "updateBcard", "memberId", x, "introTitle", "内科");
+		post(MEMBER + "updateBcard", "memberId", x, "introTitle", "外科");
+		signIn(me);
+		OnlineActivity on = Robolectric.buildActivity(OnlineActivity.class).setup().get();
+		HorizontalListView tabs = on.findViewById(R.id.horizon_listview), three = on.findViewById(R.id.horizon_listview2);
+		waitFor(() -> tabs.getAdapter() != null && (three.getAdapter() != null || three.getVisibility() == View.GONE));
+		child(tabs, 3).findViewById(R.id.textView_trade).performClick();
+		waitFor(() -> three.getChildCount() > 0 && child(three, 0) != null && text(child(three, 0), R.id.textView_name).equals("赵医生"));
+		child(three, 0).findViewById(R.id.ll_item).performClick();
+		waitFor(() -> shadowOf(on).peekNextStartedActivity() != null);
+		settle(1000);
+		assertEquals("外科", next(on, HeadActivity.class).getStringExtra("introTitle"));
+		assertEquals(null, shadowOf(on).getNextStartedActivity());
+	}
 }

@@ -1,7 +1,6 @@
 package orders;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,12 +50,6 @@ public class OrdersTest extends AppTest {
 		post(SERVER + "Member/addMemberCharge", "memberId", id, "mesCharge", mesCharge, "dataCharge", "0", "audioCharge", "0",
 				"videoCharge", "0");
 		return id;
-	}
-
-	static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	static String balance(String memberId) throws Exception {
@@ -243,6 +236,8 @@ public class OrdersTest extends AppTest {
 
 		w.findViewById(R.id.tv_order).performClick();
 		OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, next(w, OrderActivity.class)).setup().get();
-		assertFalse(orders.isFinishing());
+		ListView list = orders.findViewById(R.id.lv_list);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(View.GONE, orders.findViewById(R.id.tv_null).getVisibility());
 	}
 }

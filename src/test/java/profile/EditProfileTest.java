@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import activity.PersonalInformationActivity;
 
@@ -21,14 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** D2: the profile editor loads basic information, company, charges and card, and saves them all. */
 public class EditProfileTest extends Profiles {
-
-	static String text(PersonalInformationActivity p, int id) {
-		return ((TextView) p.findViewById(id)).getText().toString();
-	}
-
-	static void type(PersonalInformationActivity p, int id, String s) {
-		((EditText) p.findViewById(id)).setText(s);
-	}
 
 	/** The editor as the Me tab opens it once the member's row has loaded. */
 	static PersonalInformationActivity open(String id) {

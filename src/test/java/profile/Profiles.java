@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
-import android.widget.ListView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -43,12 +41,6 @@ abstract class Profiles extends AppTest {
 		}
 	}
 
-	static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	/** Taps the view, chooses "拍照" in the picture dialog, and hands back a picture the camera took. */
 	static void takePicture(Activity a, int viewId) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -65,8 +57,4 @@ abstract class Profiles extends AppTest {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
 
-	/** Row i of the list, as the list builds it. */
-	static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i, null, lv);
-	}
 }

@@ -1,32 +1,33 @@
 package profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import activity.Editor_mp;
 import activity.Editor_tj;
 import activity.consultation;
 
 import com.welrato.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** D4: my services (consultation): list, publish (Editor_tj), pin, delete, edit (Editor_mp). */
+/** D4: my services (consultation): list, publish (Editor_tj), pin, delete, edit (Editor_tj). */
 public class ServicesTest extends Profiles {
 
 	/** The rows' titles, pinned first. */
 	static String titles(ListView lv) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++)
-			sb.append(((TextView) row(lv, i).findViewById(R.id.tv_title)).getText()).append(' ')
-					.append(((TextView) row(lv, i).findViewById(R.id.tv_top)).getText()).append(';');
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			sb.append(text(row, R.id.tv_title)).append(' ').append(text(row, R.id.tv_top)).append(';');
+		}
 		return sb.toString();
 	}
 
@@ -57,7 +58,7 @@ public class ServicesTest extends Profiles {
 	}
 
 	@Test
-	public void pinAndDeleteChangeTheListAndEditOpensTheCard() throws Exception {
+	public void pinAndDeleteChangeTheList() throws Exception {
 		String id = me("张三");
 		post(SERVER + "Member/updateBcard", "memberId", id, "introTitle", "合同审查", "introContent", "审合同", "personality", "合同法");
 		post(SERVER + "Member/updateBcard", "memberId", id, "introTitle", "劳动仲裁", "introContent", "仲裁代理", "personality", "");
@@ -71,15 +72,27 @@ public class ServicesTest extends Profiles {
 		row(lv, 1).findViewById(R.id.tv_delete).performClick();
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> titles(lv).equals("合同审查 已置顶;"));
+	}
 
-		row(lv, 0).findViewById(R.id.tv_alter).performClick();
-		Intent edit = next(c, Editor_mp.class);
-		Editor_mp mp = Robolectric.buildActivity(Editor_mp.class, edit).setup().get();
-		((EditText) mp.findViewById(R.id.et_introduce)).setText("公司法");
-		mp.findViewById(R.id.button_save).performClick();
-		waitFor(mp::isFinishing);
-		assertEquals("审合同", call("Recommend/getRecommendListByMemberId", "memberId", id).getJSONArray("json")
-				.getJSONObject(0).getString("content"));
-		assertEquals("公司法", CardEditorsTest.myRow(id).getString("personality"));
+	@Test
+	public void editChangesThatServicesTextPriceAndPicture() throws Exception {
+		String id = me("张三");
+		post(SERVER + "Member/updateBcard", "memberId", id, "introTitle", "合同审查", "introContent", "审合同", "personality", "合同法");
+		post(SERVER + "Member/updateBcard", "memberId", id, "introTitle", "劳动仲裁", "introContent", "仲裁代理", "personality", "");
+		consultation c = Robolectric.buildActivity(consultation.class).setup().get();
+		row(list(c, 2), 1).findViewById(R.id.tv_alter).performClick();
+		Editor_tj tj = Robolectric.buildActivity(Editor_tj.class, next(c, Editor_tj.class)).setup().get();
+		assertEquals("审合同", ((EditText) tj.findViewById(R.id.et_introContent2)).getText().toString());
+		((EditText) tj.findViewById(R.id.et_introContent2)).setText("两天内审完");
+		((EditText) tj.findViewById(R.id.et_msg)).setText("80");
+		takePicture(tj, R.id.iv_choose);
+		tj.findViewById(R.id.button_save).performClick();
+		waitFor(tj::isFinishing);
+		org.json.JSONArray l = call("Recommend/getRecommendListByMemberId", "memberId", id).getJSONArray("json");
+		assertEquals(2, l.length());
+		assertEquals("", l.getJSONObject(0).getString("recommendImg"));
+		JSONObject edited = l.getJSONObject(1);
+		assertEquals("合同审查 两天内审完 80", edited.getString("title") + " " + edited.getString("content") + " " + edited.getString("rprice"));
+		assertTrue(edited.getString("recommendImg").startsWith("http://"));
 	}
 }

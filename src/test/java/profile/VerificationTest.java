@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,10 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** D5: identity verification (form checks, both photos uploaded in turn), its agreements, the expert verification. */
 public class VerificationTest extends Profiles {
-
-	static void type(IdentificationActivity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
 
 	static String save(IdentificationActivity a) {
 		a.findViewById(R.id.button_save).performClick();

@@ -1,10 +1,17 @@
 package testutil;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -41,6 +48,15 @@ public abstract class AppTest {
 		fail("condition not reached");
 	}
 
+	/** Runs the main looper for ms, so that the replies queued by a screen's start arrive. */
+	public static void settle(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
 	/** A form POST to the stand-in, as a test's own call (for data that another member would have made). */
 	public static String post(String url, String... kv) throws Exception {
 		StringBuilder sb = new StringBuilder();
@@ -70,5 +86,34 @@ public abstract class AppTest {
 	public static void signIn(String memberId) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
 				.putString("memberId", memberId).commit();
+	}
+
+	/** The intent of the screen a started next, checked to be of class expected. */
+	public static Intent next(Activity a, Class<?> expected) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(expected.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** Row i of the list, as the list builds it, once the list has that many rows. */
+	public static View row(ListView lv, int i) {
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > i);
+		return lv.getAdapter().getView(i, null, lv);
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static void type(View root, int id, String s) {
+		((EditText) root.findViewById(id)).setText(s);
+	}
+
+	public static void type(Activity a, int id, String s) {
+		type(a.getWindow().getDecorView(), id, s);
 	}
 }

@@ -298,6 +298,7 @@ public class LoginActivity extends Activity implements PlatformActionListener {
 				imageView_weibo.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						alertDialog_login.dismiss();
 						p_weibo = null;
 						p_weibo = ShareSDK.getPlatform(LoginActivity.this, SinaWeibo.NAME);
 						p_weibo.removeAccount(true);
@@ -407,7 +408,7 @@ public class LoginActivity extends Activity implements PlatformActionListener {
 						
 						System.out.println(memberId+"----memberId");
 						
-						login(myPhone, myPassword, true);
+						save(memberId);
 					} else {
 						// 注册失败就直接登录吧
 						login(openid, password, false);

@@ -1,5 +1,5 @@
 // Stand-in for the android-pdfview renderer library (com.joanzapata.pdfview): a View that opens a PDF
-// from the app's assets and reports its page count and current page. It does not draw the pages.
+// from the app's assets and reports its page count. It does not draw the pages.
 package com.joanzapata.pdfview;
 
 import android.content.Context;
@@ -14,12 +14,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.DataFormatException;
-import java.util.zip.Inflater;
 
 public class PDFView extends View {
 	private int pageCount;
-	private int currentPage;
 
 	public PDFView(Context context) {
 		super(context);
@@ -31,10 +28,6 @@ public class PDFView extends View {
 
 	public int getPageCount() {
 		return pageCount;
-	}
-
-	public int getCurrentPage() {
-		return currentPage;
 	}
 
 	/** Opens the asset; a missing one throws. */
@@ -52,34 +45,12 @@ public class PDFView extends View {
 		}
 	}
 
-	// page objects ("/Type /Page"), looked for also inside compressed (object) streams
+	// page objects ("/Type /Page")
 	static int countPages(String pdf) throws IOException {
 		if (!pdf.startsWith("%PDF"))
 			throw new IOException("not a PDF");
-		StringBuilder all = new StringBuilder(pdf);
-		Matcher s = Pattern.compile("(?<!end)stream\\r?\\n").matcher(pdf);
-		int from = 0;
-		while (s.find(from)) {
-			int end = pdf.indexOf("endstream", s.end());
-			if (end < 0)
-				break;
-			Inflater inflater = new Inflater();
-			inflater.setInput(pdf.substring(s.end(), end).getBytes("ISO-8859-1"));
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			try {
-				int n;
-				while (!inflater.finished() && (n = inflater.inflate(buf)) > 0)
-					out.write(buf, 0, n);
-			} catch (DataFormatException e) {
-				// not a Flate stream
-			}
-			inflater.end();
-			all.append(new String(out.toByteArray(), "ISO-8859-1"));
-			from = end;
-		}
 		int pages = 0;
-		Matcher m = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])").matcher(all);
+		Matcher m = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])").matcher(pdf);
 		while (m.find())
 			pages++;
 		return pages;
@@ -112,11 +83,10 @@ public class PDFView extends View {
 
 		public void load() {
 			pageCount = pages;
-			currentPage = Math.max(0, Math.min(defaultPage, pages));
 			if (onLoad != null)
 				onLoad.loadComplete(pages);
 			if (onPageChange != null)
-				onPageChange.onPageChanged(currentPage, pages);
+				onPageChange.onPageChanged(Math.max(0, Math.min(defaultPage, pages)), pages);
 			invalidate();
 		}
 	}
