@@ -85,8 +85,9 @@ public class HelpTest extends AppTest {
 	public void giveUpOneApplicantAndPayAnother() throws Exception {
 		String me = newMember("123456");
 		String helpId = seekHelp(me, "搬家", "20");
+		String chosen = newMember("123456");
 		post(SERVER + "SeekHelp/PhoneAddApplyHelp", "helpId", helpId, "applyId", newMember("123456"));
-		post(SERVER + "SeekHelp/PhoneAddApplyHelp", "helpId", helpId, "applyId", newMember("123456"));
+		post(SERVER + "SeekHelp/PhoneAddApplyHelp", "helpId", helpId, "applyId", chosen);
 		signIn(me);
 		Activity mine = Robolectric.buildActivity(my_help.class).setup().get();
 		ListView lv = mine.findViewById(R.id.lv_list);
@@ -102,8 +103,7 @@ public class HelpTest extends AppTest {
 		assertEquals(View.GONE, row(people, 0).findViewById(R.id.tv_pay).getVisibility());
 
 		people.getAdapter().getView(1, null, people).findViewById(R.id.tv_pay).performClick();
-		Intent pay = shadowOf(persons).getNextStartedActivity();
-		assertEquals(Order_Activity.class.getName(), pay.getComponent().getClassName());
+		Intent pay = next(persons, Order_Activity.class);
 		assertEquals(Boolean.FALSE, pay.getExtras().get("isvip"));
 		ActivityController<Order_Activity> c = Robolectric.buildActivity(Order_Activity.class, pay).setup();
 		Order_Activity order = c.get();
@@ -115,6 +115,9 @@ public class HelpTest extends AppTest {
 		waitFor(order::isFinishing);
 		JSONArray rows = new JSONObject(post(SERVER + "SeekHelp/PhoneMyApplyList", "helpId", helpId)).getJSONArray("json");
 		assertEquals("求助方已选择", rows.getJSONObject(1).getString("choice"));
+		signIn(chosen);
+		ListView asked = applications(Robolectric.buildActivity(AskMe.class).setup().get());
+		assertEquals(View.VISIBLE, row(asked, 0).findViewById(R.id.button_yy).getVisibility());
 	}
 
 	/** E2: applying through seek_ask opens AskMe; applying twice is answered and opens AskMe again, with one application kept. */
@@ -160,11 +163,17 @@ public class HelpTest extends AppTest {
 		waitFor(ask::isFinishing);
 		Activity askMe = Robolectric.buildActivity(AskMe.class, shadowOf(ask).getNextStartedActivity()).setup().get();
 		assertEquals(View.GONE, askMe.findViewById(R.id.tv_top).getVisibility());
+		ListView asked = applications(askMe);
+		assertEquals(t, text(row(asked, 0), R.id.tv_title));
+		assertEquals("已报名，等求助方反馈。", text(row(asked, 0), R.id.tv_txt2));
+	}
+
+	/** AskMe's list (AskMe_fragment), once it has loaded. */
+	static ListView applications(Activity askMe) {
 		waitFor(() -> askMe.getFragmentManager().findFragmentById(R.id.ll_Fragment).getView() != null);
 		ListView asked = askMe.getFragmentManager().findFragmentById(R.id.ll_Fragment).getView().findViewById(R.id.lv_fragment);
 		waitFor(() -> asked.getAdapter() != null);
-		assertEquals(t, text(row(asked, 0), R.id.tv_title));
-		assertEquals("已报名，等求助方反馈。", text(row(asked, 0), R.id.tv_txt2));
+		return asked;
 	}
 
 	/** Another member's help request, published through the stand-in; returns its id. */
