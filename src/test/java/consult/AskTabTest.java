@@ -32,6 +32,14 @@ public class AskTabTest extends Consults {
 		return a.findViewById(R.id.lv_fragment);
 	}
 
+	/** The signed-in member's ask tab, switched to 咨询我的 once the first list (My_fragment) has loaded. */
+	static AskBottomActivity askedOfMe() {
+		AskBottomActivity a = Robolectric.buildActivity(AskBottomActivity.class).setup().get();
+		waitFor(() -> a.findViewById(R.id.lv_fragment) != null && ((ListView) a.findViewById(R.id.lv_fragment)).getAdapter() != null);
+		a.findViewById(R.id.ll_askME).performClick();
+		return a;
+	}
+
 	/** The id of the member's first message (getMyMesBoard's rid). */
 	static String firstMessage(String memberId) throws Exception {
 		return new JSONObject(post(SERVER + "Member/getMyMesBoard", "memberId", memberId)).getJSONArray("json").getJSONObject(0).getString("rid");
@@ -52,8 +60,7 @@ public class AskTabTest extends Consults {
 		assertEquals("请看看", ((TextView) mine.findViewById(R.id.TextView_txt)).getText().toString());
 
 		signIn(expert);
-		tab = Robolectric.buildActivity(AskBottomActivity.class).setup().get();
-		tab.findViewById(R.id.ll_askME).performClick();
+		tab = askedOfMe();
 		View asked = row(list(tab, "暂无留言"), 0);
 		assertEquals("已付款，等我回复", ((TextView) asked.findViewById(R.id.tv_call)).getText().toString());
 		tab.findViewById(R.id.tv_2).performClick();
@@ -91,8 +98,7 @@ public class AskTabTest extends Consults {
 		String me = member("李四"), expert = member("王律师");
 		post(SERVER + "Member/addMesBoard", "memberId", me, "targetId", expert, "title", "合同", "content", "请看看");
 		signIn(expert);
-		AskBottomActivity tab = Robolectric.buildActivity(AskBottomActivity.class).setup().get();
-		tab.findViewById(R.id.ll_askME).performClick();
+		AskBottomActivity tab = askedOfMe();
 		TextView call = row(list(tab, "暂无留言"), 0).findViewById(R.id.tv_call);
 		waitFor(call::hasOnClickListeners);
 		call.performClick();
