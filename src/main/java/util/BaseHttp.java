@@ -309,8 +309,8 @@ public class BaseHttp {
 					}
 				}
 			}
-			// Drops the trailing '&'. For a = "1", b = "x y", "a=1&b=x+y&" becomes "a=1&b=x+y".
-			String content = sBuffer.substring(0, sBuffer.length() - 1).toString();
+			// Drops the trailing '&'. For a = "1", b = "x y", "a=1&b=x+y&" becomes "a=1&b=x+y"; no values, an empty body.
+			String content = sBuffer.length() == 0 ? "" : sBuffer.substring(0, sBuffer.length() - 1).toString();
 			myData = content.getBytes();
 
 			URL iurl = new URL(url);
@@ -398,7 +398,7 @@ public class BaseHttp {
 					}
 				}
 			}
-			String content = sBuffer.substring(0, sBuffer.length() - 1).toString();
+			String content = sBuffer.length() == 0 ? "" : sBuffer.substring(0, sBuffer.length() - 1).toString();
 			myData = content.getBytes();
 
 			URL iurl = new URL(url);

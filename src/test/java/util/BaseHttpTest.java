@@ -1,6 +1,8 @@
 package util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.os.Bundle;
@@ -35,5 +37,13 @@ public class BaseHttpTest extends AppTest {
 		} catch (BarfooError e) {
 			assertEquals("连接失败", e.getMessage());
 		}
+	}
+
+	/** A POST with no String values goes out with an empty body: the stand-in's answer, or its status, comes back. */
+	@Test
+	public void postWithoutValuesIsStillSent() throws Exception {
+		JSONObject got = BaseHttp.http_Post(SERVER + "Member/loadExpert", null);
+		assertTrue(got.getJSONArray("industryList").length() > 0);
+		assertFalse(BaseHttp.http_Post2(SERVER + "Member/noSuchPath", new Bundle()).getBoolean("httpstatus"));
 	}
 }
