@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -132,6 +134,9 @@ public class my_help extends Activity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (myadapter != null)
+								myadapter.notifyDataSetChanged();
+							Toast.makeText(my_help.this, "加载失败", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -140,6 +145,7 @@ public class my_help extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						System.out.println(arg0);
+						Toast.makeText(my_help.this, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		requestQueue.add(stringRequest);
@@ -207,7 +213,13 @@ public class my_help extends Activity {
 										System.out.println(arg0);
 										initdate();
 									}
-								}, null) {
+								}, new Response.ErrorListener() {
+
+									@Override
+									public void onErrorResponse(VolleyError arg0) {
+										Toast.makeText(my_help.this, "操作失败", Toast.LENGTH_SHORT).show();
+									}
+								}) {
 
 							@Override
 							protected Map<String, String> getParams()
@@ -237,7 +249,13 @@ public class my_help extends Activity {
 										System.out.println(arg0);
 										initdate();
 									}
-								}, null) {
+								}, new Response.ErrorListener() {
+
+									@Override
+									public void onErrorResponse(VolleyError arg0) {
+										Toast.makeText(my_help.this, "操作失败", Toast.LENGTH_SHORT).show();
+									}
+								}) {
 
 							@Override
 							protected Map<String, String> getParams()
@@ -328,7 +346,7 @@ public class my_help extends Activity {
 		SimpleDateFormat hm = new SimpleDateFormat("HH:mm:ss");
 
 		long currentTime_2 = System.currentTimeMillis();
-		long currentTime = currentTime_2 - currentTime_2
+		long currentTime = currentTime_2 - (currentTime_2 + TimeZone.getDefault().getOffset(currentTime_2))
 				% (24 * 60 * 60 * 1000);
 		String timeStr = null;
 		long PERIOD = (currentTime - time) / 1000;

@@ -156,4 +156,10 @@ public class seek_ask extends Activity {
 		requestQueue.add(request);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 }
