@@ -124,7 +124,9 @@ public class AskActivity extends Activity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.bt_upload:
-				if (Double.parseDouble(dataCharge) > 0) {
+				if (dataCharge.equals("")) {
+					Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+				} else if (Double.parseDouble(dataCharge) > 0) {
 
 					ask_upload();
 				} else {
@@ -138,7 +140,9 @@ public class AskActivity extends Activity {
 				break;
 			case R.id.bt_Message:
 				System.out.println(mesCharge == null);
-				if (Double.parseDouble(mesCharge) > 0) {
+				if (mesCharge.equals("")) {
+					Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+				} else if (Double.parseDouble(mesCharge) > 0) {
 					ask_ly();
 				} else {
 					System.out.println("免费");
@@ -215,5 +219,11 @@ public class AskActivity extends Activity {
 		});
 		builder.setNegativeButton("取消", null);
 		builder.create().show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 	}
 }

@@ -24,6 +24,7 @@ import com.welrato.R;
 import com.welrato.utils.ImageListenerFactory;
 import com.welrato.utils.MyImageCache;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,6 +72,9 @@ public class Ask_soon extends Activity implements TextWatcher {
 							.show();
 				} else if (EditText_time.getText().toString().equals("")) {
 					Toast.makeText(Ask_soon.this, "请填写时间", Toast.LENGTH_SHORT)
+							.show();
+				} else if (tag == null) {
+					Toast.makeText(Ask_soon.this, "加载失败", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					if (tag.equals("0.0")) {
@@ -126,9 +130,14 @@ public class Ask_soon extends Activity implements TextWatcher {
 								DescribeActivity.DescribeActivity_2.finish();
 								startActivity(new Intent(Ask_soon.this,
 										CallBackActivity.class));
+							} else {
+								Toast.makeText(Ask_soon.this, "发送失败",
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(Ask_soon.this, "发送失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, null) {
@@ -188,6 +197,7 @@ public class Ask_soon extends Activity implements TextWatcher {
 							JSONObject jsonObject = new JSONObject(response);
 							tag2 = jsonObject.optString("mesCharge");
 							textView_tag.setText("咨询：" + tag2 + "元/分钟");
+							onTextChanged(EditText_time.getText(), 0, 0, 0);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -214,13 +224,24 @@ public class Ask_soon extends Activity implements TextWatcher {
 
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		System.out.println("onTextChanged");
-		if (!EditText_time.getText().toString().equals("")) {
+		if (!EditText_time.getText().toString().equals("") && tag2 != null
+				&& !tag2.equals("")) {
 			int time = Integer.valueOf(EditText_time.getText().toString());
-			Double charge = Double.valueOf(tag2);
-			tag = String.valueOf(time * charge);
+			BigDecimal charge = new BigDecimal(tag2);
+			tag = String.valueOf(charge.multiply(BigDecimal.valueOf(time))
+					.doubleValue());
 			textView_tootle.setText("费用：" + tag);
 		} else {
 			textView_tootle.setText("费用：");
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+		if (ask_soon == this) {
+			ask_soon = null;
 		}
 	}
 

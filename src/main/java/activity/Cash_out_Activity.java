@@ -90,4 +90,10 @@ public class Cash_out_Activity extends Activity {
 			mImageLoader.get(head_path, mImageListener, 300, 300);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -20,6 +21,7 @@ import com.welrato.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +68,7 @@ public class Look_Money  extends Activity{
 					lv_list.setAdapter(myadapter);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(Look_Money.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, null){
@@ -86,6 +89,11 @@ public class Look_Money  extends Activity{
 		tv_null = (TextView)findViewById(R.id.tv_null);
 		tv_null.setText("暂无记录");
 		lv_list.setEmptyView(tv_null);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 	}
 	class Myadapter extends BaseAdapter{
 
@@ -131,7 +139,13 @@ public class Look_Money  extends Activity{
 
 		long currentTime = System.currentTimeMillis();
 
-		long today = currentTime - (currentTime % (1000 * 60 * 60 * 24));
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(currentTime);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		long today = calendar.getTimeInMillis();
 		long s = (today - time) / 1000;
 
 		String tip = "";

@@ -97,9 +97,12 @@ public class MessageActivity extends Activity {
 							JSONObject jsonObject=new JSONObject(response);
 							if(jsonObject.getString("info").equals("留言成功")){
 								MessageActivity.this.finish();
+							}else{
+								Toast.makeText(MessageActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(MessageActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -117,5 +120,11 @@ public class MessageActivity extends Activity {
 
 		};
 		requestQueue.add(stringRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 	}
 }

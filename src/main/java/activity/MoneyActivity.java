@@ -65,6 +65,11 @@ public class MoneyActivity extends Activity{
 		super.onResume();
 		initdate();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 	
 	private void on_click(){		
 		tv_cz.setOnClickListener(new View.OnClickListener() {				

@@ -233,7 +233,6 @@ public class Order_Activity extends Activity {
 	
 	//将订单发送给对方
 	public void send() {
-		requestQueue=Volley.newRequestQueue(this);
 		StringRequest stringRequest=new StringRequest(Method.POST, ServerUrl.Message, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -242,12 +241,16 @@ public class Order_Activity extends Activity {
 					JSONObject j=new JSONObject(response);
 					if(j.getString("info").equals("留言成功")){
 						Order_Activity.this.finish();
-						Ask_soon.ask_soon.finish();
+						if (Ask_soon.ask_soon != null)
+							Ask_soon.ask_soon.finish();
 						DescribeActivity.DescribeActivity_2.finish();
 						startActivity(new Intent(Order_Activity.this, CallBackActivity.class));
+					}else{
+						Toast.makeText(Order_Activity.this, "发送失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(Order_Activity.this, "发送失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, null) {
@@ -286,6 +289,12 @@ public class Order_Activity extends Activity {
 			ImageLoader.ImageListener mImageListener=ImageListenerFactory.getImageListener(imageView_head, R.drawable.anull, R.drawable.anull);
 			mImageLoader.get(head, mImageListener, 300, 200);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 	}
 
 }

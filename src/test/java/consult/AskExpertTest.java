@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -106,5 +107,21 @@ public class AskExpertTest extends Consults {
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		next(a, UploadActivity.class);
 		assertEquals("3", new JSONObject(post(SERVER + "Charge/getBalance", "memberId", me)).getString("balance"));
+	}
+
+	/** An expert who has set no prices: 传资料 and 留言 toast that the prices failed to load, and open nothing. */
+	@Test
+	public void noPricesToastLoadFailed() throws Exception {
+		String expert = member("王律师");
+		signIn(member("李四"));
+		AskActivity a = Robolectric.buildActivity(AskActivity.class, new Intent().putExtra("targetId", expert).putExtra("name1", "王律师")
+				.putExtra("head", "").putExtra("mesCharge", "")).setup().get();
+		settle(500);
+		a.findViewById(R.id.bt_upload).performClick();
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		a.findViewById(R.id.bt_Message).performClick();
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

@@ -117,6 +117,22 @@ public class OrdersTest extends AppTest {
 		assertEquals("费用：10.0元\n时长：4分钟", ((TextView) order.findViewById(R.id.textView2)).getText().toString());
 	}
 
+	/** C1: an expert who has set no price: the minutes give no fee, and 提交 toasts instead of opening the order. */
+	@Test
+	public void askServiceWithoutPriceToasts() throws Exception {
+		signIn(newMember("123456"));
+		Intent head = new Intent().putExtra("introTitle", "法律咨询").putExtra("headIntro", "律师").putExtra("name1", "王律师")
+				.putExtra("targetId", newMember("123456")).putExtra("head2", "");
+		Ask_soon a = Robolectric.buildActivity(Ask_soon.class, head).setup().get();
+		waitFor(() -> text(a, R.id.textView_tag).equals("咨询：元/分钟"));
+		a.editText_message.setText("合同纠纷");
+		a.EditText_time.setText("2");
+		assertEquals("费用：", text(a, R.id.textView_tootle));
+		a.findViewById(R.id.rl).performClick();
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
 	/** C1: a free service sends the message at once and opens my consultations. */
 	@Test
 	public void freeServiceSendsMessage() throws Exception {
