@@ -78,6 +78,9 @@ public class Editor_mp extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.button_mp);
+		if (savedInstanceState != null) {
+			outputFileUri = savedInstanceState.getParcelable("outputFileUri");
+		}
 		id = (getSharedPreferences("login", 0)).getString("memberId", "");
 
 		button_save = (Button) findViewById(R.id.button_save);
@@ -214,8 +217,17 @@ public class Editor_mp extends Activity {
 	private Uri outputFileUri;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("outputFileUri", outputFileUri);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		if (requestCode == 1) {
 			String path=outputFileUri.getPath();
 			int angle=ImageUtil.getBitmapDegree(path);
@@ -223,6 +235,11 @@ public class Editor_mp extends Activity {
 			File file = PicUtil.gethead(path, "smHead.jpg", 300, 300);
 			head_path=file.getAbsolutePath();
 			Bitmap bitmap = BitmapFactory.decodeFile(head_path);
+			if (bitmap == null) {
+				head_path = null;
+				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Matrix m = new Matrix();
 			m.setRotate(angle);
 			Bitmap newbitmap = Bitmap.createBitmap(
@@ -237,6 +254,11 @@ public class Editor_mp extends Activity {
 			File file = PicUtil.gethead(path, "mp_pic.jpg", 300, 300);
 			img_path=file.getAbsolutePath();
 			Bitmap bitmap = BitmapFactory.decodeFile(img_path);
+			if (bitmap == null) {
+				img_path = null;
+				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Matrix m = new Matrix();
 			m.setRotate(angle);
 			Bitmap newbitmap = Bitmap.createBitmap(
@@ -272,8 +294,11 @@ public class Editor_mp extends Activity {
 		if (cursor != null) {
 			
 			int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
-			cursor.moveToFirst();
-			String picPath = cursor.getString(columnIndex);    // 照片路径
+			String picPath = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;    // 照片路径
+			if (picPath == null) {
+				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+				return;
+			}
 			
 			if (Integer.parseInt(Build.VERSION.SDK) < 14) {
 				cursor.close();
@@ -284,6 +309,11 @@ public class Editor_mp extends Activity {
 			File file = PicUtil.gethead(picPath, "mp_pic.jpg", 300, 300);
 			img_path=file.getAbsolutePath();
 			Bitmap bitmap = BitmapFactory.decodeFile(img_path);
+			if (bitmap == null) {
+				img_path = null;
+				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Matrix m = new Matrix();
 			m.setRotate(angle);
 			Bitmap newbitmap = Bitmap.createBitmap(
@@ -314,8 +344,11 @@ public class Editor_mp extends Activity {
 		if (cursor != null) {
 			
 			int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
-			cursor.moveToFirst();
-			String picPath = cursor.getString(columnIndex);    // 照片路径
+			String picPath = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;    // 照片路径
+			if (picPath == null) {
+				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+				return;
+			}
 			
 			if (Integer.parseInt(Build.VERSION.SDK) < 14) {
 				cursor.close();
@@ -326,6 +359,11 @@ public class Editor_mp extends Activity {
 			File file = PicUtil.gethead(picPath, "smHead.jpg", 300, 300);
 			head_path=file.getAbsolutePath();
 			Bitmap bitmap = BitmapFactory.decodeFile(head_path);
+			if (bitmap == null) {
+				head_path = null;
+				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Matrix m = new Matrix();
 			m.setRotate(angle);
 			Bitmap newbitmap = Bitmap.createBitmap(
@@ -594,6 +632,8 @@ public class Editor_mp extends Activity {
 	    protected void onPostExecute(String result) {
 	        super.onPostExecute(result);
 	        System.out.println(result);
+	        if (pdialog.isShowing())
+	        	pdialog.dismiss();
 	        if ("1".equalsIgnoreCase(result)) {
 	        	if (get) {
 	        		get=false;
@@ -601,13 +641,13 @@ public class Editor_mp extends Activity {
 					UploadFileTask task = new UploadFileTask(requestURL,false);
 					task.execute(img_path);
 				}else{
-					 if (pdialog.isShowing()) 
-		            		pdialog.dismiss();
 					 if (person_three.person_three!=null) {
 							person_three.person_three.finish();
 						}		
 						finish();
 				}	
+	        }else{
+	        	Toast.makeText(Editor_mp.this, "上传失败!", Toast.LENGTH_SHORT).show();
 	        }
 	    }
 

@@ -68,7 +68,9 @@ public class Editor_tj extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.button_tj);
-
+		if (savedInstanceState != null) {
+			outputFileUri = savedInstanceState.getParcelable("outputFileUri");
+		}
 
 		id = getSharedPreferences("login", MODE_PRIVATE).getString("memberId", "");
 		button_save=(Button) findViewById(R.id.button_save);
@@ -286,18 +288,19 @@ public class Editor_tj extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			System.out.println(result);
+			if (pdialog.isShowing())
+				pdialog.dismiss();
 			if ("1".equalsIgnoreCase(result)) {
 				if(get){
 					get=false;
 				}else{
-					if (pdialog.isShowing())
-						pdialog.dismiss();
-
 					if (person_three.person_three!=null) {
 						person_three.person_three.finish();
 					}
 					Editor_tj.this.finish();
 				}
+			}else{
+				Toast.makeText(Editor_tj.this, "上传失败!", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -312,9 +315,17 @@ public class Editor_tj extends Activity {
 	}
 	private Uri photoUri;
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("outputFileUri", outputFileUri);
+	}
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 
 		if (requestCode == 2) {
 
@@ -326,6 +337,12 @@ public class Editor_tj extends Activity {
 			File f = PicUtil.gethead(picpath, "mp_pic.jpg", 300, 300);
 			img_path = f.getAbsolutePath();
 			Bitmap bitmap1 = BitmapFactory.decodeFile(img_path);
+			if (bitmap1 == null) {
+				img_path = null;
+				Toast.makeText(Editor_tj.this, "选择图片文件出错", Toast.LENGTH_LONG)
+				.show();
+				return;
+			}
 
 
 			Matrix matrix = new Matrix();
@@ -360,9 +377,12 @@ public class Editor_tj extends Activity {
 		Cursor cursor = managedQuery(photoUri, pojo, null, null, null);
 		if (cursor != null) {
 			int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
-			cursor.moveToFirst();
-
-			String picpath = cursor.getString(columnIndex);
+			String picpath = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+			if (picpath == null) {
+				Toast.makeText(Editor_tj.this, "选择图片文件出错", Toast.LENGTH_LONG)
+				.show();
+				return;
+			}
 			if (android.os.Build.VERSION.SDK_INT < 14) {
 				cursor.close();
 			}
@@ -372,6 +392,12 @@ public class Editor_tj extends Activity {
 
 			img_path = f.getAbsolutePath();
 			Bitmap bitmap1 = BitmapFactory.decodeFile(img_path);
+			if (bitmap1 == null) {
+				img_path = null;
+				Toast.makeText(Editor_tj.this, "选择图片文件出错", Toast.LENGTH_LONG)
+				.show();
+				return;
+			}
 
 
 			Matrix matrix = new Matrix();

@@ -125,8 +125,7 @@ public class ExpertIdentificationActivity extends Activity {
 	 */
 	private void set_txt() {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		try {
-			InputStream inputStream = getAssets().open("txt2.txt");
+		try (InputStream inputStream = getAssets().open("txt2.txt")) {
 			byte[] tem = new byte[1024];
 			int len;
 			while ((len = inputStream.read(tem)) != -1) {

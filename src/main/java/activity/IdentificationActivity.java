@@ -80,6 +80,10 @@ public class IdentificationActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_identification);
+		if (savedInstanceState != null) {
+			outputFileUri = savedInstanceState.getParcelable("outputFileUri");
+			flag = savedInstanceState.getInt("flag");
+		}
 		button_type3 = (RadioButton)findViewById(R.id.button_type3);
 		init();
 		set_ImageView();
@@ -159,8 +163,7 @@ public class IdentificationActivity extends Activity {
 	private void set_txt() {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[1024];
-		try {
-			InputStream is = getAssets().open("txt2.txt");
+		try (InputStream is = getAssets().open("txt2.txt")) {
 			int len = -1;
 			while ((len = is.read(buf)) != -1) {
 				bos.write(buf, 0, len);
@@ -173,6 +176,13 @@ public class IdentificationActivity extends Activity {
 			e.printStackTrace();
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("outputFileUri", outputFileUri);
+		outState.putInt("flag", flag);
 	}
 
 	@Override
@@ -217,7 +227,10 @@ public class IdentificationActivity extends Activity {
 		Cursor cursor = managedQuery(photoUri, pojo, null, null, null);
 		if (cursor != null) {
 			int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
-			cursor.moveToFirst();
+			if (!cursor.moveToFirst() || cursor.getString(columnIndex) == null) {
+				Toast.makeText(this, "\u9009\u62e9\u56fe\u7247\u6587\u4ef6\u51fa\u9519", Toast.LENGTH_LONG).show();
+				return;
+			}
 			switch (flag) {
 			case 1:
 				picPath_front = cursor.getString(columnIndex);
@@ -228,6 +241,11 @@ public class IdentificationActivity extends Activity {
 						200);
 				picPath_front = file.getAbsolutePath();
 				 Bitmap bm = BitmapFactory.decodeFile(picPath_front);
+				 if (bm == null) {
+					 picPath_front = null;
+					 Toast.makeText(this, "\u9009\u62e9\u56fe\u7247\u6587\u4ef6\u51fa\u9519", Toast.LENGTH_LONG).show();
+					 return;
+				 }
 				 Matrix m = new Matrix();
 			        m.setRotate(angle);
 			        bm=Bitmap.createBitmap(bm,0,0,bm.getWidth(),
@@ -242,6 +260,11 @@ public class IdentificationActivity extends Activity {
 						300, 200);
 				picPath_back = file1.getAbsolutePath();
 				 Bitmap bm2 = BitmapFactory.decodeFile(picPath_back);
+				 if (bm2 == null) {
+					 picPath_back = null;
+					 Toast.makeText(this, "\u9009\u62e9\u56fe\u7247\u6587\u4ef6\u51fa\u9519", Toast.LENGTH_LONG).show();
+					 return;
+				 }
 				 Matrix m2 = new Matrix();
 			        m2.setRotate(angle2);
 			        bm2=Bitmap.createBitmap(bm2,0,0,bm2.getWidth(),

@@ -3,7 +3,16 @@ package profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +27,8 @@ import com.welrato.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** D5: identity verification (form checks, both photos uploaded in turn), its agreements, the expert verification. */
@@ -101,5 +112,77 @@ public class VerificationTest extends Profiles {
 		e.findViewById(R.id.button_save).performClick();
 		waitFor(() -> !call("Member/isSign", "memberId", id).optString("info").equals("获取为空"));
 		assertTrue(e.isFinishing());
+	}
+
+	/** A gallery whose one picture has the file path given to pickFromGallery (null: none). */
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { path });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Taps the view, chooses "从相册选择", and hands back the gallery's picture whose file is path. */
+	static void pickFromGallery(Activity a, int viewId, String path) {
+		Gallery.path = path;
+		Robolectric.setupContentProvider(Gallery.class, "gallery");
+		a.findViewById(viewId).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+	}
+
+	@Test
+	public void aGalleryItemWithoutAFileIsRefused() throws Exception {
+		me("张三");
+		IdentificationActivity a = Robolectric.buildActivity(IdentificationActivity.class).setup().get();
+		pickFromGallery(a, R.id.imageView_front, null);
+		assertEquals("选择图片文件出错", ShadowToast.getTextOfLatestToast());
+		((CheckBox) a.findViewById(R.id.CheckBox_agree)).setChecked(true);
+		type(a, R.id.editText_name, "张三");
+		type(a, R.id.editText_cardnum, "440101199001011234");
+		assertEquals("请上传证件正面", save(a));
+	}
+
+	@Test
+	public void theCameraPictureIsKeptWhenTheFormIsRecreated() throws Exception {
+		me("张三");
+		ActivityController<IdentificationActivity> c = Robolectric.buildActivity(IdentificationActivity.class).setup();
+		Intent cam = CardEditorsTest.camera(c.get(), R.id.imageView_front);
+		IdentificationActivity a = c.recreate().get();
+		shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
+		((CheckBox) a.findViewById(R.id.CheckBox_agree)).setChecked(true);
+		type(a, R.id.editText_name, "张三");
+		type(a, R.id.editText_cardnum, "440101199001011234");
+		assertEquals("请上传证件背面", save(a));
 	}
 }
