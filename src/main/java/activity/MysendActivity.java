@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
@@ -98,6 +99,7 @@ public class MysendActivity extends Activity{
 							set_list();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(MysendActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, null);
@@ -164,6 +166,9 @@ public class MysendActivity extends Activity{
 					// while it loads or if it fails.
 					mImageLoader.get(path_pic, mImageListener, 300, 200);
 				}
+			}else{
+				viewHolder.imageView_content.setTag("");
+				viewHolder.imageView_content.setImageResource(R.drawable.icon);
 			}
 			//内部记录position的值，便于删除的时候使用
 			viewHolder.bt_delete.setTag(position);
@@ -183,6 +188,7 @@ public class MysendActivity extends Activity{
 		protected void delete(String id,final int num) {
 			//拼接字符串
 			String url = ServerUrl.txt_delete+"?Id="+id;
+			final Map<String, String> item = list.get(num);
 			//根据地址进行请求
 			StringRequest  delete_request= new StringRequest(Method.GET, url, new Response.Listener<String>(){
 				@Override
@@ -194,7 +200,7 @@ public class MysendActivity extends Activity{
 						// The row is dropped locally only when the server replies with this exact
 						// text; any other reply leaves the list unchanged.
 						if(info.equals("删除成功")){
-							list.remove(num);
+							list.remove(item);
 							myadapter.notifyDataSetChanged();
 						}
 					} catch (JSONException e) {

@@ -72,6 +72,12 @@ public class PersonalActivity extends Activity {
 
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 	
 	
 	@Override
@@ -301,6 +307,7 @@ public class PersonalActivity extends Activity {
 	}
 	String name;
 	String head_path;
+	int tries;
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -309,6 +316,7 @@ public class PersonalActivity extends Activity {
 		// header row passes no server values.
 		map=new HashMap<String, String>();need_save=true;
 		click=null;
+		tries=0;
 		initdate2();
 		initdate3();
 	}
@@ -453,8 +461,15 @@ public class PersonalActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						//如果失败，重新发送请求
-						initdate();
+						//如果失败，重新发送请求（最多3次）
+						if(isFinishing()){
+							return;
+						}
+						if(++tries<3){
+							initdate();
+						}else{
+							Toast.makeText(PersonalActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 		requestQueue.add(stringRequest);

@@ -105,6 +105,10 @@ public class PersonalInformationActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_personalinformation);
 		init_view();
+		if (savedInstanceState != null) {
+			outputFileUri = savedInstanceState.getParcelable("outputFileUri");
+			pic_num = savedInstanceState.getInt("pic_num");
+		}
 		//获取bundle对象
 		bundle=getIntent().getExtras();
 		
@@ -545,6 +549,13 @@ public class PersonalInformationActivity extends Activity {
 
 		} else if (requestCode == PHOTO_ZOOM)
 			doPhoto(requestCode, data);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("outputFileUri", outputFileUri);
+		outState.putInt("pic_num", pic_num);
 	}
 
 	private void doPhoto(int requestCode, Intent data) {
@@ -1198,8 +1209,10 @@ public class PersonalInformationActivity extends Activity {
 				Map<String, String> map = new HashMap<>();
 				map.put("name", editText_nickname.getText().toString().trim());
 				map.put("sex", textView_sex.getText().toString().trim());
-				map.put("industryId", map_trade.get(textView_trade.getText().toString().trim()));
-				map.put("professionId", map_direction.get(textView_direction.getText().toString().trim()));
+				String industryId = map_trade == null ? null : map_trade.get(textView_trade.getText().toString().trim());
+				String professionId = map_direction == null ? null : map_direction.get(textView_direction.getText().toString().trim());
+				map.put("industryId", industryId == null ? "" : industryId);
+				map.put("professionId", professionId == null ? "" : professionId);
 				
 				if(pro==null){
 					map.put("pro","");

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
@@ -70,6 +71,9 @@ public class consultation extends Activity {
 	protected void onResume() {
 		super.onResume();
 		list.clear() ;
+		if(myadapter!=null){
+			myadapter.notifyDataSetChanged();
+		}
 		 initdate();
 	}
 	private void initdate() {
@@ -113,6 +117,7 @@ public class consultation extends Activity {
 
 			@Override
 			public void onErrorResponse(VolleyError paramVolleyError) {
+				Toast.makeText(consultation.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 			
 		}){};

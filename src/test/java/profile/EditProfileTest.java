@@ -4,17 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.Spinner;
 
 import activity.PersonalInformationActivity;
 
 import com.welrato.R;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** D2: the profile editor loads basic information, company, charges and card, and saves them all. */
@@ -102,5 +115,42 @@ public class EditProfileTest extends Profiles {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("台湾 — 台中", text(p, R.id.TextView_region));
+	}
+
+	@Test
+	public void aMemberWithNoIndustryOrProfessionSaves() throws Exception {
+		String id = me("张三");
+		Intent i = new Intent().putExtra("need_save", "need_save").putExtra("headImg", "").putExtra("headIntro", "");
+		PersonalInformationActivity p = Robolectric.buildActivity(PersonalInformationActivity.class, i).setup().get();
+		waitFor(() -> text(p, R.id.EditText_nickname).equals("张三"));
+		assertEquals("", text(p, R.id.TextView_trade));
+		type(p, R.id.EditText_nickname, "张小三");
+		p.findViewById(R.id.button_save).performClick();
+		waitFor(p::isFinishing);
+		assertEquals("张小三", call("Member/personCenterinit", "memberId", id).getString("name"));
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheEditorWasRecreatedIsKept() throws Exception {
+		String id = seed();
+		Intent i = new Intent().putExtra("need_save", "need_save").putExtra("headImg", "").putExtra("headIntro", "十年律师");
+		ActivityController<PersonalInformationActivity> c = Robolectric.buildActivity(PersonalInformationActivity.class, i).setup();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		c.get().findViewById(R.id.imageView_head).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		File out = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", out);
+		// the system ends the app while the camera is in front, and builds the editor again on return
+		Bundle saved = new Bundle();
+		c.pause().saveInstanceState(saved).stop();
+		PersonalInformationActivity.pic_num = 0;
+		PersonalInformationActivity p = Robolectric.buildActivity(PersonalInformationActivity.class, i).setup(saved).get();
+		shadowOf(p).callOnActivityResult(1, Activity.RESULT_OK, null);
+		waitFor(() -> text(p, R.id.EditText_nickname).equals("张三") && !text(p, R.id.et_msg).isEmpty()
+				&& !text(p, R.id.et_comname).isEmpty() && !text(p, R.id.et_introTitle).isEmpty());
+		p.findViewById(R.id.button_save).performClick();
+		waitFor(p::isFinishing);
+		assertTrue(call("Member/personCenterinit", "memberId", id).getString("headImg").startsWith("http://"));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,11 +13,17 @@ import android.widget.TextView;
 import activity.Editor_tj;
 import activity.consultation;
 
+import com.sun.net.httpserver.HttpServer;
 import com.welrato.R;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** D4: my services (consultation): list, publish (Editor_tj), pin, delete, edit (Editor_tj). */
 public class ServicesTest extends Profiles {
@@ -94,5 +101,43 @@ public class ServicesTest extends Profiles {
 		JSONObject edited = l.getJSONObject(1);
 		assertEquals("合同审查 两天内审完 80", edited.getString("title") + " " + edited.getString("content") + " " + edited.getString("rprice"));
 		assertTrue(edited.getString("recommendImg").startsWith("http://"));
+	}
+
+	@Test
+	public void whileTheListReloadsNoOldRowIsLeftToTap() throws Exception {
+		// a server that gives two services, then fails the reload
+		AtomicInteger loads = new AtomicInteger();
+		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		down.createContext("/", x -> {
+			byte[] body = "{\"json\":[{\"id\":\"1\",\"title\":\"合同审查\",\"istop\":\"0\"},{\"id\":\"2\",\"title\":\"劳动仲裁\",\"istop\":\"0\"}]}"
+					.getBytes(StandardCharsets.UTF_8);
+			if (loads.incrementAndGet() == 1) {
+				x.sendResponseHeaders(200, body.length);
+				x.getResponseBody().write(body);
+			} else {
+				x.sendResponseHeaders(500, -1);
+			}
+			x.close();
+		});
+		down.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
+		try {
+			ActivityController<consultation> c = Robolectric.buildActivity(consultation.class).setup();
+			ListView lv = list(c.get(), 2);
+			lv.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+			lv.layout(0, 0, 480, 800);
+			assertEquals(2, lv.getChildCount());
+
+			c.pause().resume();
+			waitFor(() -> loads.get() == 2);
+			settle(300);
+			lv.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+			lv.layout(0, 0, 480, 800);
+			assertEquals(0, lv.getChildCount());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			down.stop(0);
+		}
 	}
 }
