@@ -77,6 +77,9 @@ public class PersonalActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		requestQueue.stop();
+		if (personalActivity == this) {
+			personalActivity = null;
+		}
 	}
 	
 	

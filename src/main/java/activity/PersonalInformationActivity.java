@@ -572,8 +572,11 @@ public class PersonalInformationActivity extends Activity {
 				if (cursor != null) {
 					int columnIndex = cursor
 							.getColumnIndexOrThrow(pojo[0]);
-					cursor.moveToFirst();
-					String picPath = cursor.getString(columnIndex);
+					String picPath = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+					if (picPath == null) {
+						Toast.makeText(this, "选择图片文件出错", 1).show();
+						return;
+					}
 					if (Integer.parseInt(Build.VERSION.SDK) < 14) {
 						cursor.close();
 					}

@@ -47,7 +47,8 @@ public class SetUpActivity extends Activity {
 		case R.id.bt_exit:
 			startActivity(new Intent(this,LoginActivity.class));
 			finish();
-			PersonalActivity.personalActivity.finish();
+			if (PersonalActivity.personalActivity != null)
+				PersonalActivity.personalActivity.finish();
 			//退出登录时清空sp里存储的值
 			PushApplication mApplication = (PushApplication)getApplication();
 			mPreferenceUtil = mApplication.getSpUtil();

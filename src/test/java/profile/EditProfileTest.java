@@ -153,4 +153,13 @@ public class EditProfileTest extends Profiles {
 		waitFor(p::isFinishing);
 		assertTrue(call("Member/personCenterinit", "memberId", id).getString("headImg").startsWith("http://"));
 	}
+
+	@Test
+	public void aGalleryItemWithoutAFileIsRefused() throws Exception {
+		me("张三");
+		Intent i = new Intent().putExtra("need_save", "need_save").putExtra("headImg", "").putExtra("headIntro", "");
+		PersonalInformationActivity p = Robolectric.buildActivity(PersonalInformationActivity.class, i).setup().get();
+		VerificationTest.pickFromGallery(p, R.id.imageView_head, null);
+		assertEquals("选择图片文件出错", ShadowToast.getTextOfLatestToast());
+	}
 }
