@@ -55,6 +55,12 @@ public class AddFriendActivity extends Activity {
 		initdate();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	private void init() {
 		requestQueue = Volley.newRequestQueue(this);
 		mImageLoader = new ImageLoader(requestQueue, MyImageCache.getInstance());
@@ -167,13 +173,14 @@ public class AddFriendActivity extends Activity {
 		}
 
 		protected void refuseRequest(final String mainId, final String friendId, final int position) {
+			final Map<String, String> item = list.get(position);
 			String path = "http://203.0.113.10:8080/springQuartz/Friend/refuseRequest";
 			StringRequest request = new StringRequest(Request.Method.POST, path, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String arg0) {
 					System.out.println(arg0);
-					list.remove(position);
+					list.remove(item);
 					myadapter.notifyDataSetChanged();
 				}
 			}, null) {
@@ -190,13 +197,14 @@ public class AddFriendActivity extends Activity {
 		}
 
 		protected void add(final String mainId, final String friendId, final int position) {
+			final Map<String, String> item = list.get(position);
 			String path = "http://203.0.113.10:8080/springQuartz/Friend/operateRequest";
 			StringRequest request = new StringRequest(Request.Method.POST, path, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String arg0) {
 					System.out.println(arg0);
-					list.remove(position);
+					list.remove(item);
 					myadapter.notifyDataSetChanged();
 				}
 			}, null) {

@@ -25,6 +25,7 @@ import com.welrato.utils.MyImageCache;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,9 +65,15 @@ public class CommentActivity extends Activity {
 			initdate();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 	//考虑适配器复用会不会有问题
 	private void initdate2(final String articleId,final String mainId) {
 		list.clear();
+		adapter.notifyDataSetChanged();
 		String path = ServerUrl.Comment_load;
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST,
@@ -129,9 +136,13 @@ public class CommentActivity extends Activity {
 		SimpleDateFormat sdf1 = new SimpleDateFormat("MM-dd HH:mm:ss");
 		SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss");
 				
-		long currentTime=System.currentTimeMillis();
-		// 当天零点（按 UTC 计算）
-		long zero = currentTime - currentTime % (1000 * 3600 * 24);
+		// 当天零点（本地时区）
+		Calendar today = Calendar.getInstance();
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		today.set(Calendar.MINUTE, 0);
+		today.set(Calendar.SECOND, 0);
+		today.set(Calendar.MILLISECOND, 0);
+		long zero = today.getTimeInMillis();
 		long exp=(zero-time)/1000;
 		String timeString = null;
 		if (exp <= 0 ) { // 今天 
@@ -151,6 +162,7 @@ public class CommentActivity extends Activity {
 	} 
 	private void initdate() {
 		list.clear();
+		adapter.notifyDataSetChanged();
 		String path = ServerUrl.Comment_load;
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST,
@@ -249,6 +261,9 @@ public class CommentActivity extends Activity {
 							if (jsonObject.getString("info").equals("评论成功")) {
 								editText_content.getText().clear();
 								initdate2(articleId,mainId);
+							} else {
+								Toast.makeText(CommentActivity.this, "评论失败",
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -278,8 +293,18 @@ public class CommentActivity extends Activity {
 					@Override
 					public void onResponse(String response) {
 						System.out.println(response);
-						editText_content.getText().clear();
-						initdate();
+						try {
+							JSONObject jsonObject = new JSONObject(response);
+							if (jsonObject.getString("info").equals("评论成功")) {
+								editText_content.getText().clear();
+								initdate();
+							} else {
+								Toast.makeText(CommentActivity.this, "评论失败",
+										Toast.LENGTH_SHORT).show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 				}, null) {
 

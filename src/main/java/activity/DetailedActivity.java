@@ -76,6 +76,12 @@ public class DetailedActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	private void getisSign() {
 		String path = "http://203.0.113.10:8080/springQuartz/Member/isSign?memberId="
 				+ bundle.getString("targetId");

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
@@ -110,10 +111,29 @@ public class HeadActivity extends Activity implements Handler.Callback {
 			}
 		}).start();
 	}
- 
-	
-	
-	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
+	int tries = 0;
+
+	/**
+	 * Whether a failed load may be queued again: at most three times in all, and not once the page
+	 * is finishing. When it gives up, the user is told.
+	 */
+	private boolean retry() {
+		if (isFinishing()) {
+			return false;
+		}
+		if (tries++ < 3) {
+			return true;
+		}
+		Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+		return false;
+	}
 
 	private void set_tv_list(String path) {
 		StringRequest stringRequest = new StringRequest(Method.GET, path, new Listener<String>() {
@@ -256,13 +276,12 @@ public class HeadActivity extends Activity implements Handler.Callback {
 					}
 
 				}
-				// Only this branch attaches a new adapter. When other is null, list2 is rebuilt
-				// but no adapter is set here.
-				set_list2();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
+		// A new adapter over the rebuilt list2, also when other has not come in.
+		set_list2();
 		System.out.println(list2.size()+"-------list2");
 		
 	}
@@ -300,9 +319,10 @@ public class HeadActivity extends Activity implements Handler.Callback {
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				// On any Volley error the same request is queued again at once, with no delay or
-				// attempt limit.
-				init_home2();
+				// On a Volley error the same request is queued again at once, as retry allows.
+				if (retry()) {
+					init_home2();
+				}
 			}
 		});
 		requestQueue.add(stringRequest);
@@ -330,9 +350,10 @@ public class HeadActivity extends Activity implements Handler.Callback {
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				// On any Volley error the same request is queued again at once, with no delay or
-				// attempt limit.
-				init_home();
+				// On a Volley error the same request is queued again at once, as retry allows.
+				if (retry()) {
+					init_home();
+				}
 			}
 		});
 		requestQueue.add(stringRequest);
@@ -424,8 +445,10 @@ public class HeadActivity extends Activity implements Handler.Callback {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				System.out.println(55);
-				// Queued again on every error, with no delay or attempt limit.
-				init_friend2();
+				// Queued again on an error, as retry allows.
+				if (retry()) {
+					init_friend2();
+				}
 			}} ){
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -470,8 +493,10 @@ public class HeadActivity extends Activity implements Handler.Callback {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				// Queued again on every error, with no delay or attempt limit.
-				init_friend();
+				// Queued again on an error, as retry allows.
+				if (retry()) {
+					init_friend();
+				}
 			}} ){
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {

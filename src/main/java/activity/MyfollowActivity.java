@@ -11,10 +11,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -51,6 +53,11 @@ public class MyfollowActivity extends Activity {
 		init();
 		
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 	private void init() {
 		requestQueue = Volley.newRequestQueue(this);
 		mImageLoader = new ImageLoader(requestQueue, MyImageCache.getInstance());
@@ -85,7 +92,12 @@ public class MyfollowActivity extends Activity {
 					e.printStackTrace();
 				}
 			}
-		}, null);
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError arg0) {
+				Toast.makeText(MyfollowActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 		requestQueue.add(request);
 	}
 	protected void set_list() {
@@ -168,6 +180,7 @@ public class MyfollowActivity extends Activity {
 			Button bt_qx;
 		}
 		protected void cancel(String id, final int num) {
+			final Map<String, String> item = list.get(num);
 			String path = ServerUrl.gz_cancel+"?attentionId="+id+"&myId="+memberId;			
 			StringRequest request = new StringRequest(Request.Method.GET, path, new Response.Listener<String>() {
 
@@ -177,14 +190,21 @@ public class MyfollowActivity extends Activity {
 					try {
 						JSONObject jsonObject=new JSONObject(response);
 						if (jsonObject.getString("info").equals("取消成功")) {
-							list.remove(num);
+							list.remove(item);
 							myadapter.notifyDataSetChanged();
+						} else {
+							Toast.makeText(MyfollowActivity.this, "取消失败", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-			}, null);
+			}, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError arg0) {
+					Toast.makeText(MyfollowActivity.this, "取消失败", Toast.LENGTH_SHORT).show();
+				}
+			});
 			requestQueue.add(request);
 		}
 	}

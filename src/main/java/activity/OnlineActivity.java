@@ -20,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -116,6 +117,34 @@ public class OnlineActivity extends Activity{
 		 protected void onResume() {
 		 	super.onResume();
 		 }
+
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			requestQueue.stop();
+		}
+
+		int tries = 0;
+
+		/**
+		 * Whether a failed request may be queued again: at most three times in all, and not once the
+		 * screen is finishing. When it gives up, the loading dialog goes and the user is told.
+		 */
+		private boolean retry() {
+			if (isFinishing()) {
+				return false;
+			}
+			if (tries++ < 3) {
+				return true;
+			}
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+				progressDialog = null;
+			}
+			Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+			return false;
+		}
+
 		 TextView textView_ff;
 		 
 		private void init3(final String industryId) {
@@ -166,10 +195,11 @@ public class OnlineActivity extends Activity{
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						// Any network error queues the same request again at once, with no delay
-						// or retry limit. The same applies to get_date, get_other, initdate and
-						// initdate2.
-						init3(industryId);
+						// A network error queues the same request again at once, as retry allows.
+						// The same applies to get_date, get_other, initdate and initdate2.
+						if (retry()) {
+							init3(industryId);
+						}
 					}
 				});
 				requestQueue.add(request);
@@ -229,7 +259,9 @@ public class OnlineActivity extends Activity{
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
-					get_date(memberId,intent);
+					if (retry()) {
+						get_date(memberId,intent);
+					}
 				}
 			});
 			requestQueue.add(request);  
@@ -275,7 +307,9 @@ public class OnlineActivity extends Activity{
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
-					get_other(memberId,intent);
+					if (retry()) {
+						get_other(memberId,intent);
+					}
 				}
 			});
 			requestQueue.add(request);
@@ -360,8 +394,8 @@ public class OnlineActivity extends Activity{
 						textView_ff=(TextView) arg0;
 						
 						String id=list_top.get((Integer)arg0.getTag()).get("iid");
-						// list_person is emptied before update_list appends the new industry's
-						// experts, keeping indexes aligned with the fresh name_array.
+						// Each response also empties list_person as it starts its name_array, so
+						// indexes stay aligned even when two responses arrive.
 						list_person.clear();
 						update_list(id);
 						
@@ -388,6 +422,7 @@ public class OnlineActivity extends Activity{
 									JSONObject jsonObject=new JSONObject(response);
 									JSONArray jsonArray=jsonObject.getJSONArray("json");
 									name_array=new ArrayList<String>();
+									list_person.clear();
 									for(int i=0;i<jsonArray.length();i++){
 										JSONObject name=jsonArray.getJSONObject(i);
 										Map<String, String> map=new HashMap<String, String>();
@@ -652,9 +687,9 @@ public class OnlineActivity extends Activity{
 			
 			pinyinComparator = new PinyinComparator();
 			
-			// filledData reads list_person by the same index as name_array. Both are appended
-			// together only for non-empty names, so this holds only while list_person contains
-			// just the entries added alongside the current name_array.
+			// filledData reads list_person by the same index as name_array. Each response empties
+			// list_person as it starts a new name_array, and appends to both together only for
+			// non-empty names.
 			SourceDateList = filledData(name_array.toArray(new String[name_array.size()]));
 			
             // 根据a-z进行排序源数据  
@@ -722,7 +757,9 @@ public class OnlineActivity extends Activity{
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-							initdate();
+							if (retry()) {
+								initdate();
+							}
 						}
 					});
 			requestQueue.add(stringRequest);
@@ -746,6 +783,7 @@ public class OnlineActivity extends Activity{
 						JSONObject jsonObject=new JSONObject(response);
 						JSONArray jsonArray=jsonObject.getJSONArray("json");
 						name_array=new ArrayList<String>();
+						list_person.clear();
 						for(int i=0;i<jsonArray.length();i++){
 							JSONObject name=jsonArray.getJSONObject(i);
 							if(!name.getString("name").equals("")){
@@ -770,7 +808,9 @@ public class OnlineActivity extends Activity{
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
-					initdate2();
+					if (retry()) {
+						initdate2();
+					}
 				}
 			} );
 			
@@ -787,6 +827,7 @@ public class OnlineActivity extends Activity{
 					try {
 						JSONArray jsonArray=new JSONObject(response).getJSONArray("json");
 						name_array=new ArrayList<String>();
+						list_person.clear();
 						for(int i=0;i<jsonArray.length();i++){
 							JSONObject name=jsonArray.getJSONObject(i);
 							if(!name.getString("name").equals("")){

@@ -154,6 +154,12 @@ public class PublishActivity extends Activity {
 		super.onResume();
 		refurbish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
     //刷新
 	protected void refurbish() {
 		StringRequest request=new StringRequest(Request.Method.GET , ServerUrl.fb_load
@@ -181,7 +187,11 @@ public class PublishActivity extends Activity {
 	                        map.put("content", object.getString("content"));
 	                        list.add(map);
 	                      }
-	                        adapter.notifyDataSetChanged();
+	                        if (adapter == null) {
+	                        	set_list();
+	                        } else {
+	                        	adapter.notifyDataSetChanged();
+	                        }
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -330,6 +340,9 @@ public class PublishActivity extends Activity {
 						mImageLoader.get(path_head, mImageListener ,100,100);
 					}
 				}	
+			}else{
+				viewHolder.iv_head.setTag(path_head);
+				viewHolder.iv_head.setImageResource(R.drawable.anull);
 			}
 			String path_pic =list.get(position).get("cover").toString();
 			if(!path_pic.equals("")){
@@ -341,6 +354,9 @@ public class PublishActivity extends Activity {
 						mImageLoader.get(path_pic, mImageListener,300,200);
 					}
 				}
+			}else{
+				viewHolder.pic.setTag(path_pic);
+				viewHolder.pic.setImageDrawable(null);
 			}
 			
 			
@@ -406,6 +422,7 @@ public class PublishActivity extends Activity {
 		}
 		
 		protected void delete(String id,final int num) {
+			final Map<String, String> item = list.get(num);
 			String path =ServerUrl.txt_delete+"?Id="+id;
 			StringRequest request=new StringRequest(Request.Method.GET, path, new Response.Listener<String>() {
 
@@ -417,7 +434,7 @@ public class PublishActivity extends Activity {
 						object = new JSONObject(response);
 						String data=object.getString("info");
 						if(data.equals("删除成功")){
-						list.remove(num);
+						list.remove(item);
 						adapter.notifyDataSetChanged();
 						}
 					} catch (JSONException e) {

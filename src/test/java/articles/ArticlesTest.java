@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -107,4 +108,24 @@ public class ArticlesTest extends AppTest {
 		waitFor(() -> mine.getAdapter().getCount() == before - 1);
 	}
 
+	/** F1: a feed whose first loads failed lists the articles once the screen is back in front. */
+	@Test
+	public void aFeedWhoseFirstLoadFailedListsOnReturn() throws Exception {
+		String author = newMember("123456");
+		post(SERVER + "Publish/publicArticle", "memberId", author, "title", "夏天", "content", "下雨了");
+		signIn(newMember("123456"));
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing answers there
+		ActivityController<PublishActivity> feed;
+		try {
+			feed = Robolectric.buildActivity(PublishActivity.class).setup();
+			settle(500);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		feed.pause().resume();
+		ListView lv = feed.get().findViewById(R.id.lv_list);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+		assertEquals("夏天", text(row(lv, 0), R.id.tv_title));
+	}
 }

@@ -2,6 +2,7 @@ package experts;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +15,8 @@ import com.welrato.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import url.ServerUrl;
 
 /** B5: comments on a member (CommentActivity type 1, from a row of an expert's page). */
 public class CommentsTest extends Experts {
@@ -40,5 +43,25 @@ public class CommentsTest extends Experts {
 		assertEquals("小王", text(posted, R.id.tv_name));
 		assertEquals("很专业", text(posted, R.id.tv_content));
 		assertEquals("", text(c.getWindow().getDecorView(), R.id.et_content));
+	}
+
+	@Test
+	public void aPostTellsTheListWhenItEmptiesItForTheReload() throws Exception {
+		String expert = member("刘律师"), me = member("小王");
+		post(SERVER + "Member/addComment", "mainId", expert, "byId", member("小李"), "content", "很专业");
+		signIn(me);
+		ServerUrl.Comment_load = MEMBER + "loadComment"; // as the expert page sets it before opening comments
+		Intent i = new Intent().putExtra("mainId", expert).putExtra("byId", me).putExtra("type", 1);
+		CommentActivity c = Robolectric.buildActivity(CommentActivity.class, i).setup().get();
+		ListView lv = c.findViewById(R.id.lv_comment);
+		waitFor(() -> count(lv) == 1);
+		try (AutoCloseable held = holdBack("Member/loadComment")) {
+			((EditText) c.findViewById(R.id.et_content)).setText("很耐心");
+			c.findViewById(R.id.bt_send).performClick();
+			waitFor(() -> count(lv) == 0);
+			// the reload is still out: the list shows no old rows but its empty view
+			assertEquals(0, lv.getCount());
+			assertEquals(View.VISIBLE, c.findViewById(R.id.tv_null).getVisibility());
+		}
 	}
 }

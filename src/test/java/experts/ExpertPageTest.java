@@ -100,4 +100,16 @@ public class ExpertPageTest extends Experts {
 		page.findViewById(R.id.tv_list2).performClick();
 		waitFor(() -> count(lv) == 0);
 	}
+
+	@Test
+	public void aTabTappedBeforeTheOtherListCameInShowsItsMembers() throws Exception {
+		String expert = member("刘律师"), followed = member("陈会计");
+		follow(expert, followed);
+		post(MEMBER + "updateBcard", "memberId", followed, "introTitle", "报税");
+		signIn(member("访客"));
+		try (AutoCloseable held = holdBack("Member/loadHome")) {
+			ListView lv = followsTab(head(expert, "刘律师"));
+			assertEquals("陈会计", text(row(lv, 0), R.id.textView_name1));
+		}
+	}
 }

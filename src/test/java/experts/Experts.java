@@ -6,6 +6,14 @@ import android.widget.ListView;
 
 import activity.HeadActivity;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 
 import testutil.AppTest;
@@ -41,5 +49,22 @@ abstract class Experts extends AppTest {
 	static int count(ListView lv) {
 		ListAdapter a = lv.getAdapter();
 		return a == null ? 0 : a.getCount();
+	}
+
+	/** Until the returned closer runs, requests to a path ending in path fail, as when the network drops them. */
+	static AutoCloseable holdBack(String path) {
+		ProxySelector all = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (uri.getPath().endsWith(path)) return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+				return all.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		return () -> ProxySelector.setDefault(all);
 	}
 }

@@ -37,4 +37,23 @@ public class MyFollowsTest extends Experts {
 		waitFor(() -> count(lv) == 0);
 		assertEquals(View.VISIBLE, f.findViewById(R.id.tv_null).getVisibility());
 	}
+
+	@Test
+	public void twoCancelsBeforeTheirRepliesRemoveTheirOwnRows() throws Exception {
+		String me = member("访客"), a = member("刘律师"), b = member("陈会计"), c = member("王医生");
+		follow(me, a);
+		follow(me, b);
+		follow(me, c);
+		signIn(me);
+		MyfollowActivity f = Robolectric.buildActivity(MyfollowActivity.class).setup().get();
+		ListView lv = f.findViewById(R.id.lv_list);
+		waitFor(() -> count(lv) == 3);
+		View first = row(lv, 0), second = row(lv, 1);
+		// the second tap comes before the first one's reply is handled
+		first.findViewById(R.id.bt_qx).performClick();
+		Thread.sleep(500);
+		second.findViewById(R.id.bt_qx).performClick();
+		waitFor(() -> count(lv) == 1);
+		assertEquals("王医生", text(row(lv, 0), R.id.tv_name));
+	}
 }

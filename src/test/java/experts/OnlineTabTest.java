@@ -20,6 +20,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import view.HorizontalListView;
 
@@ -89,5 +91,59 @@ public class OnlineTabTest extends Experts {
 		settle(1000);
 		assertEquals("外科", next(on, HeadActivity.class).getStringExtra("introTitle"));
 		assertEquals(null, shadowOf(on).getNextStartedActivity());
+	}
+
+	@Test
+	public void twoIndustriesTappedQuicklyListExpertsThatOpenTheirOwnPages() throws Exception {
+		String tag = String.valueOf(System.nanoTime() % 1000000);
+		String zhou = "周一" + tag, wu = "吴二" + tag;
+		String z = member(zhou, "2"), w = member(wu, "5");
+		signIn(member("访客"));
+		OnlineActivity on = Robolectric.buildActivity(OnlineActivity.class).setup().get();
+		HorizontalListView tabs = on.findViewById(R.id.horizon_listview);
+		ListView lv = on.findViewById(R.id.ListView_online);
+		waitFor(() -> tabs.getAdapter() != null && lv.getAdapter() != null);
+		// the second tab is tapped before the first one's list has come
+		child(tabs, 1).findViewById(R.id.textView_trade).performClick();
+		child(tabs, 4).findViewById(R.id.textView_trade).performClick();
+		waitFor(() -> names(lv).contains(zhou) || names(lv).contains(wu));
+		settle(500);
+		String shown = names(lv).contains(zhou) ? zhou : wu;
+		row(lv, names(lv).indexOf(shown)).findViewById(R.id.title).performClick();
+		assertEquals(shown.equals(zhou) ? z : w, next(on, HeadActivity.class).getStringExtra("targetId"));
+	}
+
+	@Test
+	public void offlineTheTabGivesUpWithAToast() throws Exception {
+		signIn(member("访客"));
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing answers there
+		try {
+			Robolectric.buildActivity(OnlineActivity.class).setup();
+			waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void leavingTheTabEndsItsRequestThreads() throws Exception {
+		signIn(member("访客"));
+		int before = dispatchers();
+		ActivityController<OnlineActivity> c = Robolectric.buildActivity(OnlineActivity.class).setup();
+		HorizontalListView tabs = c.get().findViewById(R.id.horizon_listview);
+		waitFor(() -> tabs.getAdapter() != null);
+		assertTrue(dispatchers() > before);
+		c.get().findViewById(R.id.bt_home).performClick();
+		c.pause().stop().destroy();
+		waitFor(() -> dispatchers() == before);
+	}
+
+	/** Live Volley dispatcher threads. */
+	static int dispatchers() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.isAlive() && t.getClass().getSimpleName().endsWith("Dispatcher")) n++;
+		return n;
 	}
 }
