@@ -52,6 +52,12 @@ public class Callback2 extends Activity {
 		initdate();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	private void init() {
 		requestQueue = Volley.newRequestQueue(this);
 		mImageLoader = new ImageLoader(requestQueue, MyImageCache.getInstance());
@@ -78,10 +84,10 @@ public class Callback2 extends Activity {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject json = jsonArray.getJSONObject(i);
 								Map<String, String> map = new HashMap<String, String>();
-								map.put("content", json.getString("content"));
-								map.put("name", json.getString("name"));
-								map.put("headImg", json.getString("headImg"));
-								map.put("mesTime", json.getString("mesTime"));
+								map.put("content", json.optString("content"));
+								map.put("name", json.optString("name"));
+								map.put("headImg", json.optString("headImg"));
+								map.put("mesTime", json.optString("mesTime"));
 								list.add(map);
 							}
 							Myadapter myadapter2 = new Myadapter();

@@ -71,6 +71,12 @@ public class MyAskActivity extends Activity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	private void init() {
 		requestQueue = Volley.newRequestQueue(this);
 		mImageLoader = new ImageLoader(requestQueue, MyImageCache.getInstance());
@@ -111,6 +117,9 @@ public class MyAskActivity extends Activity {
 
 	protected void initdate2() {
 		list.clear();
+		if (lv_list.getAdapter() != null) {
+			((BaseAdapter) lv_list.getAdapter()).notifyDataSetChanged();
+		}
 		String path = "http://203.0.113.10:8080/springQuartz/Member/loadData";
 		StringRequest request = new StringRequest(Request.Method.POST, path,
 				new Response.Listener<String>() {
@@ -159,6 +168,9 @@ public class MyAskActivity extends Activity {
 
 	private void initdate() {
 		list.clear();
+		if (lv_list.getAdapter() != null) {
+			((BaseAdapter) lv_list.getAdapter()).notifyDataSetChanged();
+		}
 		System.out.println(888);
 		String path = ServerUrl.ly_load + "?targetId=" + memberId;
 		StringRequest request = new StringRequest(Request.Method.GET, path,
@@ -457,14 +469,18 @@ public class MyAskActivity extends Activity {
 					
 					@Override
 					public void run() {
+						HttpURLConnection connection = null;
+						InputStream is = null;
+						FileOutputStream os = null;
+						boolean saved = false;
 						try {
 							URL url=new URL(path);
-							HttpURLConnection connection=(HttpURLConnection) url.openConnection();
+							connection=(HttpURLConnection) url.openConnection();
 							int code=connection.getResponseCode();
 							System.out.println(code+"--------------");
 							if (code == 200) {
 								System.out.println(555);
-		                	    InputStream is = connection.getInputStream();
+		                	    is = connection.getInputStream();
 		                	    System.out.println(Environment.getExternalStorageDirectory().getAbsolutePath());
 		                        File destDir = new File(Environment.getExternalStorageDirectory(),"wins_upload/download");
 		                        if(!destDir.exists()){
@@ -472,7 +488,7 @@ public class MyAskActivity extends Activity {
 		                        }
 		                        System.out.println(destDir.exists());
 		                        File file = new File(destDir,"wins"+type);
-		                        FileOutputStream os = new FileOutputStream(file);
+		                        os = new FileOutputStream(file);
 		                        byte[] b = new byte[1024*5];
 		                        int l;
 		                        while((l = is.read(b))!=-1){
@@ -480,14 +496,30 @@ public class MyAskActivity extends Activity {
 		                            os.flush();
 		                        }
 		                        os.close();
-		                        is.close();
-		                        connection.disconnect();
-		                        pdialog.dismiss();
 		                        save_file(file,position,button);
+		                        saved = true;
 		                    }
 						} catch (Exception e) {
 							
 							e.printStackTrace();
+						} finally {
+							try {
+								if (os != null) os.close();
+								if (is != null) is.close();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							if (connection != null) connection.disconnect();
+							pdialog.dismiss();
+							if (!saved) {
+								runOnUiThread(new Runnable() {
+
+									@Override
+									public void run() {
+										Toast.makeText(MyAskActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+									}
+								});
+							}
 						}
 						
 					}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -42,6 +43,7 @@ public class pj_activity extends Activity {
 	private ImageLoader mImageLoader;
 	List<Map<String, String>> list_pj_total = new ArrayList<Map<String, String>>();//存放所有评价
 	String json = null;
+	int tries = 0;
 	ListView ListView;
 	Bundle bundle;
 	@Override
@@ -63,6 +65,12 @@ public class pj_activity extends Activity {
 			}
 		});	
 		init_pj();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 	}
 
 	// 加载评价，最新的在前
@@ -131,6 +139,7 @@ public class pj_activity extends Activity {
 			holder.textView_time.setText(list.get(position).get("commentTime"));
 			holder.textView_txt.setText(list.get(position).get("content"));
 			String id = list.get(position).get("memberId");
+			holder.textView_name.setTag(id);
 
 			// Until the first response arrives, every row that is bound starts its own request.
 			// After that, rows parse the cached json text.
@@ -161,16 +170,26 @@ public class pj_activity extends Activity {
 			public void onResponse(String response) {
 				System.out.println(response+"----------setIv");
 				json = response;
-				setIv(id,imageView1,tv_name);
+				// the row may show another evaluation by now
+				if (id.equals(tv_name.getTag())) {
+					setIv(id,imageView1,tv_name);
+				}
 			}
 
 		}, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// Any error re-issues the same request with the same row views. There is no retry
-				// count or delay.
-				get_josn(id,imageView1,tv_name);
+				// An error re-issues the same request with the same row views, at most 3 times in
+				// all and not once the screen is closing.
+				if (isFinishing()) {
+					return;
+				}
+				if (tries++ < 3) {
+					get_josn(id,imageView1,tv_name);
+				} else {
+					Toast.makeText(pj_activity.this, "加载失败", Toast.LENGTH_SHORT).show();
+				}
 
 			}
 

@@ -84,6 +84,12 @@ public class AskMe_fragment extends Fragment{
 		return view1;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
+	}
+
 	/**
 	 * Types 3 and 4, and any other value, load nothing and leave the empty view.
 	 */

@@ -79,6 +79,12 @@ public class My_fragment extends Fragment {
 		set_list(type);
 		return view;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
+	}
 	private void set_list(int tag) {
 		switch (tag) {
 		case 1:

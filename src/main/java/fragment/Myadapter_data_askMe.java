@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -173,16 +175,20 @@ public class Myadapter_data_askMe extends BaseAdapter {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection c = null;
+				InputStream is = null;
+				FileOutputStream os = null;
+				boolean saved = false;
 				try {
 					//获得URL对象
 					URL url = new URL(path);
 					//获得http连接对象
-					HttpURLConnection c = (HttpURLConnection) url.openConnection();
+					c = (HttpURLConnection) url.openConnection();
 					int code = c.getResponseCode();
 					System.out.println(code+"--------------");
 					if(code == 200){
 						System.out.println(555);
-						InputStream is = c.getInputStream();
+						is = c.getInputStream();
 						System.out.println(Environment.getExternalStorageDirectory().getAbsolutePath());
 						// Files go to wins_upload/download on external storage; the folder is
 						// created on first use.
@@ -194,7 +200,7 @@ public class Myadapter_data_askMe extends BaseAdapter {
 						System.out.println(file2.exists());
 						// A later download with the same suffix overwrites the earlier file.
 						File file = new File(file2,"wins"+type);
-						FileOutputStream os = new FileOutputStream(file);
+						os = new FileOutputStream(file);
 						
 						// Copies in 5 KB chunks (5 × 1024 = 5120 bytes); read returns -1 at end of
 						// stream.
@@ -206,15 +212,30 @@ public class Myadapter_data_askMe extends BaseAdapter {
 							os.flush();
 						}
 						os.close();
-						is.close();
-						c.disconnect();
-						//下载完成,关闭progressDialog
-						pdialog.dismiss();
+						saved = true;
 						
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-				} 
+				} finally {
+					try {
+						if (os != null) os.close();
+						if (is != null) is.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					if (c != null) c.disconnect();
+					//下载结束,关闭progressDialog
+					pdialog.dismiss();
+					if (!saved) {
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(context, "下载失败", 0).show();
+							}
+						});
+					}
+				}
 			}
 		}).start();
 		

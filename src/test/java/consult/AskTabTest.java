@@ -3,6 +3,7 @@ package consult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,13 +15,18 @@ import activity.PersonalActivity;
 import com.welrato.R;
 import com.welrato.utils.UploadUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** C6: the ask tab with its two lists, and MyAskActivity (asked of me: messages and their reply). */
@@ -43,6 +49,41 @@ public class AskTabTest extends Consults {
 	/** The id of the member's first message (getMyMesBoard's rid). */
 	static String firstMessage(String memberId) throws Exception {
 		return new JSONObject(post(SERVER + "Member/getMyMesBoard", "memberId", memberId)).getJSONArray("json").getJSONObject(0).getString("rid");
+	}
+
+	/** me has sent the expert a message and a file (志愿表.txt). */
+	static void messageAndFile(String me, String expert) throws Exception {
+		post(SERVER + "Member/addMesBoard", "memberId", me, "targetId", expert, "title", "合同", "content", "请看看");
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "志愿表.txt");
+		Files.write(f.toPath(), "x".getBytes());
+		assertEquals("1", UploadUtils.uploadFile(f, "http://203.0.113.10:8080/springQuartz/Member/uploadData?targetId=" + expert, me));
+	}
+
+	/** Presses the row's download button while the file's server answers 404, then while it cannot be reached. */
+	static void downloadFails(View row) throws Exception {
+		HttpServer notFound = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		notFound.createContext("/", x -> {
+			x.sendResponseHeaders(404, -1);
+			x.close();
+		});
+		notFound.start();
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		String port = System.getProperty("http.proxyPort");
+		try {
+			for (int p : new int[] { notFound.getAddress().getPort(), closed }) {
+				System.setProperty("http.proxyPort", String.valueOf(p));
+				ShadowToast.reset();
+				row.findViewById(R.id.bt_dowload).performClick();
+				Dialog d = ShadowDialog.getLatestDialog();
+				waitFor(() -> !d.isShowing() && "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+			}
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			notFound.stop(0);
+		}
 	}
 
 	@Test
@@ -105,5 +146,36 @@ public class AskTabTest extends Consults {
 		reply("明天面谈");
 		waitFor(() -> call.getText().toString().equals("明天面谈"));
 		assertEquals("王律师", new JSONObject(replies(me, expert, firstMessage(me))).getJSONArray("json").getJSONObject(0).getString("name"));
+	}
+
+	@Test
+	public void myAskListFollowsItsTabs() throws Exception {
+		String me = member("李四"), expert = member("王律师");
+		messageAndFile(me, expert);
+		signIn(expert);
+		MyAskActivity my = Robolectric.buildActivity(MyAskActivity.class).setup().get();
+		ListView lv = my.findViewById(R.id.lv_list);
+		row(lv, 0);
+		// the list view's count follows its adapter when a tab is pressed (else its next layout throws)
+		my.findViewById(R.id.tv_ly).performClick();
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
+		assertEquals("请看看", text(row(lv, 0), R.id.tv_content));
+		my.findViewById(R.id.tv_zl).performClick();
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
+		assertTrue(text(row(lv, 0), R.id.tv_file).endsWith("_%E5%BF%97%E6%84%BF%E8%A1%A8.txt"));
+	}
+
+	@Test
+	public void failedDownloadsCloseTheirDialog() throws Exception {
+		String me = member("李四"), expert = member("王律师");
+		messageAndFile(me, expert);
+		signIn(expert);
+		MyAskActivity my = Robolectric.buildActivity(MyAskActivity.class).setup().get();
+		my.findViewById(R.id.tv_zl).performClick();
+		downloadFails(row(my.findViewById(R.id.lv_list), 0));
+
+		AskBottomActivity tab = askedOfMe();
+		tab.findViewById(R.id.tv_2).performClick();
+		downloadFails(row(list(tab, "暂无资料"), 0));
 	}
 }

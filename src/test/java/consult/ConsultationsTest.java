@@ -17,7 +17,11 @@ import activity.Callback2;
 import activity.HeadActivity;
 import activity.pj_activity;
 
+import com.sun.net.httpserver.HttpServer;
 import com.welrato.R;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,5 +103,34 @@ public class ConsultationsTest extends Consults {
 		}
 		pj.findViewById(R.id.iv_back).performClick();
 		assertTrue(pj.isFinishing());
+	}
+
+	@Test
+	public void ratingsGiveUpWhenTheNamesCannotLoad() throws Exception {
+		// a server that lists one rating and answers the raters' names with an error
+		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		down.createContext("/", x -> {
+			byte[] b = "{\"json\":[{\"memberId\":\"1\",\"startNum\":\"4\",\"content\":\"很专业\",\"commentTime\":\"\"}]}"
+					.getBytes(StandardCharsets.UTF_8);
+			if (x.getRequestURI().getPath().endsWith("loadPayComment")) {
+				x.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+				x.sendResponseHeaders(200, b.length);
+				x.getResponseBody().write(b);
+			} else {
+				x.sendResponseHeaders(500, -1);
+			}
+			x.close();
+		});
+		down.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
+		try {
+			pj_activity pj = Robolectric.buildActivity(pj_activity.class, new Intent().putExtra("targetId", "2")).setup().get();
+			assertEquals("很专业", ((TextView) row(pj.findViewById(R.id.ListView), 0).findViewById(R.id.textView4)).getText().toString());
+			waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			down.stop(0);
+		}
 	}
 }
