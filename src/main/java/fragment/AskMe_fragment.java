@@ -117,6 +117,10 @@ public class AskMe_fragment extends Fragment{
 			@Override
 			public void onResponse(String arg0) {
 				System.out.println(arg0);
+				// a reply that comes after the tab has changed finds the fragment detached
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					// getString throws for any missing key. That drops the rest of the batch, and
 					// the adapter is then never set.
@@ -161,6 +165,9 @@ public class AskMe_fragment extends Fragment{
 					public void onResponse(String arg0) {
 						
 						System.out.println(arg0);
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							JSONObject object = new JSONObject(arg0);
 							JSONArray jsonArray = object.getJSONArray("json");

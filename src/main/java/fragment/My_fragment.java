@@ -106,6 +106,10 @@ public class My_fragment extends Fragment {
 					@Override
 					public void onResponse(String arg0) {
 						System.out.println(arg0);
+						// a reply that comes after the tab has changed finds the fragment detached
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							JSONObject object = new JSONObject(arg0);
 							JSONArray jsonArray = object.getJSONArray("json");

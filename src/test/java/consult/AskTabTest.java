@@ -20,7 +20,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -177,5 +181,56 @@ public class AskTabTest extends Consults {
 		AskBottomActivity tab = askedOfMe();
 		tab.findViewById(R.id.tv_2).performClick();
 		downloadFails(row(list(tab, "暂无资料"), 0));
+	}
+
+	@Test
+	public void tabsChangeBeforeTheirListLoads() throws Exception {
+		String me = member("李四"), expert = member("王律师");
+		post(SERVER + "Member/addMesBoard", "memberId", me, "targetId", expert, "title", "合同", "content", "请看看");
+		signIn(expert);
+		// a slow server holds each list's reply (sending blanks meanwhile) until its tab has been left
+		AtomicInteger asked = new AtomicInteger();
+		Semaphore gate = new Semaphore(0);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", x -> {
+			asked.incrementAndGet();
+			x.sendResponseHeaders(200, 0);
+			try {
+				for (int i = 0; i < 100 && !gate.tryAcquire(200, TimeUnit.MILLISECONDS); i++) {
+					x.getResponseBody().write(' ');
+					x.getResponseBody().flush();
+				}
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			x.getResponseBody().write("{\"json\":[{\"replay\":\"0\"}]}".getBytes(StandardCharsets.UTF_8));
+			x.close();
+		});
+		slow.start();
+		String port = System.getProperty("http.proxyPort");
+		try {
+			System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
+			AskBottomActivity tab = Robolectric.buildActivity(AskBottomActivity.class).setup().get();
+			waitFor(() -> asked.get() == 1);
+			System.setProperty("http.proxyPort", port);
+			tab.findViewById(R.id.ll_askME).performClick();
+			assertEquals("请看看", text(row(list(tab, "暂无留言"), 0), R.id.TextView_txt));
+			gate.release();
+			settle(1000);
+
+			System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
+			tab.findViewById(R.id.tv_1).performClick();
+			waitFor(() -> asked.get() == 2);
+			System.setProperty("http.proxyPort", port);
+			tab.findViewById(R.id.tv_2).performClick();
+			list(tab, "暂无资料");
+			gate.release();
+			settle(1000);
+			assertEquals(2, asked.get());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			gate.release(10);
+			slow.stop(0);
+		}
 	}
 }
