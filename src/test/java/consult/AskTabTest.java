@@ -12,10 +12,9 @@ import activity.AskBottomActivity;
 import activity.MyAskActivity;
 import activity.PersonalActivity;
 
+import com.sun.net.httpserver.HttpServer;
 import com.welrato.R;
 import com.welrato.utils.UploadUtils;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
