@@ -17,10 +17,8 @@ import activity.Callback2;
 import activity.HeadActivity;
 import activity.pj_activity;
 
-import com.sun.net.httpserver.HttpServer;
 import com.welrato.R;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -108,8 +106,7 @@ public class ConsultationsTest extends Consults {
 	@Test
 	public void ratingsGiveUpWhenTheNamesCannotLoad() throws Exception {
 		// a server that lists one rating and answers the raters' names with an error
-		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		down.createContext("/", x -> {
+		try (AutoCloseable down = serve(x -> {
 			byte[] b = "{\"json\":[{\"memberId\":\"1\",\"startNum\":\"4\",\"content\":\"很专业\",\"commentTime\":\"\"}]}"
 					.getBytes(StandardCharsets.UTF_8);
 			if (x.getRequestURI().getPath().endsWith("loadPayComment")) {
@@ -120,17 +117,10 @@ public class ConsultationsTest extends Consults {
 				x.sendResponseHeaders(500, -1);
 			}
 			x.close();
-		});
-		down.start();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
-		try {
+		})) {
 			pj_activity pj = Robolectric.buildActivity(pj_activity.class, new Intent().putExtra("targetId", "2")).setup().get();
 			assertEquals("很专业", ((TextView) row(pj.findViewById(R.id.ListView), 0).findViewById(R.id.textView4)).getText().toString());
 			waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-			down.stop(0);
 		}
 	}
 }

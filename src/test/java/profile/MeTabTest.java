@@ -17,12 +17,10 @@ import activity.SetUpActivity;
 import activity.consultation;
 import activity.my_help;
 
-import com.sun.net.httpserver.HttpServer;
 import com.welrato.R;
 import com.welrato.utils.UploadUtils;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -82,8 +80,7 @@ public class MeTabTest extends Profiles {
 		me("张三");
 		// a server that answers the basic information but fails the home list
 		AtomicInteger homeTries = new AtomicInteger();
-		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		down.createContext("/", x -> {
+		try (AutoCloseable down = serve(x -> {
 			byte[] body = "{\"info\":\"加载完毕\",\"name\":\"张三\"}".getBytes(StandardCharsets.UTF_8);
 			if (x.getRequestURI().toString().contains("loadHome")) {
 				homeTries.incrementAndGet();
@@ -93,18 +90,11 @@ public class MeTabTest extends Profiles {
 				x.getResponseBody().write(body);
 			}
 			x.close();
-		});
-		down.start();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
-		try {
+		})) {
 			Robolectric.buildActivity(PersonalActivity.class).setup();
 			waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
 			settle(300);
 			assertEquals(3, homeTries.get());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-			down.stop(0);
 		}
 	}
 }

@@ -13,10 +13,8 @@ import android.widget.TextView;
 import activity.Editor_tj;
 import activity.consultation;
 
-import com.sun.net.httpserver.HttpServer;
 import com.welrato.R;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -107,8 +105,7 @@ public class ServicesTest extends Profiles {
 	public void whileTheListReloadsNoOldRowIsLeftToTap() throws Exception {
 		// a server that gives two services, then fails the reload
 		AtomicInteger loads = new AtomicInteger();
-		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		down.createContext("/", x -> {
+		try (AutoCloseable down = serve(x -> {
 			byte[] body = "{\"json\":[{\"id\":\"1\",\"title\":\"合同审查\",\"istop\":\"0\"},{\"id\":\"2\",\"title\":\"劳动仲裁\",\"istop\":\"0\"}]}"
 					.getBytes(StandardCharsets.UTF_8);
 			if (loads.incrementAndGet() == 1) {
@@ -118,11 +115,7 @@ public class ServicesTest extends Profiles {
 				x.sendResponseHeaders(500, -1);
 			}
 			x.close();
-		});
-		down.start();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
-		try {
+		})) {
 			ActivityController<consultation> c = Robolectric.buildActivity(consultation.class).setup();
 			ListView lv = list(c.get(), 2);
 			lv.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
@@ -135,9 +128,6 @@ public class ServicesTest extends Profiles {
 			lv.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
 			lv.layout(0, 0, 480, 800);
 			assertEquals(0, lv.getChildCount());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-			down.stop(0);
 		}
 	}
 }
