@@ -56,11 +56,11 @@ public class AlterActivity extends Activity {
 				String psw = editText3.getText().toString().trim();
 				String psw2 = editText4.getText().toString().trim();
 				if (account.equals("")) {
-					Toast.makeText(AlterActivity.this, "账号不能为空", 0).show();
+					Toast.makeText(AlterActivity.this, "账号不能为空", Toast.LENGTH_SHORT).show();
 				} else if (psw.equals(psw2) && psw.length() >= 6) {
 					check(account, old, psw);
 				} else {
-					Toast.makeText(AlterActivity.this, "密码有误", 0).show();
+					Toast.makeText(AlterActivity.this, "密码有误", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -78,7 +78,7 @@ public class AlterActivity extends Activity {
 					if (new JSONObject(response).getString("info").equals("登陆成功")) {
 						save(account, psw);
 					} else {
-						Toast.makeText(AlterActivity.this, "原密码不正确", 0).show();
+						Toast.makeText(AlterActivity.this, "原密码不正确", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -106,10 +106,10 @@ public class AlterActivity extends Activity {
 				System.out.println(response);
 				try {
 					if (new JSONObject(response).getString("info").equals("修改成功")) {
-						Toast.makeText(AlterActivity.this, "修改成功", 0).show();
+						Toast.makeText(AlterActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
-						Toast.makeText(AlterActivity.this, "修改失败", 0).show();
+						Toast.makeText(AlterActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -71,7 +71,7 @@ public class EmailRegisterActivity extends Activity {
 			private void check(String email, String password,
 					String passwordConfirm) {
 				if (email.equals("")) {
-					Toast.makeText(EmailRegisterActivity.this, "邮箱不正确", 0)
+					Toast.makeText(EmailRegisterActivity.this, "邮箱不正确", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					String check = "^[a-zA-Z0-9]+([\\_|\\-|\\.]?[a-zA-Z0-9])*\\@[a-zA-Z0-9]+([\\_|\\-|\\.]?[a-zA-Z0-9])*\\.[a-zA-Z]{2,3}$";
@@ -85,10 +85,10 @@ public class EmailRegisterActivity extends Activity {
 							register(email,password);
 						} else {
 							Toast.makeText(EmailRegisterActivity.this, "密码不正确",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(EmailRegisterActivity.this, "邮箱不正确", 0)
+						Toast.makeText(EmailRegisterActivity.this, "邮箱不正确", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -122,7 +122,7 @@ public class EmailRegisterActivity extends Activity {
 										System.out.println("yes");
 									}else if (jsonObject.equals("0")) {
 										System.out.println("-----------no");
-										Toast.makeText(EmailRegisterActivity.this, "请填写有效的邮箱", 0).show();
+										Toast.makeText(EmailRegisterActivity.this, "请填写有效的邮箱", Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -164,7 +164,7 @@ public class EmailRegisterActivity extends Activity {
 								System.out.println(memberId+"----memberId");
 								save(memberId, email);
 							}else {
-								Toast.makeText(EmailRegisterActivity.this, "该用户已存在", 0).show();
+								Toast.makeText(EmailRegisterActivity.this, "该用户已存在", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -299,7 +299,7 @@ public class EmailRegisterActivity extends Activity {
 				if (pdialog!=null && pdialog.isShowing()) {
 					pdialog.dismiss();
 					pdialog=null;
-					Toast.makeText(EmailRegisterActivity.this, "验证失败，请重新验证", 0).show();
+					Toast.makeText(EmailRegisterActivity.this, "验证失败，请重新验证", Toast.LENGTH_SHORT).show();
 				}
 				break;
 

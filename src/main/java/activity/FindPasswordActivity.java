@@ -59,7 +59,7 @@ public class FindPasswordActivity extends Activity {
 		switch (view.getId()) {
 		case R.id.bt_get:
 			if (account.equals("")) {
-				Toast.makeText(this, "账号不能为空", 0).show();
+				Toast.makeText(this, "账号不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				find(account);
 			}
@@ -71,7 +71,7 @@ public class FindPasswordActivity extends Activity {
 				startActivity(intent);
 				finish();
 			} else {
-				Toast.makeText(this, "验证码不正确", 0).show();
+				Toast.makeText(this, "验证码不正确", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -90,7 +90,7 @@ public class FindPasswordActivity extends Activity {
 				try {
 					String info = new JSONObject(response).getString("info");
 					if (info.equals("该用户不存在")) {
-						Toast.makeText(FindPasswordActivity.this, "该用户不存在", 0).show();
+						Toast.makeText(FindPasswordActivity.this, "该用户不存在", Toast.LENGTH_SHORT).show();
 					} else {
 						sendCode(account);
 					}
@@ -121,9 +121,9 @@ public class FindPasswordActivity extends Activity {
 				if (response.contains("<returnstatus>Success</returnstatus>")) {
 					code = newCode;
 					codeAccount = account;
-					Toast.makeText(FindPasswordActivity.this, "验证码已发送", 0).show();
+					Toast.makeText(FindPasswordActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(FindPasswordActivity.this, "验证码发送失败", 0).show();
+					Toast.makeText(FindPasswordActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, null) {

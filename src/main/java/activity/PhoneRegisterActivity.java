@@ -74,7 +74,7 @@ public class PhoneRegisterActivity extends Activity {
 			public void onClick(View v) {
 				String phone = editText_phone.getText().toString().trim();
 				if (!phone.matches("^1[0-9]{10}$")) {
-					Toast.makeText(PhoneRegisterActivity.this, "手机号不正确", 0).show();
+					Toast.makeText(PhoneRegisterActivity.this, "手机号不正确", Toast.LENGTH_SHORT).show();
 				} else {
 					checkName(phone);
 				}
@@ -87,11 +87,11 @@ public class PhoneRegisterActivity extends Activity {
 				String password = editText_password.getText().toString().trim();
 				String passwordConfirm = editText_passwordConfirm.getText().toString().trim();
 				if (code == null || !phone.equals(codePhone) || !code.equals(editText_code.getText().toString().trim())) {
-					Toast.makeText(PhoneRegisterActivity.this, "验证码不正确", 0).show();
+					Toast.makeText(PhoneRegisterActivity.this, "验证码不正确", Toast.LENGTH_SHORT).show();
 				} else if (password.equals(passwordConfirm) && password.length() >= 6) {
 					register(phone, password);
 				} else {
-					Toast.makeText(PhoneRegisterActivity.this, "密码不正确", 0).show();
+					Toast.makeText(PhoneRegisterActivity.this, "密码不正确", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -108,7 +108,7 @@ public class PhoneRegisterActivity extends Activity {
 				try {
 					String info = new JSONObject(response).getString("info");
 					if (info.equals("该用户已存在")) {
-						Toast.makeText(PhoneRegisterActivity.this, "该用户已存在", 0).show();
+						Toast.makeText(PhoneRegisterActivity.this, "该用户已存在", Toast.LENGTH_SHORT).show();
 					} else {
 						sendCode(phone);
 					}
@@ -139,9 +139,9 @@ public class PhoneRegisterActivity extends Activity {
 				if (response.contains("<returnstatus>Success</returnstatus>")) {
 					code = newCode;
 					codePhone = phone;
-					Toast.makeText(PhoneRegisterActivity.this, "验证码已发送", 0).show();
+					Toast.makeText(PhoneRegisterActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(PhoneRegisterActivity.this, "验证码发送失败", 0).show();
+					Toast.makeText(PhoneRegisterActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, null) {
@@ -170,7 +170,7 @@ public class PhoneRegisterActivity extends Activity {
 					if (object.getString("info").equals("注册成功")) {
 						save(object.getString("memberId"), phone, password);
 					} else {
-						Toast.makeText(PhoneRegisterActivity.this, "该用户已存在", 0).show();
+						Toast.makeText(PhoneRegisterActivity.this, "该用户已存在", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -82,8 +82,8 @@ public class ResettingActivity extends Activity {
 			};
 			requestQueue.add(stringRequest);
 		}else {
-			Toast.makeText(this, "密码有误", 0).show();
-			Toast.makeText(this, "密码有误", 0).show();
+			Toast.makeText(this, "密码有误", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "密码有误", Toast.LENGTH_SHORT).show();
 			System.out.println("亲，密码有误");
 		}
 	}

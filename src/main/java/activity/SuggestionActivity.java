@@ -64,7 +64,7 @@ public class SuggestionActivity extends Activity {
 					e1.printStackTrace();
 				}
 				if(content.equals("")){
-					Toast.makeText(SuggestionActivity.this, "内容不能为空", 0).show();
+					Toast.makeText(SuggestionActivity.this, "内容不能为空", Toast.LENGTH_SHORT).show();
 				}else{
 				String p="http://203.0.113.1:8080/springQuartz/Member/addFeedback?memberId="+memberId+"&contact="+contact+"&content="+content;
 				StringRequest request =new StringRequest(Request.Method.GET, p, new Response.Listener<String>() {
