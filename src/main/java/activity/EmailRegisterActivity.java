@@ -117,10 +117,10 @@ public class EmailRegisterActivity extends Activity {
 								JSONObject object;
 								try {
 									object = new JSONObject(response);
-									String jsonObject= object.getJSONObject("result").getString("status");
-									if (jsonObject.equals("1")) {
+									String status= object.getJSONObject("result").getString("status");
+									if (status.equals("1")) {
 										System.out.println("yes");
-									}else if (jsonObject.equals("0")) {
+									}else if (status.equals("0")) {
 										System.out.println("-----------no");
 										Toast.makeText(EmailRegisterActivity.this, "请填写有效的邮箱", Toast.LENGTH_SHORT).show();
 									}
@@ -156,8 +156,8 @@ public class EmailRegisterActivity extends Activity {
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(response);
-							String string = jsonObject.getString("info");
-							if (string.equals("注册成功")) {
+							String info = jsonObject.getString("info");
+							if (info.equals("注册成功")) {
 								myPhone = email;
 								myPassword = password;
 								String memberId=jsonObject.optString("memberId");
@@ -259,8 +259,8 @@ public class EmailRegisterActivity extends Activity {
 						System.out.println(response);
 						try {
 							JSONObject object = new JSONObject(response);
-							String string = object.getString("info");
-							if (string.equals("登陆成功")) {
+							String info = object.getString("info");
+							if (info.equals("登陆成功")) {
 								String memberId = object.getString("memberId");
 								editor.putString("memberId",memberId).commit();
 								Intent intent=new Intent(EmailRegisterActivity.this,PersonalActivity.class);
