@@ -30,7 +30,7 @@ import url.ServerUrl;
 public class AlterActivity extends Activity {
 
 	// 账号、原密码、新密码、确认密码
-	private EditText editText1, editText2, editText3, editText4;
+	private EditText editText_account, editText_old, editText_psw, editText_psw2;
 	private RequestQueue requestQueue;
 
 	@Override
@@ -38,10 +38,10 @@ public class AlterActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.alter);
 		requestQueue = Volley.newRequestQueue(this);
-		editText1 = (EditText) findViewById(R.id.editText1);
-		editText2 = (EditText) findViewById(R.id.editText2);
-		editText3 = (EditText) findViewById(R.id.editText3);
-		editText4 = (EditText) findViewById(R.id.editText4);
+		editText_account = (EditText) findViewById(R.id.editText1);
+		editText_old = (EditText) findViewById(R.id.editText2);
+		editText_psw = (EditText) findViewById(R.id.editText3);
+		editText_psw2 = (EditText) findViewById(R.id.editText4);
 		((ImageView) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -51,10 +51,10 @@ public class AlterActivity extends Activity {
 		((Button) findViewById(R.id.button1)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String account = editText1.getText().toString().trim();
-				String old = editText2.getText().toString().trim();
-				String psw = editText3.getText().toString().trim();
-				String psw2 = editText4.getText().toString().trim();
+				String account = editText_account.getText().toString().trim();
+				String old = editText_old.getText().toString().trim();
+				String psw = editText_psw.getText().toString().trim();
+				String psw2 = editText_psw2.getText().toString().trim();
 				if (account.equals("")) {
 					Toast.makeText(AlterActivity.this, "账号不能为空", Toast.LENGTH_SHORT).show();
 				} else if (psw.equals(psw2) && psw.length() >= 6) {
