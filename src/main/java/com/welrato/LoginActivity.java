@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.ConnectivityManager;
@@ -148,8 +147,8 @@ public class LoginActivity extends Activity implements PlatformActionListener {
 	String myPhone, myPassword;
 
 	private void uninstall() {
-		System.out.println(checkBrowser("com.zhy.baiduyun.im") + "-----888");
-		if (checkBrowser("com.zhy.baiduyun.im")) {
+		System.out.println(isInstalled("com.zhy.baiduyun.im") + "-----888");
+		if (isInstalled("com.zhy.baiduyun.im")) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("应用删除");
 			builder.setMessage("由于版本问题，现将你的问世旧版本删除。");
@@ -168,14 +167,14 @@ public class LoginActivity extends Activity implements PlatformActionListener {
 		}
 	}
 
-	public boolean checkBrowser(String packagename) {
+	public boolean isInstalled(String packagename) {
 		boolean packageflag = false;
 		if (packagename == null || "".equals(packagename)) {
 			return packageflag;
 		}
 
 		try {
-			ApplicationInfo info = getPackageManager().getApplicationInfo(packagename, PackageManager.GET_UNINSTALLED_PACKAGES);
+			getPackageManager().getApplicationInfo(packagename, PackageManager.GET_UNINSTALLED_PACKAGES);
 			packageflag = true;
 		} catch (NameNotFoundException e) {
 
