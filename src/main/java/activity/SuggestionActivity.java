@@ -66,8 +66,8 @@ public class SuggestionActivity extends Activity {
 				if(content.equals("")){
 					Toast.makeText(SuggestionActivity.this, "内容不能为空", Toast.LENGTH_SHORT).show();
 				}else{
-				String p="http://203.0.113.1:8080/springQuartz/Member/addFeedback?memberId="+memberId+"&contact="+contact+"&content="+content;
-				StringRequest request =new StringRequest(Request.Method.GET, p, new Response.Listener<String>() {
+				String path="http://203.0.113.1:8080/springQuartz/Member/addFeedback?memberId="+memberId+"&contact="+contact+"&content="+content;
+				StringRequest request =new StringRequest(Request.Method.GET, path, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
