@@ -127,7 +127,7 @@ public class Ask_soon extends Activity implements TextWatcher {
 							JSONObject json = new JSONObject(response);
 							if (json.getString("info").equals("留言成功")) {
 								finish();
-								DescribeActivity.DescribeActivity_2.finish();
+								DescribeActivity.describeActivity.finish();
 								startActivity(new Intent(Ask_soon.this,
 										CallBackActivity.class));
 							} else {

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * @Description: 服务详情界面：立即咨询(Ask_soon)，留言或上传资料(AskActivity)
  * */
 public class DescribeActivity extends Activity {
-	public static Activity DescribeActivity_2;
+	public static Activity describeActivity;
 	private RequestQueue requestQueue;
 	private ImageLoader mImageLoader;
 	Bundle bundle;
@@ -35,7 +35,7 @@ public class DescribeActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.describe_activity);
-		DescribeActivity_2 = this;
+		describeActivity = this;
 		requestQueue = Volley.newRequestQueue(this);
 		mImageLoader = new ImageLoader(requestQueue, MyImageCache.getInstance());
 		bundle = getIntent().getExtras();

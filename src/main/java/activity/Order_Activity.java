@@ -243,7 +243,7 @@ public class Order_Activity extends Activity {
 						Order_Activity.this.finish();
 						if (Ask_soon.ask_soon != null)
 							Ask_soon.ask_soon.finish();
-						DescribeActivity.DescribeActivity_2.finish();
+						DescribeActivity.describeActivity.finish();
 						startActivity(new Intent(Order_Activity.this, CallBackActivity.class));
 					}else{
 						Toast.makeText(Order_Activity.this, "发送失败", Toast.LENGTH_SHORT).show();

@@ -143,7 +143,7 @@ public class OrdersTest extends AppTest {
 		a.findViewById(R.id.rl).performClick();
 		waitFor(() -> a.isFinishing());
 		next(a, CallBackActivity.class);
-		assertTrue(DescribeActivity.DescribeActivity_2.isFinishing());
+		assertTrue(DescribeActivity.describeActivity.isFinishing());
 	}
 
 	/** C2, C3: too little in the wallet opens the recharge; an unpaid recharge adds nothing, a paid one does; then the wallet pays the order. */
