@@ -54,29 +54,29 @@ public class OrderActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			
 			return 0;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder=null;
-			if(arg1==null){
+			if(convertView==null){
 				holder=new ViewHolder();
-				arg1=View.inflate(OrderActivity.this, R.layout.order, null);
-				arg1.setTag(holder);
+				convertView=View.inflate(OrderActivity.this, R.layout.order, null);
+				convertView.setTag(holder);
 			}else {
-				holder=(ViewHolder)arg1.getTag();
+				holder=(ViewHolder)convertView.getTag();
 			}
 			
-			return arg1;
+			return convertView;
 		}
 		
 		class ViewHolder{
