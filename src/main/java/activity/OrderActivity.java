@@ -42,8 +42,7 @@ public class OrderActivity extends Activity {
 		tv_null.setText("暂无订单");
 		lv_list.setEmptyView(tv_null);
 		
-		Myadapter myadapter=new Myadapter();
-		lv_list.setAdapter(myadapter);
+		lv_list.setAdapter(new Myadapter());
 	}
 
 	class Myadapter extends BaseAdapter{
