@@ -47,7 +47,7 @@ public class MessageActivity extends Activity {
 	private void init() {
 		requestQueue=Volley.newRequestQueue(this);
 		mImageLoader = new ImageLoader(requestQueue,MyImageCache.getInstance());
-		preferences=getSharedPreferences("login", 0);
+		preferences=getSharedPreferences("login", MODE_PRIVATE);
 		memberId=preferences.getString("memberId", "");
 		editText_title=(EditText) findViewById(R.id.et_title);
 		editText_message=(EditText) findViewById(R.id.et_message);

@@ -132,7 +132,7 @@ public class MoneyActivity extends Activity{
 				mImageLoader.get(head_path, mImageListener, 300, 300);
 		}
 		
-		preferences=this.getSharedPreferences("login", 0);
+		preferences=this.getSharedPreferences("login", MODE_PRIVATE);
 		memberId=preferences.getString("memberId", "");
 	}
 }

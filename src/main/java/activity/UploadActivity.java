@@ -40,7 +40,7 @@ public class UploadActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_upload);
 		bundle = getIntent().getExtras();
-		preferences = getSharedPreferences("login", 0);
+		preferences = getSharedPreferences("login", MODE_PRIVATE);
 		memberId = preferences.getString("memberId", "");
 		TextView textView_name2 = (TextView) findViewById(R.id.TextView_name2);
 		textView_name2.setText(bundle.getString("name2"));
