@@ -57,11 +57,11 @@ public class Look_Money  extends Activity{
 					JSONObject jsonObject = new JSONObject(response);
 					JSONArray jsonArray = jsonObject.getJSONArray("record");
 					for(int i=0;i<jsonArray.length();i++){
-						JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+						JSONObject record = jsonArray.getJSONObject(i);
 						Map<String, String> map = new HashMap<String, String>();
-						map.put("chargeMoney", jsonObject2.optString("chargeMoney"));
-						map.put("chargeTime", jsonObject2.optString("chargeTime"));
-						map.put("changeType", jsonObject2.optString("changeType"));
+						map.put("chargeMoney", record.optString("chargeMoney"));
+						map.put("chargeTime", record.optString("chargeTime"));
+						map.put("changeType", record.optString("changeType"));
 						list.add(map);
 					}
 					myadapter = new Myadapter();
