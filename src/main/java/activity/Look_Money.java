@@ -148,15 +148,14 @@ public class Look_Money  extends Activity{
 		long today = calendar.getTimeInMillis();
 		long s = (today - time) / 1000;
 
-		String tip = "";
 		if (s <= 0) {
-			return tip = sdf1.format(time);
+			return sdf1.format(time);
 		} else if (0 < s && s <= 60 * 60 * 24) {
-			return tip = "昨天" + sdf1.format(time);
+			return "昨天" + sdf1.format(time);
 		} else if (60 * 60 * 24 < s && s <= 60 * 60 * 24 * 2) {
-			return tip = "前天" + sdf1.format(time);
+			return "前天" + sdf1.format(time);
 		} else {
-			return tip = sdf.format(time);
+			return sdf.format(time);
 		}
 
 	}
