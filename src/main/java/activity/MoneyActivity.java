@@ -33,7 +33,7 @@ public class MoneyActivity extends Activity{
 	Bundle bundle;
 	private RequestQueue requestQueue;
 	private ImageLoader mImageLoader;
-	String num;
+	String balance;
 	TextView cash_out;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,8 +51,8 @@ public class MoneyActivity extends Activity{
 				System.out.println(response);
 				try {
 					JSONObject obj=new JSONObject(response);//创建一个包含所有json的对象
-					num=obj.optString("balance");
-					tv_leaveNum.setText(num);
+					balance=obj.optString("balance");
+					tv_leaveNum.setText(balance);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -104,7 +104,7 @@ public class MoneyActivity extends Activity{
 					Intent intent=new Intent(MoneyActivity.this,Cash_out_Activity.class);
 					intent.putExtra("name", bundle.getString("name",""));
 					intent.putExtra("head", bundle.getString("head",""));
-					intent.putExtra("num", num);
+					intent.putExtra("num", balance);
 					startActivity(intent);
 				
 			}
