@@ -81,7 +81,7 @@ public class Editor_mp extends Activity {
 		if (savedInstanceState != null) {
 			outputFileUri = savedInstanceState.getParcelable("outputFileUri");
 		}
-		id = (getSharedPreferences("login", 0)).getString("memberId", "");
+		id = getSharedPreferences("login", MODE_PRIVATE).getString("memberId", "");
 
 		button_save = (Button) findViewById(R.id.button_save);
 		init();
@@ -374,7 +374,7 @@ public class Editor_mp extends Activity {
 	}
 	
 	private void takePictures(int i) {
-		Intent in = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent in = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File out = new File(Environment.getExternalStorageDirectory(),
 				"head.jpg");
 		outputFileUri = Uri.fromFile(out);
@@ -401,7 +401,7 @@ public class Editor_mp extends Activity {
 										takePictures(1);
 									} else {
 										Toast.makeText(Editor_mp.this,
-												"内存卡不存在", 0).show();
+												"内存卡不存在", Toast.LENGTH_SHORT).show();
 									}
 									break;
 								case 1:
@@ -434,7 +434,7 @@ public class Editor_mp extends Activity {
 										takePictures(2);
 									} else {
 										Toast.makeText(Editor_mp.this,
-												"内存卡不存在", 0).show();
+												"内存卡不存在", Toast.LENGTH_SHORT).show();
 									}
 									break;
 								case 1:
@@ -469,7 +469,7 @@ public class Editor_mp extends Activity {
 										takePictures(2);
 									} else {
 										Toast.makeText(Editor_mp.this,
-												"内存卡不存在", 0).show();
+												"内存卡不存在", Toast.LENGTH_SHORT).show();
 									}
 									break;
 								case 1:
@@ -488,7 +488,7 @@ public class Editor_mp extends Activity {
 		button_save.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {	
-				preferences = getSharedPreferences(id, 0);
+				preferences = getSharedPreferences(id, MODE_PRIVATE);
 				editor = preferences.edit();
 				if (img_path!=null) {
 					editor.putString("mp_pic", img_path);				

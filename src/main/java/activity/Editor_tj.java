@@ -102,7 +102,7 @@ public class Editor_tj extends Activity {
 									if (SdCardHelper.isExternalStorageMounted()) {
 										takePictures(2);
 									} else {
-										Toast.makeText(Editor_tj.this, "内存卡不存在", 0)
+										Toast.makeText(Editor_tj.this, "内存卡不存在", Toast.LENGTH_SHORT)
 										.show();
 									}
 
@@ -137,7 +137,7 @@ public class Editor_tj extends Activity {
 									if (SdCardHelper.isExternalStorageMounted()) {
 										takePictures(2);
 									} else {
-										Toast.makeText(Editor_tj.this, "内存卡不存在", 0)
+										Toast.makeText(Editor_tj.this, "内存卡不存在", Toast.LENGTH_SHORT)
 										.show();
 									}
 									break;

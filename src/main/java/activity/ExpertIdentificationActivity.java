@@ -155,7 +155,7 @@ public class ExpertIdentificationActivity extends Activity {
 			if (checkBox_agree.isChecked()) {
 				save();
 			}else {
-				Toast.makeText(this, "请选择同意本协议内容", 0).show();
+				Toast.makeText(this, "请选择同意本协议内容", Toast.LENGTH_SHORT).show();
 			}
 			break;
 

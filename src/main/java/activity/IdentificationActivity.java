@@ -516,7 +516,7 @@ public class IdentificationActivity extends Activity {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("info")
 									.equals("\u60a8\u5df2\u7ecf\u7533\u8bf7\u8fc7")) {
-								Toast.makeText(IdentificationActivity.this, "\u5df2\u5728\u7533\u8bf7\u5217\u8868\u4e2d\uff0c\u8bf7\u8010\u5fc3\u7b49\u5019\u5ba1\u6838", 1)
+								Toast.makeText(IdentificationActivity.this, "\u5df2\u5728\u7533\u8bf7\u5217\u8868\u4e2d\uff0c\u8bf7\u8010\u5fc3\u7b49\u5019\u5ba1\u6838", Toast.LENGTH_LONG)
 										.show();
 								finish();
 							} else {

@@ -519,7 +519,7 @@ public class PersonalInformationActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == TAKE_PHOTO) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (pic_num == 1) {
 					String path = outputFileUri.getPath();
 					int angle = ImageUtil.getBitmapDegree(path);
@@ -560,12 +560,12 @@ public class PersonalInformationActivity extends Activity {
 
 	private void doPhoto(int requestCode, Intent data) {
 		if (data == null) {
-			Toast.makeText(this, "选择图片文件出错", 1).show();
+			Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 		} else {
 			photoUri = data.getData();
 
 			if (photoUri == null) {
-				Toast.makeText(this, "选择图片文件出错", 1).show();
+				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 			} else {
 				String[] pojo = { MediaStore.Images.Media.DATA };
 				Cursor cursor = managedQuery(photoUri, pojo, null, null, null);
@@ -574,7 +574,7 @@ public class PersonalInformationActivity extends Activity {
 							.getColumnIndexOrThrow(pojo[0]);
 					String picPath = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
 					if (picPath == null) {
-						Toast.makeText(this, "选择图片文件出错", 1).show();
+						Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 						return;
 					}
 					if (Integer.parseInt(Build.VERSION.SDK) < 14) {
