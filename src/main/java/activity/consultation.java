@@ -81,10 +81,10 @@ public class consultation extends Activity {
 		JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Method.GET, path, (JSONObject) null, new Response.Listener<JSONObject>()  {
 
 			@Override
-			public void onResponse(JSONObject paramJSONObject) {
-				System.out.println(paramJSONObject+"--initdate-");
+			public void onResponse(JSONObject response) {
+				System.out.println(response+"--initdate-");
 				try{
-				JSONArray jsonArray=paramJSONObject.getJSONArray("json");
+				JSONArray jsonArray=response.getJSONArray("json");
 				if(jsonArray.length()>0){
 				for(int i=0;i<jsonArray.length();i++){
 				JSONObject object=jsonArray.getJSONObject(i);
@@ -116,7 +116,7 @@ public class consultation extends Activity {
 		},new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError paramVolleyError) {
+			public void onErrorResponse(VolleyError error) {
 				Toast.makeText(consultation.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 			
@@ -246,8 +246,8 @@ public class consultation extends Activity {
 			StringRequest stringRequest=new StringRequest(Method.POST, url, new Listener<String>() {
 
 				@Override
-				public void onResponse(String paramT) {
-					System.out.println(paramT+"---set_top-");
+				public void onResponse(String response) {
+					System.out.println(response+"---set_top-");
 				     onResume();
 				}
 			},null){
@@ -269,10 +269,10 @@ public class consultation extends Activity {
 	        SimpleDateFormat mh = new SimpleDateFormat("MM-dd HH:mm:ss");
 	        SimpleDateFormat hm = new SimpleDateFormat("HH:mm:ss");
 
-	        long currentTime_2 = System.currentTimeMillis() ;
-	        long currentTime=currentTime_2-currentTime_2%(24*60*60*1000);
+	        long currentTime = System.currentTimeMillis() ;
+	        long todayStart=currentTime-currentTime%(24*60*60*1000);
 	        String timeStr = null;
-	        long PERIOD=(currentTime-time)/1000;
+	        long PERIOD=(todayStart-time)/1000;
 	      
 	        if(PERIOD<=0){
 	            timeStr = hm.format(time);
