@@ -135,22 +135,22 @@ public class MysendActivity extends Activity{
 			return 0;
 		}
 		@Override
-		public View getView(int position,View view,ViewGroup parent) {
+		public View getView(int position,View convertView,ViewGroup parent) {
 			ViewHolder viewHolder = null;
 			// A recycled row already carries its ViewHolder in its tag, so the findViewById calls
 			// run once per inflated row.
-			if(view == null){
+			if(convertView == null){
 				viewHolder = new ViewHolder();
-				view = View.inflate(MysendActivity.this, R.layout.my_txt, null);
-				viewHolder.imageView_content = (ImageView) view.findViewById(R.id.imageView_content);
-				viewHolder.tv_title = (TextView) view.findViewById(R.id.tv_title);
-				viewHolder.tv_txt = (TextView) view.findViewById(R.id.tv_txt);
-				viewHolder.tv_zan = (TextView) view.findViewById(R.id.tv_zan);
-				viewHolder.tv_read = (TextView) view.findViewById(R.id.tv_read);
-				viewHolder.bt_delete = (Button) view.findViewById(R.id.bt_delete);
-				view.setTag(viewHolder);
+				convertView = View.inflate(MysendActivity.this, R.layout.my_txt, null);
+				viewHolder.imageView_content = (ImageView) convertView.findViewById(R.id.imageView_content);
+				viewHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
+				viewHolder.tv_txt = (TextView) convertView.findViewById(R.id.tv_txt);
+				viewHolder.tv_zan = (TextView) convertView.findViewById(R.id.tv_zan);
+				viewHolder.tv_read = (TextView) convertView.findViewById(R.id.tv_read);
+				viewHolder.bt_delete = (Button) convertView.findViewById(R.id.bt_delete);
+				convertView.setTag(viewHolder);
 			}else{
-				viewHolder = (ViewHolder) view.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			viewHolder.tv_title.setText(list.get(position).get("title").toString());
 			viewHolder.tv_txt.setText(list.get(position).get("content").toString());
@@ -183,7 +183,7 @@ public class MysendActivity extends Activity{
 				}
 
 			});
-			return view;
+			return convertView;
 		}
 		protected void delete(String id,final int num) {
 			//拼接字符串
