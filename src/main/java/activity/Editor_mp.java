@@ -208,10 +208,10 @@ public class Editor_mp extends Activity {
 			}
 	}
 
-	private void photoAlbum(int i){
+	private void photoAlbum(int requestCode){
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("image/*");
-		startActivityForResult(intent, i);
+		startActivityForResult(intent, requestCode);
 	}
 	
 	private Uri outputFileUri;
@@ -373,13 +373,13 @@ public class Editor_mp extends Activity {
 		}
 	}
 	
-	private void takePictures(int i) {
+	private void takePictures(int requestCode) {
 		Intent in = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File out = new File(Environment.getExternalStorageDirectory(),
 				"head.jpg");
 		outputFileUri = Uri.fromFile(out);
 		in.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-		startActivityForResult(in, i);
+		startActivityForResult(in, requestCode);
 	}
 
 	private void set_click() {
@@ -394,8 +394,8 @@ public class Editor_mp extends Activity {
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface dialog, int w) {
-								switch (w) {
+							public void onClick(DialogInterface dialog, int which) {
+								switch (which) {
 								case 0:
 									if (SdCardHelper.isExternalStorageMounted()) {
 										takePictures(1);
@@ -427,8 +427,8 @@ public class Editor_mp extends Activity {
 						new DialogInterface.OnClickListener() {
 							
 							@Override
-							public void onClick(DialogInterface dialog, int w) {
-								switch (w) {
+							public void onClick(DialogInterface dialog, int which) {
+								switch (which) {
 								case 0:
 									if (SdCardHelper.isExternalStorageMounted()) {
 										takePictures(2);
@@ -462,8 +462,8 @@ public class Editor_mp extends Activity {
 						new DialogInterface.OnClickListener() {
 							
 							@Override
-							public void onClick(DialogInterface dialog, int w) {
-								switch (w) {
+							public void onClick(DialogInterface dialog, int which) {
+								switch (which) {
 								case 0:
 									if (SdCardHelper.isExternalStorageMounted()) {
 										takePictures(2);
