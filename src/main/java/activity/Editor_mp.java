@@ -95,17 +95,17 @@ public class Editor_mp extends Activity {
 		if (bundle.getString("need_save", "").equals("need_save")) {
 			System.out.println("8888888888");
 			
-			String p=bundle.getString("head2");
-			if(!p.equals("")){
-				Bitmap b=BitmapFactory.decodeFile(p);
+			String headPath=bundle.getString("head2");
+			if(!headPath.equals("")){
+				Bitmap b=BitmapFactory.decodeFile(headPath);
 				if(b!=null){
 					iv_head.setImageBitmap(RoundBitmap.toRoundBitmap(b));
 				}
 			}
 			
-			String p2=bundle.getString("head");
-			if(!p2.equals("")){
-				Bitmap b=BitmapFactory.decodeFile(p2);
+			String cardPath=bundle.getString("head");
+			if(!cardPath.equals("")){
+				Bitmap b=BitmapFactory.decodeFile(cardPath);
 				if(b!=null){
 					iv_middle.setImageBitmap(b);
 				}
@@ -116,21 +116,21 @@ public class Editor_mp extends Activity {
 		} else {
 			
 			//head
-			String s=bundle.getString("head2");
-			if(!s.equals("")){
-				iv_head.setTag(s);
+			String headUrl=bundle.getString("head2");
+			if(!headUrl.equals("")){
+				iv_head.setTag(headUrl);
 				ImageLoader.ImageListener mImageListener = ImageListenerFactory.getImageListener(iv_head,
 						R.drawable.anull, R.drawable.anull);
-				mImageLoader.get(s, mImageListener, 200, 200);
+				mImageLoader.get(headUrl, mImageListener, 200, 200);
 			}
 			
 			//middle mp_pic
-			String s2=bundle.getString("head");
-			if(!s2.equals("")){
-				iv_middle.setTag(s2);
+			String cardUrl=bundle.getString("head");
+			if(!cardUrl.equals("")){
+				iv_middle.setTag(cardUrl);
 				ImageLoader.ImageListener mImageListener = MyImageListenerFactory.getImageListener(iv_middle,
 						R.drawable.anull, R.drawable.anull);
-				mImageLoader.get(s2, mImageListener, 600, 600);
+				mImageLoader.get(cardUrl, mImageListener, 600, 600);
 				iv_middle.setVisibility(View.VISIBLE);
 			}
 		}
