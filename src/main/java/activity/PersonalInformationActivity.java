@@ -1380,11 +1380,11 @@ public class PersonalInformationActivity extends Activity {
 
 	private ImageLoader mImageLoader;
 
-	protected void update_head(String image_path2) {
+	protected void update_head(String headPath) {
 		mUserDB = PushApplication.getInstance().getUserDB();
 		SharePreferenceUtil mSpUtil = PushApplication.getInstance()
 				.getSpUtil();
-		mSpUtil.setHeadIcon(image_path2);
+		mSpUtil.setHeadIcon(headPath);
 		User u = new User(mSpUtil.getUserId(), mSpUtil.getChannelId(),
 				mSpUtil.getNick(), mSpUtil.getHeadIcon(), 0);
 		mUserDB.update(u);
