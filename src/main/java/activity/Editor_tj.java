@@ -208,8 +208,8 @@ public class Editor_tj extends Activity {
 						System.out.println(arg0+"----money");
 						try {
 							JSONObject object=new JSONObject(arg0);
-							String b= object.optString("info");
-							if(b.equals("修改成功")){
+							String info= object.optString("info");
+							if(info.equals("修改成功")){
 								save_card();
 							}else{
 								add_money(id, et_msg.getText().toString());
