@@ -656,8 +656,7 @@ public class Editor_mp extends Activity {
 	    	
 	    	File f=new File(params[0]);	
 	    	
-	    	String response=UploadUtils.uploadFile(f, requestURL,bundle.getString("byId"));
-	 		return response;	
+	 		return UploadUtils.uploadFile(f, requestURL,bundle.getString("byId"));	
 	    }
 	}
 }

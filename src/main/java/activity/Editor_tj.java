@@ -75,7 +75,7 @@ public class Editor_tj extends Activity {
 		id = getSharedPreferences("login", MODE_PRIVATE).getString("memberId", "");
 		button_save=(Button) findViewById(R.id.button_save);
 
-		requestQueue = Volley.newRequestQueue(this);;
+		requestQueue = Volley.newRequestQueue(this);
 		mImageLoader = new ImageLoader(requestQueue,MyImageCache.getInstance());
 
 		bundle=getIntent().getExtras();
@@ -309,8 +309,7 @@ public class Editor_tj extends Activity {
 		protected String doInBackground(String... params) {
 			File file=new File(params[0]);
 
-			String rsp = UploadUtils.uploadFile(file, requestURL, bundle.getString("byId"));
-			return rsp;
+			return UploadUtils.uploadFile(file, requestURL, bundle.getString("byId"));
 		}
 	}
 	private Uri photoUri;
