@@ -374,12 +374,12 @@ public class Editor_mp extends Activity {
 	}
 	
 	private void takePictures(int requestCode) {
-		Intent in = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File out = new File(Environment.getExternalStorageDirectory(),
 				"head.jpg");
 		outputFileUri = Uri.fromFile(out);
-		in.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-		startActivityForResult(in, requestCode);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+		startActivityForResult(intent, requestCode);
 	}
 
 	private void set_click() {
