@@ -79,9 +79,9 @@ public class MysendActivity extends Activity{
 								// A missing key in any article makes getString throw, which
 								// abandons the whole loop, so set_list is never called and the
 								// list stays on its empty view.
-								String member_Id = jsonobj.getString("memberId");
+								String authorId = jsonobj.getString("memberId");
 								//判断id 符合
-								if(member_Id.equals(memberId)){
+								if(authorId.equals(memberId)){
 									System.out.println("yes");
 									Map<String, String> map = new HashMap<String, String>();
 									map.put("id", jsonobj.getString("id"));
