@@ -218,8 +218,8 @@ public class consultation extends Activity {
 				public void onClick(View v) {
 					AlertDialog.Builder builder=new Builder(consultation.this);  
 					builder.setTitle("");
-					String title1=list.get((Integer)v.getTag()).get("title");
-					builder.setMessage("确定删除"+"\""+title1+"\"");  
+					String title=list.get((Integer)v.getTag()).get("title");
+					builder.setMessage("确定删除"+"\""+title+"\"");  
 					builder.setNegativeButton("取消", null);
 					final String id=list.get((Integer)v.getTag()).get("id");
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {  
