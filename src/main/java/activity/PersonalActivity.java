@@ -158,43 +158,43 @@ public class PersonalActivity extends Activity {
 					// With loaded data the extras come from the map. Otherwise they come from the
 					// member's own preferences file, and the need_save extra is added.
 					if(!need_save){
-						Intent intent2 = new Intent(PersonalActivity.this,Editor_mp.class);
-						intent2.putExtra("introContent",map.get("personality")
+						Intent intent = new Intent(PersonalActivity.this,Editor_mp.class);
+						intent.putExtra("introContent",map.get("personality")
 								);
-						intent2.putExtra("introTitle",map.get("introTitle")
+						intent.putExtra("introTitle",map.get("introTitle")
 								);
-						intent2.putExtra("head",map.get("busImg")
+						intent.putExtra("head",map.get("busImg")
 								);
-						intent2.putExtra("headIntro",map.get("headIntro")
+						intent.putExtra("headIntro",map.get("headIntro")
 								);
-						intent2.putExtra("introContent2",map.get("introContent")
+						intent.putExtra("introContent2",map.get("introContent")
 								);
-						intent2.putExtra("byId",memberId);
-						intent2.putExtra("name1",map.get("name"));
-						intent2.putExtra("targetId",memberId);
-						intent2.putExtra("head2",map.get("headImg"));
-						startActivity(intent2);
+						intent.putExtra("byId",memberId);
+						intent.putExtra("name1",map.get("name"));
+						intent.putExtra("targetId",memberId);
+						intent.putExtra("head2",map.get("headImg"));
+						startActivity(intent);
 					}else{
 						//进入一个编辑迷拍的页面  Editor_mp
 						System.out.println("111");
-						Intent intent2 = new Intent(PersonalActivity.this,Editor_mp.class);
+						Intent intent = new Intent(PersonalActivity.this,Editor_mp.class);
 						SharedPreferences prefs=PersonalActivity.this.getSharedPreferences(memberId, MODE_PRIVATE);
-						intent2.putExtra("introContent",prefs.getString("mp_txt1", "")
+						intent.putExtra("introContent",prefs.getString("mp_txt1", "")
 								);
-						intent2.putExtra("introTitle",prefs.getString("tj_txt1", "")
+						intent.putExtra("introTitle",prefs.getString("tj_txt1", "")
 								);
-						intent2.putExtra("head",prefs.getString("mp_pic", "")
+						intent.putExtra("head",prefs.getString("mp_pic", "")
 								);
-						intent2.putExtra("headIntro",prefs.getString("headIntro", "")
+						intent.putExtra("headIntro",prefs.getString("headIntro", "")
 								);
-						intent2.putExtra("introContent2",prefs.getString("tj_txt2", "")
+						intent.putExtra("introContent2",prefs.getString("tj_txt2", "")
 								);
-						intent2.putExtra("byId",memberId);
-						intent2.putExtra("name1",prefs.getString("name", ""));
-						intent2.putExtra("targetId",memberId);
-						intent2.putExtra("head2",prefs.getString("head_path", ""));
-						intent2.putExtra("need_save","need_save");
-						startActivity(intent2);
+						intent.putExtra("byId",memberId);
+						intent.putExtra("name1",prefs.getString("name", ""));
+						intent.putExtra("targetId",memberId);
+						intent.putExtra("head2",prefs.getString("head_path", ""));
+						intent.putExtra("need_save","need_save");
+						startActivity(intent);
 					}
 
 				}
@@ -263,13 +263,13 @@ public class PersonalActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent2 = new Intent(PersonalActivity.this,
+				Intent intent = new Intent(PersonalActivity.this,
 						MoneyActivity.class);
 				// head_path is set only by a load that found this member's row. Before that it may
 				// still be null.
-				intent2.putExtra("name", name);
-				intent2.putExtra("head", head_path);
-				startActivity(intent2);
+				intent.putExtra("name", name);
+				intent.putExtra("head", head_path);
+				startActivity(intent);
 			}
 		});
 	}
