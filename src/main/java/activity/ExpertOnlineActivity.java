@@ -27,7 +27,7 @@ import fragment.Myadapter_HomeTop;
 
 public class ExpertOnlineActivity extends Activity {
 
-	private PullToRefreshListView textView_online;
+	private PullToRefreshListView listView_online;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,9 +37,9 @@ public class ExpertOnlineActivity extends Activity {
 	}
 
 	private void init() {
-		textView_online=(PullToRefreshListView) findViewById(R.id.ListView_online);
+		listView_online=(PullToRefreshListView) findViewById(R.id.ListView_online);
 		TextView textView_null=(TextView) findViewById(R.id.TextView_null);
-		textView_online.setEmptyView(textView_null);
+		listView_online.setEmptyView(textView_null);
 		initdate();
 	}
 
@@ -59,7 +59,7 @@ public class ExpertOnlineActivity extends Activity {
 						map.put("headIntro", object.optString("headIntro"));
 						list.add(map);
 					}
-					textView_online.setAdapter(new Myadapter_HomeTop(ExpertOnlineActivity.this, list));
+					listView_online.setAdapter(new Myadapter_HomeTop(ExpertOnlineActivity.this, list));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

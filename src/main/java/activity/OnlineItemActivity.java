@@ -36,9 +36,9 @@ public class OnlineItemActivity extends Activity {
 	private ImageLoader mImageLoader;
 	private ImageView imageView_head;
 	private ImageView imageView_content;
-	private TextView  editText_oprange;
+	private TextView  tv_oprange;
 	private TextView textView_name;
-	private TextView editText_text;
+	private TextView tv_text;
 	private String memberId;
 	private Map<String,String> map=null;
 
@@ -75,9 +75,9 @@ public class OnlineItemActivity extends Activity {
 							}
 							if (map!=null) {
 								mImageLoader=new ImageLoader(requestQueue, MyImageCache.getInstance());
-								editText_oprange.setText(map.get("manage").toString());
+								tv_oprange.setText(map.get("manage").toString());
 								textView_name.setText(map.get("name").toString());
-								editText_text.setText(map.get("content").toString());
+								tv_text.setText(map.get("content").toString());
 								
 								String head = map.get("pic_head").toString();
 								if (!head.equals("")) {
@@ -110,10 +110,10 @@ public class OnlineItemActivity extends Activity {
 			private void init() {
 				requestQueue=Volley.newRequestQueue(this);
 				mImageLoader=new ImageLoader(requestQueue, MyImageCache.getInstance());
-				editText_oprange=(TextView) findViewById(R.id.et_oprange);
+				tv_oprange=(TextView) findViewById(R.id.et_oprange);
 				textView_name = (TextView) findViewById(R.id.TextView_name1);
 				imageView_head = (ImageView) findViewById(R.id.ImageView_head);
-				editText_text = (TextView) findViewById(R.id.EditText_text);
+				tv_text = (TextView) findViewById(R.id.EditText_text);
 				imageView_content = (ImageView) findViewById(R.id.imageView_content);
 			}
 
