@@ -61,7 +61,7 @@ public class MyfollowActivity extends Activity {
 	private void init() {
 		requestQueue = Volley.newRequestQueue(this);
 		mImageLoader = new ImageLoader(requestQueue, MyImageCache.getInstance());
-		preferences = getSharedPreferences("login", 0);
+		preferences = getSharedPreferences("login", MODE_PRIVATE);
 		memberId = preferences.getString("memberId", "");
 		listView= (ListView) findViewById(R.id.lv_list);
 		view_null=(TextView) findViewById(R.id.tv_null);

@@ -93,7 +93,7 @@ public class OnlineActivity extends Activity{
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_online);	
 			first=true;
-			preferences=getSharedPreferences("login",0);
+			preferences=getSharedPreferences("login",MODE_PRIVATE);
 			// An empty memberId means no saved login; it is still sent as myId in the lookups.
 			myid=preferences.getString("memberId", "");
 			// init must run first: every request below uses requestQueue, and the responses fill
