@@ -63,7 +63,7 @@ public class HeadActivity extends Activity implements Handler.Callback {
 	
 	TextView view;
 	Bundle bundle;
-	TextView textView1,textView2;
+	TextView textView_name1,tv_oneword;
 	ImageView iv_head;
 	private ImageLoader mImageLoader;
 	String mainId;
@@ -72,8 +72,8 @@ public class HeadActivity extends Activity implements Handler.Callback {
 	SharedPreferences preferences;
 	String top = null;//自身推荐
 	String other = null;//其他发布
-	HashSet<String> number = new HashSet<String>();
-	Object[] numbers;
+	HashSet<String> ids = new HashSet<String>();
+	Object[] idArray;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public class HeadActivity extends Activity implements Handler.Callback {
 		// matched.
 		init_home();
 		// Runs one second after the init_home chain starts and queues its own attention query.
-		// This response and init_zx both clear number, refill numbers and rebuild list2, so
+		// This response and init_zx both clear ids, refill idArray and rebuild list2, so
 		// whichever reply arrives last decides the rows. If the sleep is interrupted, no query is
 		// sent.
 		new Thread(new Runnable() {
@@ -141,7 +141,7 @@ public class HeadActivity extends Activity implements Handler.Callback {
 			@Override
 			public void onResponse(String response) {
 				System.out.println(response+"--------set_tv_l");
-				number.clear();
+				ids.clear();
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					// optString gives "" when json is absent, and nothing changes then.
@@ -151,14 +151,14 @@ public class HeadActivity extends Activity implements Handler.Callback {
 						// value throws here, and the catch below leaves the list unchanged.
 						int zan = Integer.valueOf(bundle.getString("zan"));
 						// Caps the members taken at zan. For example, 10 entries with zan "3" read
-						// only the first three. Repeated ids collapse in the set, so numbers can
+						// only the first three. Repeated ids collapse in the set, so idArray can
 						// hold fewer than that.
 						int num = array.length()<zan?array.length():zan;
 						for (int i = 0; i < num; i++) {
 							JSONObject object = array.getJSONObject(i);
-							number.add(object.optString("memberId"));
+							ids.add(object.optString("memberId"));
 						}
-						numbers = number.toArray();
+						idArray = ids.toArray();
 						set_list();
 					}
 				} catch (Exception e) {
@@ -180,18 +180,18 @@ public class HeadActivity extends Activity implements Handler.Callback {
 			@Override
 			public void onResponse(String response) {
 				System.out.println(response+"----000");
-				number.clear();
+				ids.clear();
 				try {
 					JSONArray array = new JSONObject(response).getJSONArray("json");
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject object = array.getJSONObject(i);
 						// Entries with memberId "126" are left out of the ids.
 						if(!object.optString("memberId").equals("126")){//跳过ID为126的会员
-							number.add(object.optString("memberId"));
+							ids.add(object.optString("memberId"));
 						}
 					}
-					System.out.println(number);
-					numbers = number.toArray();
+					System.out.println(ids);
+					idArray = ids.toArray();
 					set_list();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -211,12 +211,12 @@ public class HeadActivity extends Activity implements Handler.Callback {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					String id = jsonObject.optString("memberId");
-					// numbers comes from a HashSet, so each id matches a row at most once. Rows
+					// idArray comes from a HashSet, so each id matches a row at most once. Rows
 					// follow the order of the top array and then the other array, not the order of
-					// numbers. A matched id is blanked, so each member yields one row.
-					for (int j = 0; j < numbers.length; j++) {
-						if(numbers[j].toString().equals(id)){
-							numbers[j] = "";
+					// idArray. A matched id is blanked, so each member yields one row.
+					for (int j = 0; j < idArray.length; j++) {
+						if(idArray[j].toString().equals(id)){
+							idArray[j] = "";
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("name", jsonObject.optString("name"));
 							map.put("introTitle", jsonObject.optString("recommendTitle"));
@@ -250,9 +250,9 @@ public class HeadActivity extends Activity implements Handler.Callback {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					String id = jsonObject.optString("memberId");
-					for (int j = 0; j < numbers.length; j++) {
-						if(numbers[j].toString().equals(id)){
-							numbers[j] = "";
+					for (int j = 0; j < idArray.length; j++) {
+						if(idArray[j].toString().equals(id)){
+							idArray[j] = "";
 							System.out.println(id);
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("name", jsonObject.optString("name"));
@@ -534,7 +534,7 @@ public class HeadActivity extends Activity implements Handler.Callback {
 			@Override
 			public void onClick(View arg0) {
 				System.out.println(arg0);
-				add();
+				addFriend();
 			}
 		});
 	}
@@ -542,7 +542,7 @@ public class HeadActivity extends Activity implements Handler.Callback {
 	 * Sends memberId as mainId and the logged-in mainId as friendId. Only the "申请添加成功" reply marks
 	 * the button pending and disables it.
 	 */
-	protected void add() {
+	protected void addFriend() {
 		String path = "http://203.0.113.10:8080/springQuartz/Friend/addFriend";
 		StringRequest stringRequest = new StringRequest(Method.POST, path, new Listener<String>() {
 			@Override
@@ -579,19 +579,19 @@ public class HeadActivity extends Activity implements Handler.Callback {
 	private void init() {
 		lv_list = (ListView) findViewById(R.id.lv_list);
 		textView_isSign = (TextView) findViewById(R.id.textView_isSign);
-		preferences = getSharedPreferences("login", 0);
+		preferences = getSharedPreferences("login", MODE_PRIVATE);
 		mainId = preferences.getString("memberId", "");
 		
 		requestQueue = Volley.newRequestQueue(this);
 		mImageLoader = new ImageLoader(requestQueue,MyImageCache.getInstance());
 		iv_head = (ImageView) findViewById(R.id.imageView_head);
-		textView1 = (TextView) findViewById(R.id.textView_name1);
-		textView2 = (TextView) findViewById(R.id.tv_oneword);
+		textView_name1 = (TextView) findViewById(R.id.textView_name1);
+		tv_oneword = (TextView) findViewById(R.id.tv_oneword);
 		
 		bundle = getIntent().getExtras();
 		memberId = bundle.getString("targetId");
-		textView1.setText(bundle.getString("name1"));
-		textView2.setText(bundle.getString("headIntro"));
+		textView_name1.setText(bundle.getString("name1"));
+		tv_oneword.setText(bundle.getString("headIntro"));
 		
 		// "head2" must be present in the extras, since a null value throws on equals.
 		String sub = bundle.getString("head2");
@@ -738,7 +738,7 @@ public class HeadActivity extends Activity implements Handler.Callback {
 			@Override
 			public void onResponse(String response) {
 				System.out.println(response+"--------set_tv_list3");
-				number.clear();
+				ids.clear();
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					if(jsonObject.optString("info").equals("")){
@@ -748,10 +748,10 @@ public class HeadActivity extends Activity implements Handler.Callback {
 						for (int i = array.length()-1; i >=0; i--) {
 							JSONObject object = array.getJSONObject(i);
 							if(!object.optString("memberId").equals("126")){//跳过ID为126的会员
-								number.add(object.optString("memberId"));
+								ids.add(object.optString("memberId"));
 							}
 						}
-						numbers = number.toArray();
+						idArray = ids.toArray();
 						set_list();
 					} else {
 						list2.clear();
@@ -771,7 +771,7 @@ public class HeadActivity extends Activity implements Handler.Callback {
 			@Override
 			public void onResponse(String response) {
 				System.out.println(response+"--------set_tv_list3");
-				number.clear();
+				ids.clear();
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					// Either of these info values means there is no data. The list is then emptied
@@ -782,10 +782,10 @@ public class HeadActivity extends Activity implements Handler.Callback {
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject object = array.getJSONObject(i);
 							if(!object.optString("memberId").equals("126")){ //跳过ID为126的会员
-								number.add(object.optString("memberId"));
+								ids.add(object.optString("memberId"));
 							}
 						}
-						numbers = number.toArray();
+						idArray = ids.toArray();
 						set_list();
 					} else {
 						list2.clear();
@@ -925,8 +925,8 @@ public class HeadActivity extends Activity implements Handler.Callback {
 
 		requestQueue.add(stringRequest);
 	}
-	private void cancel( String attentionId,String myid2,final View button,final int position) {
-		String path =  ServerUrl.gz_cancel + "?attentionId=" + attentionId + "&myId=" + myid2;
+	private void cancel( String attentionId,String myId,final View button,final int position) {
+		String path =  ServerUrl.gz_cancel + "?attentionId=" + attentionId + "&myId=" + myId;
 		StringRequest stringRequest = new StringRequest(Method.GET, path, new Listener<String>() {
 
 			@Override
@@ -1023,15 +1023,15 @@ public class HeadActivity extends Activity implements Handler.Callback {
 
 				}
 			});
-			holder.ImageView_PrivateLetter = (Button) view.findViewById(R.id.ImageView_PrivateLetter);
+			holder.bt_follow = (Button) view.findViewById(R.id.ImageView_PrivateLetter);
 
 			// Reset before the check, since a recycled view may still read "已关注" from another row.
-			holder.ImageView_PrivateLetter.setText("关注");
+			holder.bt_follow.setText("关注");
 			if (list2.get(position).get("attention").toString().equals("已关注")) {
-				holder.ImageView_PrivateLetter.setText("已关注");
+				holder.bt_follow.setText("已关注");
 			}
 
-			holder.ImageView_PrivateLetter.setOnClickListener(new OnClickListener() {
+			holder.bt_follow.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(final View v) {
@@ -1044,15 +1044,15 @@ public class HeadActivity extends Activity implements Handler.Callback {
 							Bundle params = new Bundle();
 							params.putString("attentionId", attentionId);
 							params.putString("myId", mainId);
-							JSONObject result2 = BaseHttp.httpGet(BaseHttp.build_api(ServerUrl.guangzhu, params));
-							System.out.println(result2+"---------");
+							JSONObject result = BaseHttp.httpGet(BaseHttp.build_api(ServerUrl.guangzhu, params));
+							System.out.println(result+"---------");
 							// If the server says the member is already followed, the tap becomes
 							// an unfollow through cancel. A "关注成功" reply marks the row and the
 							// button as followed on the UI thread.
-							if (result2.getString("info").toString().equals("已经关注过")) {
+							if (result.getString("info").equals("已经关注过")) {
 								cancel(attentionId,mainId,v,position);
 							}
-							if (result2.getString("info").toString().equals("关注成功")) {
+							if (result.getString("info").equals("关注成功")) {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -1133,7 +1133,7 @@ public class HeadActivity extends Activity implements Handler.Callback {
 			}
 			return view;
 		}
-		public  void getisSign(String id,final ImageView textView_isSign,final int position){
+		public  void getisSign(String id,final ImageView iv_sign,final int position){
 			String p = "http://203.0.113.10:8080/springQuartz/Member/isSign?memberId=" + id;
 			StringRequest stringRequest = new StringRequest(Method.GET, p,new Listener<String>() {
 				@Override
@@ -1142,8 +1142,8 @@ public class HeadActivity extends Activity implements Handler.Callback {
 					try {
 						if(!new JSONObject(response).optString("info").equals("获取为空")){
 							// 仅在视图仍属于该位置时显示
-							if((Integer)textView_isSign.getTag()==position){
-								textView_isSign.setVisibility(View.VISIBLE);
+							if((Integer)iv_sign.getTag()==position){
+								iv_sign.setVisibility(View.VISIBLE);
 							}
 						}
 					} catch (JSONException e) {
@@ -1157,7 +1157,7 @@ public class HeadActivity extends Activity implements Handler.Callback {
 		class ViewHolder {
 			ImageView iv_sign;
 			Button button_comment;
-			Button ImageView_PrivateLetter;
+			Button bt_follow;
 			TextView textView_content;
 			TextView tv_oneword;
 			TextView tv_newTxt;
