@@ -78,7 +78,7 @@ public class OnlineActivity extends Activity{
 		 * 汉字转换成拼音的类
 		 */
 		private CharacterParser characterParser;
-		private List<SortModel> SourceDateList;
+		private List<SortModel> sourceDataList;
 
 		/**
 		 * 根据拼音来排列ListView里面的数据类
@@ -145,7 +145,7 @@ public class OnlineActivity extends Activity{
 			return false;
 		}
 
-		 TextView textView_ff;
+		 TextView tv_selected;
 		 
 		private void init3(final String industryId) {
 			
@@ -207,9 +207,9 @@ public class OnlineActivity extends Activity{
 			
 		}
 		
-		boolean get_date=true;  //用于控制判断
+		boolean not_found=true;  //用于控制判断
 		/**
-		 * get_date is set true just before each lookup and cleared by any match. If it is still
+		 * not_found is set true just before each lookup and cleared by any match. If it is still
 		 * true after the home recommendation list is scanned, the same member is looked up in the
 		 * second list. The first match opens HeadActivity once.
 		 */
@@ -233,7 +233,7 @@ public class OnlineActivity extends Activity{
 							for(int i=0;i<jsonarray.length();i++){
 								JSONObject obj = jsonarray.getJSONObject(i);
 								if(obj.optString("memberId").equals(memberId)){
-										get_date=false;
+										not_found=false;
 										intent.putExtra("introContent", obj.optString("introContent"));
 										intent.putExtra("introTitle", obj.optString("introTitle"));
 										intent.putExtra("headIntro", obj.optString("headIntro"));
@@ -243,7 +243,7 @@ public class OnlineActivity extends Activity{
 									}
 									
 								}
-							if(get_date){
+							if(not_found){
 								get_other(memberId,intent);
 							}
 							
@@ -286,7 +286,7 @@ public class OnlineActivity extends Activity{
 						for(int i=0;i<jsonarray.length();i++){
 							JSONObject obj = jsonarray.getJSONObject(i);
 							if(obj.optString("memberId").equals(memberId)){
-									get_date=false;
+									not_found=false;
 									intent.putExtra("introContent", obj.optString("introContent"));
 									intent.putExtra("introTitle", obj.optString("introTitle"));
 									intent.putExtra("headIntro", obj.optString("headIntro"));
@@ -384,14 +384,14 @@ public class OnlineActivity extends Activity{
 					public void onClick(View arg0) {
 						// Only one tab stays grey: the previously selected one is reset to white
 						// before the clicked one is marked and remembered.
-						if(textView_ff!=null){
-							textView_ff.setBackgroundColor(Color.parseColor("#ffffff"));
+						if(tv_selected!=null){
+							tv_selected.setBackgroundColor(Color.parseColor("#ffffff"));
 						}else {
-							textView_ff=(TextView) arg0;
+							tv_selected=(TextView) arg0;
 						}
 						
 						arg0.setBackgroundColor(Color.parseColor("#c9c9c9"));
-						textView_ff=(TextView) arg0;
+						tv_selected=(TextView) arg0;
 						
 						String id=list_top.get((Integer)arg0.getTag()).get("iid");
 						// Each response also empties list_person as it starts its name_array, so
@@ -405,8 +405,7 @@ public class OnlineActivity extends Activity{
 						// The expert row uses the tab position plus one as the industry id, not
 						// the tab's "iid". Tapping the third tab (position 2) requests industryId
 						// "3". This matches the init3("1") call in onCreate for the first tab.
-						String id2 = String.valueOf(clickedPosition+1);
-						init3(id2);
+						init3(String.valueOf(clickedPosition+1));
 						
 					}
 
@@ -424,14 +423,14 @@ public class OnlineActivity extends Activity{
 									name_array=new ArrayList<String>();
 									list_person.clear();
 									for(int i=0;i<jsonArray.length();i++){
-										JSONObject name=jsonArray.getJSONObject(i);
+										JSONObject expert=jsonArray.getJSONObject(i);
 										Map<String, String> map=new HashMap<String, String>();
 										// getString throws on a missing key, which drops the whole
 										// response, not just that entry.
-										map.put("headImg", name.getString("headImg"));
-										map.put("memberId", name.getString("memberId"));
-										if(!name.getString("name").equals("")){
-											name_array.add(name.getString("name"));
+										map.put("headImg", expert.getString("headImg"));
+										map.put("memberId", expert.getString("memberId"));
+										if(!expert.getString("name").equals("")){
+											name_array.add(expert.getString("name"));
 											list_person.add(map);
 										}
 									}
@@ -454,7 +453,7 @@ public class OnlineActivity extends Activity{
 					if(first){
 						first=false;
 						holder.textView_trade.setBackgroundColor(Color.parseColor("#c9c9c9"));
-						textView_ff=holder.textView_trade;
+						tv_selected=holder.textView_trade;
 					}
 				}
 				
@@ -555,7 +554,7 @@ public class OnlineActivity extends Activity{
 						intent.putExtra("byId", myid);
 						// Reset so a previous successful lookup does not suppress the fallback to
 						// get_other.
-						get_date = true;
+						not_found = true;
 						get_date(list_top2.get((Integer)v.getTag()).get("memberId"),intent);   //自动跳转
 						
 					}
@@ -653,17 +652,17 @@ public class OnlineActivity extends Activity{
 		/**
 		 * 专家数据
 		 */
-		private List<SortModel> filledData(String[] date){
+		private List<SortModel> filledData(String[] names){
 			List<SortModel> mSortList = new ArrayList<SortModel>();
 			
-			for(int i=0; i<date.length; i++){
+			for(int i=0; i<names.length; i++){
 				SortModel sortModel = new SortModel();
 				sortModel.id=list_person.get(i).get("memberId");
 				sortModel.head=list_person.get(i).get("headImg");
-				sortModel.setName(date[i]);
+				sortModel.setName(names[i]);
 				//汉字转换成拼音
-				String pinyin = characterParser.getSelling(date[i]);
-				System.out.println(date[i]);
+				String pinyin = characterParser.getSelling(names[i]);
+				System.out.println(names[i]);
 				System.out.println(pinyin+"----------888");
 				// Names starting with A to Z after conversion go under that letter, e.g. pinyin
 				// "wang" gives "W". Anything else is grouped under "#".
@@ -690,13 +689,13 @@ public class OnlineActivity extends Activity{
 			// filledData reads list_person by the same index as name_array. Each response empties
 			// list_person as it starts a new name_array, and appends to both together only for
 			// non-empty names.
-			SourceDateList = filledData(name_array.toArray(new String[name_array.size()]));
+			sourceDataList = filledData(name_array.toArray(new String[name_array.size()]));
 			
             // 根据a-z进行排序源数据  
-			Collections.sort(SourceDateList, pinyinComparator);
+			Collections.sort(sourceDataList, pinyinComparator);
 			
 			
-			adapter=new SortAdapter(this, SourceDateList);
+			adapter=new SortAdapter(this, sourceDataList);
 			listView_online.setAdapter(adapter);
 			setListViewHeightBasedOnChildren(listView_online);
 		}
@@ -785,12 +784,12 @@ public class OnlineActivity extends Activity{
 						name_array=new ArrayList<String>();
 						list_person.clear();
 						for(int i=0;i<jsonArray.length();i++){
-							JSONObject name=jsonArray.getJSONObject(i);
-							if(!name.getString("name").equals("")){
-								name_array.add(name.getString("name"));
+							JSONObject expert=jsonArray.getJSONObject(i);
+							if(!expert.getString("name").equals("")){
+								name_array.add(expert.getString("name"));
 								Map<String, String> map=new HashMap<String, String>();
-								map.put("headImg", name.getString("headImg"));
-								map.put("memberId", name.getString("memberId"));
+								map.put("headImg", expert.getString("headImg"));
+								map.put("memberId", expert.getString("memberId"));
 								list_person.add(map);
 							}
 							
@@ -829,12 +828,12 @@ public class OnlineActivity extends Activity{
 						name_array=new ArrayList<String>();
 						list_person.clear();
 						for(int i=0;i<jsonArray.length();i++){
-							JSONObject name=jsonArray.getJSONObject(i);
-							if(!name.getString("name").equals("")){
-								name_array.add(name.getString("name"));
+							JSONObject expert=jsonArray.getJSONObject(i);
+							if(!expert.getString("name").equals("")){
+								name_array.add(expert.getString("name"));
 								Map<String, String> map=new HashMap<String, String>();
-								map.put("headImg", name.getString("headImg"));
-								map.put("memberId", name.getString("memberId"));
+								map.put("headImg", expert.getString("headImg"));
+								map.put("memberId", expert.getString("memberId"));
 								list_person.add(map);
 							}
 						}
