@@ -43,7 +43,7 @@ public class CommentActivity extends Activity {
 	private ListView listView;
 	private ImageLoader mImageLoader;
 	private EditText editText_content;
-	int num;
+	int type;
 	String articleId;
 	String mainId;
 	private Bundle bundle;
@@ -55,13 +55,13 @@ public class CommentActivity extends Activity {
 		
 		bundle=this.getIntent().getExtras();
 		init();
-		num=bundle.getInt("type");
+		type=bundle.getInt("type");
 		articleId=bundle.getString("articleId");
 		mainId=bundle.getString("mainId");
-		if(num==2){
+		if(type==2){
 			initdate2(articleId,mainId);
 		}
-		if(num==1){
+		if(type==1){
 			initdate();
 		}
 	}
@@ -231,9 +231,9 @@ public class CommentActivity extends Activity {
 				Toast.makeText(CommentActivity.this, "评论不能为空",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				if(num==2)
+				if(type==2)
 					Comment2();
-				if(num==1)
+				if(type==1)
 					Comment();
 				
 			}
