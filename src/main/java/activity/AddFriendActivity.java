@@ -73,10 +73,10 @@ public class AddFriendActivity extends Activity {
 		StringRequest request = new StringRequest(Request.Method.POST, path, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
-				System.out.println(arg0 + "------888");
+			public void onResponse(String response) {
+				System.out.println(response + "------888");
 				try {
-					JSONObject obj = new JSONObject(arg0);
+					JSONObject obj = new JSONObject(response);
 					JSONArray arr = obj.getJSONArray("json");
 					for (int i = 0; i < arr.length(); i++) {
 						JSONObject ob = arr.getJSONObject(i);
@@ -164,7 +164,7 @@ public class AddFriendActivity extends Activity {
 					System.out.println(555);
 					String mainId = list.get(position).get("mainId").toString();
 					String friendId = list.get(position).get("friendId").toString();
-					add(mainId, friendId, position);
+					acceptRequest(mainId, friendId, position);
 				}
 			});
 
@@ -178,8 +178,8 @@ public class AddFriendActivity extends Activity {
 			StringRequest request = new StringRequest(Request.Method.POST, path, new Response.Listener<String>() {
 
 				@Override
-				public void onResponse(String arg0) {
-					System.out.println(arg0);
+				public void onResponse(String response) {
+					System.out.println(response);
 					list.remove(item);
 					myadapter.notifyDataSetChanged();
 				}
@@ -196,14 +196,14 @@ public class AddFriendActivity extends Activity {
 			requestQueue.add(request);
 		}
 
-		protected void add(final String mainId, final String friendId, final int position) {
+		protected void acceptRequest(final String mainId, final String friendId, final int position) {
 			final Map<String, String> item = list.get(position);
 			String path = "http://203.0.113.10:8080/springQuartz/Friend/operateRequest";
 			StringRequest request = new StringRequest(Request.Method.POST, path, new Response.Listener<String>() {
 
 				@Override
-				public void onResponse(String arg0) {
-					System.out.println(arg0);
+				public void onResponse(String response) {
+					System.out.println(response);
 					list.remove(item);
 					myadapter.notifyDataSetChanged();
 				}
