@@ -30,8 +30,8 @@ import org.json.JSONObject;
 import url.ServerUrl;
 
 public class DetailedActivity extends Activity {
-	TextView textView1;
-	TextView textView2;
+	TextView textView_name1;
+	TextView tv_oneword;
 	ImageView iv_head;
 	Button button_ask;
 	String memberId;
@@ -266,10 +266,10 @@ public class DetailedActivity extends Activity {
 			}
 		});
 		iv_head = (ImageView) findViewById(R.id.imageView_head);
-		textView1 = (TextView) findViewById(R.id.textView_name1);
-		textView2 = (TextView) findViewById(R.id.tv_oneword);
-		textView1.setText(bundle.getString("name1"));
-		textView2.setText(bundle.getString("headIntro"));
+		textView_name1 = (TextView) findViewById(R.id.textView_name1);
+		tv_oneword = (TextView) findViewById(R.id.tv_oneword);
+		textView_name1.setText(bundle.getString("name1"));
+		tv_oneword.setText(bundle.getString("headIntro"));
 		String path2 = bundle.getString("head2");
 		if (!path2.equals("")) {
 			iv_head.setTag(path2);
@@ -286,7 +286,7 @@ public class DetailedActivity extends Activity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_gz:
-			ask();
+			follow();
 			break;
 		default:
 			break;
@@ -294,7 +294,7 @@ public class DetailedActivity extends Activity {
 
 	}
 
-	private void ask() {
+	private void follow() {
 		String path = ServerUrl.guangzhu + "?attentionId="
 				+ bundle.getString("targetId") + "&myId=" + memberId;
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, path,
