@@ -78,7 +78,7 @@ public class EssayActivity extends Activity {
 							intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 							startActivityForResult(intent, 2);
 						} else {
-							Toast.makeText(EssayActivity.this, "内存卡不存在", 0).show();
+							Toast.makeText(EssayActivity.this, "内存卡不存在", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
