@@ -152,7 +152,7 @@ public class PublishActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		refurbish();
+		refresh();
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class PublishActivity extends Activity {
 		requestQueue.stop();
 	}
     //刷新
-	protected void refurbish() {
+	protected void refresh() {
 		StringRequest request=new StringRequest(Request.Method.GET , ServerUrl.fb_load
 				, new Response.Listener<String>() {
 
@@ -284,7 +284,7 @@ public class PublishActivity extends Activity {
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			
 			ViewHolder viewHolder;
 			if(view==null){
@@ -460,7 +460,7 @@ public class PublishActivity extends Activity {
 						String data=object.getString("info");
 						if(data.equals("点赞成功")){
 							//复用方法 避免数据重复加载
-							refurbish();
+							refresh();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
