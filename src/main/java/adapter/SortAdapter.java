@@ -42,13 +42,13 @@ public class SortAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
-		if (view == null) {
-			view = View.inflate(mContext, R.layout.item, null);
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = View.inflate(mContext, R.layout.item, null);
 		}
 		final SortModel model = list.get(position);
-		TextView tvLetter = (TextView) view.findViewById(R.id.catalog);
-		TextView tvTitle = (TextView) view.findViewById(R.id.title);
+		TextView tvLetter = (TextView) convertView.findViewById(R.id.catalog);
+		TextView tvTitle = (TextView) convertView.findViewById(R.id.title);
 		if (position == 0 || !model.getSortLetters().equals(list.get(position - 1).getSortLetters())) {
 			tvLetter.setVisibility(View.VISIBLE);
 			tvLetter.setText(model.getSortLetters());
@@ -68,6 +68,6 @@ public class SortAdapter extends BaseAdapter {
 				mContext.startActivity(intent);
 			}
 		});
-		return view;
+		return convertView;
 	}
 }
