@@ -425,10 +425,10 @@ public class HeadActivity extends Activity implements Handler.Callback {
 					JSONObject jsonObject = new JSONObject(response);
 					JSONArray array = jsonObject.getJSONArray("json");
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject jsonObject2 = array.getJSONObject(i);
+						JSONObject friend = array.getJSONObject(i);
 						// Each entry whose friendId differs from memberId sends one loadRequest
 						// query, so a list with n other friends sends n of them.
-						String id = jsonObject2.getString("friendId");
+						String id = friend.getString("friendId");
 						if(id.equals(memberId)){
 							bt_add.setText("删除好友");
 							bt_add.setVisibility(View.GONE);
@@ -473,8 +473,8 @@ public class HeadActivity extends Activity implements Handler.Callback {
 					JSONObject jsonObject = new JSONObject(response);
 					JSONArray array = jsonObject.getJSONArray("json");
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject jsonObject2 = array.getJSONObject(i);
-						String id = jsonObject2.getString("friendId");
+						JSONObject request = array.getJSONObject(i);
+						String id = request.getString("friendId");
 		
 						
 						// Marks the button pending when the request list fetched for memberId
