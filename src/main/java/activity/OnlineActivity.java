@@ -629,9 +629,9 @@ public class OnlineActivity extends Activity{
 				finish();
 				break;
 			case R.id.bt_publish:
-				Intent intent_pulish = new Intent(OnlineActivity.this,
+				Intent intent_publish = new Intent(OnlineActivity.this,
 						PublishActivity.class);
-				startActivity(intent_pulish);
+				startActivity(intent_publish);
 				finish();
 				break;
 			case R.id.bt_me:
