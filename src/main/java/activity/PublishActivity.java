@@ -432,8 +432,8 @@ public class PublishActivity extends Activity {
 					JSONObject object;
 					try {
 						object = new JSONObject(response);
-						String data=object.getString("info");
-						if(data.equals("删除成功")){
+						String info=object.getString("info");
+						if(info.equals("删除成功")){
 						list.remove(item);
 						adapter.notifyDataSetChanged();
 						}
@@ -457,8 +457,8 @@ public class PublishActivity extends Activity {
 					JSONObject object;
 					try {
 						object = new JSONObject(response);
-						String data=object.getString("info");
-						if(data.equals("点赞成功")){
+						String info=object.getString("info");
+						if(info.equals("点赞成功")){
 							//复用方法 避免数据重复加载
 							refresh();
 						}
