@@ -66,7 +66,7 @@ public class MyAskActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_ask);
-		preferences_save = getSharedPreferences("download", 0);
+		preferences_save = getSharedPreferences("download", MODE_PRIVATE);
 		editor = preferences_save.edit();
 		init();
 	}
@@ -80,7 +80,7 @@ public class MyAskActivity extends Activity {
 	private void init() {
 		requestQueue = Volley.newRequestQueue(this);
 		mImageLoader = new ImageLoader(requestQueue, MyImageCache.getInstance());
-		preferences = getSharedPreferences("login", 0);
+		preferences = getSharedPreferences("login", MODE_PRIVATE);
 		memberId = preferences.getString("memberId", "");
 
 		tv_ly = (TextView) findViewById(R.id.tv_ly);

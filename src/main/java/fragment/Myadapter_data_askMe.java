@@ -120,7 +120,7 @@ public class Myadapter_data_askMe extends BaseAdapter {
 					public void onClick(DialogInterface dialog, int which) {
 						// An empty reply is rejected with a toast.
 						if(et_txt.getText().toString().equals("")){
-							Toast.makeText(context, "回复不能为空", 0).show();
+							Toast.makeText(context, "回复不能为空", Toast.LENGTH_SHORT).show();
 						}else{						
 						System.out.println(11);
 						
@@ -231,7 +231,7 @@ public class Myadapter_data_askMe extends BaseAdapter {
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(context, "下载失败", 0).show();
+								Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -242,7 +242,7 @@ public class Myadapter_data_askMe extends BaseAdapter {
 	}
 	/** 回复上传资料的人：memberId 是自己，targetId 是对方（同 MyAskActivity 的 addReplay） */
 	private void send_msg(final String userId) {
-		preferences = context.getSharedPreferences("login", 0);
+		preferences = context.getSharedPreferences("login", Context.MODE_PRIVATE);
 		final String memberId = preferences.getString("memberId", "");
 		String url = "http://203.0.113.10:8080/springQuartz/Member/addReplay";
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -292,7 +292,7 @@ public class Myadapter_ly_askMe extends BaseAdapter {
 											if (!et_txt.getText().toString().equals("")) {
 												send_msg(rid, targetId, memberId, tv_call, button2,textView_call);
 											}else {
-												Toast.makeText(context, "回复不能为空", 0).show();
+												Toast.makeText(context, "回复不能为空", Toast.LENGTH_SHORT).show();
 											}
 										}
 									});
@@ -327,14 +327,14 @@ public class Myadapter_ly_askMe extends BaseAdapter {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(context, "加载失败", 0).show();
+					Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(context, "加载失败", 0).show();
+				Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
