@@ -44,7 +44,7 @@ public class pj_activity extends Activity {
 	List<Map<String, String>> list_pj_total = new ArrayList<Map<String, String>>();//存放所有评价
 	String json = null;
 	int tries = 0;
-	ListView ListView;
+	ListView listView;
 	Bundle bundle;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,8 +54,8 @@ public class pj_activity extends Activity {
 		requestQueue = Volley.newRequestQueue(this);
 		mImageLoader = new ImageLoader(requestQueue, MyImageCache.getInstance());
 		bundle = getIntent().getExtras();
-		ListView = (ListView) findViewById(R.id.ListView);
-		ListView.setAdapter(new myada_pj(list_pj_total));
+		listView = (ListView) findViewById(R.id.ListView);
+		listView.setAdapter(new myada_pj(list_pj_total));
 		ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
 		iv_back.setOnClickListener(new View.OnClickListener() {
 
@@ -90,7 +90,7 @@ public class pj_activity extends Activity {
 						map.put("commentTime", object.optString("commentTime"));
 						list_pj_total.add(map);
 					}
-					((BaseAdapter) ListView.getAdapter()).notifyDataSetChanged();
+					((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -144,7 +144,7 @@ public class pj_activity extends Activity {
 			// Until the first response arrives, every row that is bound starts its own request.
 			// After that, rows parse the cached json text.
 			if(json==null){
-				get_josn(id,holder.imageView1,holder.textView_name);
+				get_json(id,holder.imageView1,holder.textView_name);
 
 			}else{
 				setIv(id,holder.imageView1,holder.textView_name);
@@ -162,7 +162,7 @@ public class pj_activity extends Activity {
 	}
 
 	// 获取头像
-	public void get_josn(final String id,final ImageView imageView1,final TextView tv_name){
+	public void get_json(final String id,final ImageView imageView1,final TextView tv_name){
 		// targetId comes from the launching intent's extras, so bundle must not be null.
 		String url = ServerUrl.ly_load+"?targetId="+bundle.getString("targetId");
 		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -186,7 +186,7 @@ public class pj_activity extends Activity {
 					return;
 				}
 				if (tries++ < 3) {
-					get_josn(id,imageView1,tv_name);
+					get_json(id,imageView1,tv_name);
 				} else {
 					Toast.makeText(pj_activity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
