@@ -73,8 +73,8 @@ public class Appraise extends Activity {
 				if (et_txt.getText().toString().equals("")) {
 					Toast.makeText(Appraise.this, "评论不能为空", Toast.LENGTH_SHORT).show();
 				} else {
-					final int aa = (int) start_num;
-					System.out.println(aa);
+					final int stars = (int) start_num;
+					System.out.println(stars);
 					String path = "http://203.0.113.10:8080/springQuartz/Member/savePayComment";
 					StringRequest request = new StringRequest(Request.Method.POST, path, new Response.Listener<String>() {
 
@@ -90,7 +90,7 @@ public class Appraise extends Activity {
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("memberId", id);
 							map.put("targedId", bundle.getString("targetId"));
-							map.put("startNum", String.valueOf(aa));
+							map.put("startNum", String.valueOf(stars));
 							map.put("content", et_txt.getText().toString());
 							return map;
 						}
@@ -138,11 +138,11 @@ public class Appraise extends Activity {
 		textView2 = (TextView) findViewById(R.id.textView2);
 		textView_title = (TextView) findViewById(R.id.textView_title);
 		textView1.setText(bundle.getString("name"));
-		String aa = bundle.getString("title");
-		if (aa.endsWith("}")) {
-			textView_title.setText(aa.substring(0, aa.indexOf("{")));
+		String title = bundle.getString("title");
+		if (title.endsWith("}")) {
+			textView_title.setText(title.substring(0, title.indexOf("{")));
 		} else {
-			textView_title.setText(aa);
+			textView_title.setText(title);
 		}
 		String path = bundle.getString("headImg");
 		if (!path.equals("")) {
