@@ -121,20 +121,20 @@ public class Myadapter_ly extends BaseAdapter {
 		}
 		viewHolder.button1.setVisibility(View.GONE);
 		//来判断自己向专家提问，和呼叫功能
-		String aa = list.get(position).get("title");
-		if (aa.endsWith("}")) {//自己向专家提问
-			String time=aa.substring(aa.indexOf("{")+1,aa.indexOf("+"));
-		    String pay=aa.substring(aa.indexOf("+")+1,aa.indexOf("}"));
+		String title = list.get(position).get("title");
+		if (title.endsWith("}")) {//自己向专家提问
+			String time=title.substring(title.indexOf("{")+1,title.indexOf("+"));
+		    String pay=title.substring(title.indexOf("+")+1,title.indexOf("}"));
 		    System.out.println(pay+"---pay");
 		    System.out.println(time+"---time");
 			viewHolder.textView2.setText(pay+"元\n"+"时长："+time+"分钟");
 			//设置标题title
-			viewHolder.textView1.setText(aa.substring(0, aa.indexOf("{")));
+			viewHolder.textView1.setText(title.substring(0, title.indexOf("{")));
 		}else {//呼叫自己的专家
 			String time=list.get(position).get("timeTotal");
 			String pay=list.get(position).get("priceTotal");
 			//设置标题title
-			viewHolder.textView1.setText(aa);
+			viewHolder.textView1.setText(title);
 			//设置费用和时长
 			viewHolder.textView2.setText("费用："+pay+"元\n"+"时长："+time+"分钟");
 
@@ -248,13 +248,13 @@ public class Myadapter_ly extends BaseAdapter {
 	        DateFormat sdf2 = new SimpleDateFormat("HH:mm:ss");
 	        long now = System.currentTimeMillis();  
 	        long dayNow = now - now % (3600000 * 24);//当前日期  
-	        long days = (dayNow - displayTime)/1000;  
+	        long seconds = (dayNow - displayTime)/1000;  
 	        String strTime = "";  
-	        if(days <= 0){//当天  
+	        if(seconds <= 0){//当天  
 	            strTime = sdf2.format(displayTime);  
-	        }else if(days > 0 && days <= 86400){//昨天  
+	        }else if(seconds > 0 && seconds <= 86400){//昨天  
 	            strTime = "昨天" + sdf2.format(displayTime);  
-	        }else if(days > 86400 && days <= 172800){//前天  
+	        }else if(seconds > 86400 && seconds <= 172800){//前天  
 	            strTime = "前天" + sdf2.format(displayTime);  
 	        }else{  
 	            strTime = sdf.format(displayTime);  

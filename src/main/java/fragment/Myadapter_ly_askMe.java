@@ -115,7 +115,7 @@ public class Myadapter_ly_askMe extends BaseAdapter {
 				tv_tag.setText("报酬：协商");
 			}else {
 				//需求的价格费用beforePay
-				tv_tag.setText("报酬："+(String) list.get(position).get("beforePay"));
+				tv_tag.setText("报酬："+list.get(position).get("beforePay"));
 			}
 			
 			
@@ -195,15 +195,15 @@ public class Myadapter_ly_askMe extends BaseAdapter {
 			//请求接口，设置是否完成，显示
 			getisSign(position, list.get(position).get("memberId"),viewHolder.textView_isSign);
 
-			String aa = list.get(position).get("title");
-			if (aa.endsWith("}")) {
-				String time=aa.substring(aa.indexOf("{")+1,aa.indexOf("+"));
-				String pay=aa.substring(aa.indexOf("+")+1,aa.indexOf("}"));
+			String title = list.get(position).get("title");
+			if (title.endsWith("}")) {
+				String time=title.substring(title.indexOf("{")+1,title.indexOf("+"));
+				String pay=title.substring(title.indexOf("+")+1,title.indexOf("}"));
 				System.out.println(pay+"---pay");
 				System.out.println(time+"---time");
 				viewHolder.textView2.setText(pay+"元\n"+"时长："+time+"分钟");
 				//设置标题title
-				viewHolder.textView_title.setText(aa.substring(0, aa.indexOf("{")));
+				viewHolder.textView_title.setText(title.substring(0, title.indexOf("{")));
 			}else {
 				String time=list.get(position).get("timeTotal");
 				String pay=list.get(position).get("priceTotal");
