@@ -73,7 +73,7 @@ public class Myadapter_data_askMe extends BaseAdapter {
 		return 0;
 	}
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		ViewHolder viewHolder;
 		if(convertView==null){
