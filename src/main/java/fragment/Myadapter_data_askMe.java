@@ -140,8 +140,8 @@ public class Myadapter_data_askMe extends BaseAdapter {
 		// Shows the text 7 characters past the start of "member", skipping the word and one
 		// separator. For example ".../member/a.pdf" gives "a.pdf". Without "member", indexOf is -1
 		// and the text starts at index 6.
-		String substring = path.substring(path.indexOf("member")+7);
-		viewHolder.textView.setText(substring);
+		String fileName = path.substring(path.indexOf("member")+7);
+		viewHolder.textView.setText(fileName);
 		
 		// The download button carries the look button as its tag, and its click handler passes it
 		// on to download().
@@ -158,8 +158,8 @@ public class Myadapter_data_askMe extends BaseAdapter {
 				//显示下载文件的progressDialog
 				pdialog = ProgressDialog.show(context, "文件下载", "正在下载...");
 				
-				Button b=(Button) v.getTag();
-				download(path,type,position,b);
+				Button button=(Button) v.getTag();
+				download(path,type,position,button);
 			}
 		});
 		
@@ -170,12 +170,12 @@ public class Myadapter_data_askMe extends BaseAdapter {
 	 * @param path 文件路径
 	 * @param type 文件类型
 	 */
-	protected void download(final String path, final String type,final int position,final Button b) {
+	protected void download(final String path, final String type,final int position,final Button button) {
 		// Runs on its own thread because HttpURLConnection blocks.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HttpURLConnection c = null;
+				HttpURLConnection connection = null;
 				InputStream is = null;
 				FileOutputStream os = null;
 				boolean saved = false;
@@ -183,23 +183,23 @@ public class Myadapter_data_askMe extends BaseAdapter {
 					//获得URL对象
 					URL url = new URL(path);
 					//获得http连接对象
-					c = (HttpURLConnection) url.openConnection();
-					int code = c.getResponseCode();
+					connection = (HttpURLConnection) url.openConnection();
+					int code = connection.getResponseCode();
 					System.out.println(code+"--------------");
 					if(code == 200){
 						System.out.println(555);
-						is = c.getInputStream();
+						is = connection.getInputStream();
 						System.out.println(Environment.getExternalStorageDirectory().getAbsolutePath());
 						// Files go to wins_upload/download on external storage; the folder is
 						// created on first use.
-						File file2 = new File(Environment.getExternalStorageDirectory(),"wins_upload/download");
-						if(!file2.exists()){
-							file2.mkdirs();
+						File destDir = new File(Environment.getExternalStorageDirectory(),"wins_upload/download");
+						if(!destDir.exists()){
+							destDir.mkdirs();
 							
 						}
-						System.out.println(file2.exists());
+						System.out.println(destDir.exists());
 						// A later download with the same suffix overwrites the earlier file.
-						File file = new File(file2,"wins"+type);
+						File file = new File(destDir,"wins"+type);
 						os = new FileOutputStream(file);
 						
 						// Copies in 5 KB chunks (5 × 1024 = 5120 bytes); read returns -1 at end of
@@ -224,7 +224,7 @@ public class Myadapter_data_askMe extends BaseAdapter {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if (c != null) c.disconnect();
+					if (connection != null) connection.disconnect();
 					//下载结束,关闭progressDialog
 					pdialog.dismiss();
 					if (!saved) {
