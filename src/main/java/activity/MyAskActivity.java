@@ -258,13 +258,13 @@ public class MyAskActivity extends Activity {
 						.findViewById(R.id.tv_time);
 				viewHolder.textView_content = (TextView) convertView
 						.findViewById(R.id.tv_content);
-				viewHolder.button = (Button) convertView
+				viewHolder.bt_hf = (Button) convertView
 						.findViewById(R.id.bt_hf);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			viewHolder.button.setOnClickListener(new View.OnClickListener() {
+			viewHolder.bt_hf.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -319,7 +319,7 @@ public class MyAskActivity extends Activity {
 
 		class ViewHolder {
 			ImageView imageView_head;
-			Button button;
+			Button bt_hf;
 			TextView textView_name, textView_time, textView_content;
 		}
 	}
@@ -391,9 +391,9 @@ public class MyAskActivity extends Activity {
 						.findViewById(R.id.tv_name);
 				viewHolder.bt_look = (Button) convertView
 						.findViewById(R.id.bt_look);
-				viewHolder.button = (Button) convertView
+				viewHolder.bt_download = (Button) convertView
 						.findViewById(R.id.bt_dowload);
-				viewHolder.textView = (TextView) convertView
+				viewHolder.tv_file = (TextView) convertView
 						.findViewById(R.id.tv_file);
 				convertView.setTag(viewHolder);
 			} else {
@@ -446,9 +446,9 @@ public class MyAskActivity extends Activity {
 			final String path = list.get(position).get("dataInfo");
 			String fileName = path
 					.substring(path.indexOf("member") + 7);
-			viewHolder.textView.setText(fileName);
-			viewHolder.button.setTag(viewHolder.bt_look);
-			viewHolder.button.setOnClickListener(new View.OnClickListener() {
+			viewHolder.tv_file.setText(fileName);
+			viewHolder.bt_download.setTag(viewHolder.bt_look);
+			viewHolder.bt_download.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -549,8 +549,8 @@ public class MyAskActivity extends Activity {
 
 		class ViewHolder {
 			ImageView iv_head;
-			TextView tv_name, textView;
-			Button button, bt_look;
+			TextView tv_name, tv_file;
+			Button bt_download, bt_look;
 		}
 	}
 	public String displayTime(long time) {

@@ -82,8 +82,8 @@ public class Myadapter_data_askMe extends BaseAdapter {
 			viewHolder.iv_head = (ImageView) convertView.findViewById(R.id.iv_head);
 			viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 			viewHolder.bt_look = (Button) convertView.findViewById(R.id.bt_look);
-			viewHolder.button = (Button) convertView.findViewById(R.id.bt_dowload);
-			viewHolder.textView = (TextView) convertView.findViewById(R.id.tv_file);
+			viewHolder.bt_download = (Button) convertView.findViewById(R.id.bt_dowload);
+			viewHolder.tv_file = (TextView) convertView.findViewById(R.id.tv_file);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder=(ViewHolder) convertView.getTag();
@@ -141,12 +141,12 @@ public class Myadapter_data_askMe extends BaseAdapter {
 		// separator. For example ".../member/a.pdf" gives "a.pdf". Without "member", indexOf is -1
 		// and the text starts at index 6.
 		String fileName = path.substring(path.indexOf("member")+7);
-		viewHolder.textView.setText(fileName);
+		viewHolder.tv_file.setText(fileName);
 		
 		// The download button carries the look button as its tag, and its click handler passes it
 		// on to download().
-		viewHolder.button.setTag(viewHolder.bt_look);
-		viewHolder.button.setOnClickListener(new View.OnClickListener() {
+		viewHolder.bt_download.setTag(viewHolder.bt_look);
+		viewHolder.bt_download.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -266,7 +266,7 @@ public class Myadapter_data_askMe extends BaseAdapter {
 	EditText et_txt;
 	class ViewHolder{
 		ImageView iv_head;
-		TextView tv_name,textView;
-		Button bt_look,button;
+		TextView tv_name,tv_file;
+		Button bt_look,bt_download;
 	}
 }
