@@ -98,9 +98,8 @@ public class CallBackActivity extends Activity {
 								map.put("orderNum", json.optString("orderNum"));
 								list.add(map);
 							}
-							Myadapter_ly adapter_ly = new Myadapter_ly(list,
-									CallBackActivity.this, memberId);
-							listView.setAdapter(adapter_ly);
+							listView.setAdapter(new Myadapter_ly(list,
+									CallBackActivity.this, memberId));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

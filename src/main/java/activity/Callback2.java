@@ -90,8 +90,7 @@ public class Callback2 extends Activity {
 								map.put("mesTime", json.optString("mesTime"));
 								list.add(map);
 							}
-							Myadapter myadapter2 = new Myadapter();
-							lv_list.setAdapter(myadapter2);
+							lv_list.setAdapter(new Myadapter());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

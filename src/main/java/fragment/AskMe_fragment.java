@@ -52,12 +52,12 @@ public class AskMe_fragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view1 = inflater.inflate(R.layout.my_fragment, null);
-		TextView tv_top = (TextView)view1.findViewById(R.id.tv_top);
+		View view = inflater.inflate(R.layout.my_fragment, null);
+		TextView tv_top = (TextView)view.findViewById(R.id.tv_top);
 		tv_top.setText("咨询我的");
-		listView = (ListView) view1.findViewById(R.id.lv_fragment);
+		listView = (ListView) view.findViewById(R.id.lv_fragment);
 		
-		TextView tv_null = (TextView) view1.findViewById(R.id.tv_null);
+		TextView tv_null = (TextView) view.findViewById(R.id.tv_null);
 		if(type == 1){
 			tv_null.setText("暂无留言");
 		}
@@ -81,7 +81,7 @@ public class AskMe_fragment extends Fragment{
         memberId = preferences.getString("memberId", "");
 		
 		set_list(type);
-		return view1;
+		return view;
 	}
 
 	@Override
@@ -136,8 +136,7 @@ public class AskMe_fragment extends Fragment{
 						map.put("headImg", object.getString("headImg"));
 						list.add(map);
 					}
-					Myadapter_data_askMe myadapter_data=new Myadapter_data_askMe(list, getActivity());
-					listView.setAdapter(myadapter_data);					
+					listView.setAdapter(new Myadapter_data_askMe(list, getActivity()));					
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}						
@@ -205,8 +204,7 @@ public class AskMe_fragment extends Fragment{
 								// A new adapter is set after every array element, including
 								// filtered ones. An empty array sets none, so the empty view
 								// stays.
-								Myadapter_ly_askMe myadapter_ly = new Myadapter_ly_askMe(getActivity(), list);
-								listView.setAdapter(myadapter_ly);
+								listView.setAdapter(new Myadapter_ly_askMe(getActivity(), list));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

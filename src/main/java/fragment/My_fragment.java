@@ -144,7 +144,6 @@ public class My_fragment extends Fragment {
 		requestQueue.add(stringRequest);
 	}
 	private void set_ly(List<Map<String, String>> list) {
-	   Myadapter_ly myadapter_ly=new Myadapter_ly(list, getActivity(),memberId);
-	   listView.setAdapter(myadapter_ly);
+	   listView.setAdapter(new Myadapter_ly(list, getActivity(),memberId));
 	}
 }
