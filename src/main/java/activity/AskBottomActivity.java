@@ -49,12 +49,12 @@ public class AskBottomActivity extends Activity {
 	}
 
 	private void set_fragment(int i) {
-		Fragment fragment1 = askMe ? new AskMe_fragment() : new My_fragment();
+		Fragment fragment = askMe ? new AskMe_fragment() : new My_fragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", i);
-		fragment1.setArguments(bundle);
+		fragment.setArguments(bundle);
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		transaction.replace(R.id.ll_Fragment, fragment1);
+		transaction.replace(R.id.ll_Fragment, fragment);
 		transaction.commit();
 	}
 

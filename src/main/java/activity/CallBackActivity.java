@@ -193,11 +193,11 @@ public class CallBackActivity extends Activity {
 	private void set_fragment(int i) {
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		My_fragment fragment1 = new My_fragment();
+		My_fragment fragment = new My_fragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", i);
-		fragment1.setArguments(bundle);
-		transaction.replace(R.id.ll_Fragment, fragment1);
+		fragment.setArguments(bundle);
+		transaction.replace(R.id.ll_Fragment, fragment);
 		transaction.commit();
 	}
 
