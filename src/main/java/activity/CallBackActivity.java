@@ -214,13 +214,13 @@ public class CallBackActivity extends Activity {
 		final long MILLIS_IN_DAY = 1000 * SECONDS_IN_DAY;
 		long dayBegin = (System.currentTimeMillis() / MILLIS_IN_DAY)
 				* MILLIS_IN_DAY;
-		long today = (dayBegin - time) / 1000;
+		long seconds = (dayBegin - time) / 1000;
 		String disPlayTime = "";
-		if (today <= 0) {
+		if (seconds <= 0) {
 			disPlayTime = format2.format(time);
-		} else if (today > 0 && today <= SECONDS_IN_DAY) {
+		} else if (seconds > 0 && seconds <= SECONDS_IN_DAY) {
 			disPlayTime = "昨天" + format2.format(time);
-		} else if (today > SECONDS_IN_DAY && today <= 2 * SECONDS_IN_DAY) {
+		} else if (seconds > SECONDS_IN_DAY && seconds <= 2 * SECONDS_IN_DAY) {
 			disPlayTime = "前天" + format2.format(time);
 		} else {
 			disPlayTime = format.format(time);

@@ -559,15 +559,15 @@ public class MyAskActivity extends Activity {
 
 		long curTime = System.currentTimeMillis();
 		long currentDate = curTime - curTime % (1000 * 3600 * 24);
-		long dayTime = (currentDate - time) / 1000;
+		long seconds = (currentDate - time) / 1000;
 
 		String temp = "";
-		if (dayTime <= 0) {
+		if (seconds <= 0) {
 			temp = hm.format(time);
 		} else {
-			if (dayTime > 0 && dayTime <= 24 * 3600) {
+			if (seconds > 0 && seconds <= 24 * 3600) {
 				temp = "昨天" + hm.format(time);
-			} else if (dayTime > 24 * 3600 && dayTime <= 48 * 3600) {
+			} else if (seconds > 24 * 3600 && seconds <= 48 * 3600) {
 				temp = "前天" + hm.format(time);
 			} else {
 				temp = mh.format(time);
