@@ -37,7 +37,7 @@ public class seek_ask extends Activity {
 	ImageView imageView1;
 	private RequestQueue requestQueue;
 	private ImageLoader mImageLoader;
-	String id;
+	String memberId;
 	Bundle bundle;
 	/**
 	 * Expects extras title, txt, isdiscuss, beforePay and id.
@@ -58,8 +58,8 @@ public class seek_ask extends Activity {
 		tv_txt = (TextView) findViewById(R.id.tv_txt);
 
 		SharedPreferences sp = getSharedPreferences("login", Context.MODE_PRIVATE);
-		 // An empty id means no logged-in member. Both requests then send it empty.
-		 id = sp.getString("memberId", "");
+		 // An empty memberId means no logged-in member. Both requests then send it empty.
+		 memberId = sp.getString("memberId", "");
 		tv_title.setText(bundle.getString("title"));
 		tv_txt.setText(bundle.getString("txt"));
 		// isdiscuss must be present, since equals on a null extra throws. "1" shows a negotiated
@@ -86,7 +86,7 @@ public class seek_ask extends Activity {
 				finish();
 			}
 		});
-		// Runs after id is read, because the profile URL is built from it.
+		// Runs after memberId is read, because the profile URL is built from it.
 		init();
 	}
 	
@@ -111,7 +111,7 @@ public class seek_ask extends Activity {
  			protected Map<String, String> getParams() throws AuthFailureError {
  				Map<String, String> map = new HashMap<String, String>();
  				map.put("helpId",bundle.getString("id"));
- 				map.put("applyId", id);
+ 				map.put("applyId", memberId);
 
  				return map;
  			}
@@ -124,7 +124,7 @@ public class seek_ask extends Activity {
 	private void init(){
 		
 		// Loads the current member's own name, intro and avatar, not the requester's.
-		String url = "http://203.0.113.1:8080/springQuartz/Member/getheadImgAndinTro?memberId="+id;
+		String url = "http://203.0.113.1:8080/springQuartz/Member/getheadImgAndinTro?memberId="+memberId;
 		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -133,15 +133,15 @@ public class seek_ask extends Activity {
 					JSONObject jObject = new JSONObject(response);
 					tv_name.setText(jObject.optString("name"));
 					tv_one.setText(jObject.optString("headIntro"));
-					String seekImg = jObject.optString("headImg");
-					if(!seekImg.equals("")){
-						imageView1.setTag(seekImg);	
-						if(imageView1.getTag()!=null&&imageView1.getTag().equals(seekImg)){
+					String headImg = jObject.optString("headImg");
+					if(!headImg.equals("")){
+						imageView1.setTag(headImg);	
+						if(imageView1.getTag()!=null&&imageView1.getTag().equals(headImg)){
 							// 设置网络加载图片的监听。 若添加到对于图片的请求队列，则显示默认无图片，
 							ImageLoader.ImageListener mImageListener = ImageListenerFactory.getImageListener(imageView1, R.drawable.anull,
 									R.drawable.anull);
 							// 调用方法，获取网络上的图片。参数：图片Url,ImageListener监听对象 , 宽度, 高度
-							mImageLoader.get(seekImg, mImageListener, 200, 200);			
+							mImageLoader.get(headImg, mImageListener, 200, 200);			
 						}		
 					}
 
