@@ -170,34 +170,34 @@ public class my_help extends Activity {
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(final int position1, View paramView,
-				ViewGroup paramViewGroup) {
+		public View getView(final int position, View convertView,
+				ViewGroup parent) {
 			ViewHolder viewHolder = new ViewHolder();
-			paramView = View.inflate(my_help.this, R.layout.my_help_item, null);
-			viewHolder.tv_title = (TextView) paramView
+			convertView = View.inflate(my_help.this, R.layout.my_help_item, null);
+			viewHolder.tv_title = (TextView) convertView
 					.findViewById(R.id.tv_title);
-			viewHolder.tv_time = (TextView) paramView
+			viewHolder.tv_time = (TextView) convertView
 					.findViewById(R.id.tv_time);
-			viewHolder.tv_person = (TextView) paramView
+			viewHolder.tv_person = (TextView) convertView
 					.findViewById(R.id.tv_person);
-			viewHolder.tv_alter = (TextView) paramView
+			viewHolder.tv_alter = (TextView) convertView
 					.findViewById(R.id.tv_alter);
-			viewHolder.tv_close = (TextView) paramView
+			viewHolder.tv_close = (TextView) convertView
 					.findViewById(R.id.tv_close);
 
-			viewHolder.tv_title.setText(list.get(position1).get("title"));
-			viewHolder.tv_time.setText(list.get(position1).get("seekTime"));
-			if (list.get(position1).get("state").equals("0")) {
+			viewHolder.tv_title.setText(list.get(position).get("title"));
+			viewHolder.tv_time.setText(list.get(position).get("seekTime"));
+			if (list.get(position).get("state").equals("0")) {
 				viewHolder.tv_close.setText("关闭求助");
 				viewHolder.tv_close.setOnClickListener(new OnClickListener() {
 
@@ -225,7 +225,7 @@ public class my_help extends Activity {
 							protected Map<String, String> getParams()
 									throws AuthFailureError {
 								Map<String, String> map = new HashMap<String, String>();
-								map.put("id", list.get(position1).get("id"));
+								map.put("id", list.get(position).get("id"));
 								return map;
 							}
 						};
@@ -261,7 +261,7 @@ public class my_help extends Activity {
 							protected Map<String, String> getParams()
 									throws AuthFailureError {
 								Map<String, String> map = new HashMap<String, String>();
-								map.put("id", list.get(position1).get("id"));
+								map.put("id", list.get(position).get("id"));
 								return map;
 							}
 						};
@@ -273,25 +273,25 @@ public class my_help extends Activity {
 			viewHolder.tv_alter.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					System.out.println("tv_alter");
 					Intent intent = new Intent(my_help.this,
 							my_help_publish.class);
 					intent.putExtra("alter", true);
-					intent.putExtra("title", list.get(position1).get("title"));
+					intent.putExtra("title", list.get(position).get("title"));
 					intent.putExtra("content",
-							list.get(position1).get("content"));
+							list.get(position).get("content"));
 					intent.putExtra("seekImg",
-							list.get(position1).get("seekImg"));
-					intent.putExtra("id", list.get(position1).get("id"));
+							list.get(position).get("seekImg"));
+					intent.putExtra("id", list.get(position).get("id"));
 					intent.putExtra("isdiscuss",
-							list.get(position1).get("isdiscuss"));
+							list.get(position).get("isdiscuss"));
 					intent.putExtra("beforePay",
-							list.get(position1).get("beforePay"));
+							list.get(position).get("beforePay"));
 					startActivity(intent);
 				}
 			});
-			viewHolder.tv_person.setTag(position1);
+			viewHolder.tv_person.setTag(position);
 			viewHolder.tv_person.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -329,7 +329,7 @@ public class my_help extends Activity {
 					requestQueue.add(stringRequest);
 				}
 			});
-			return paramView;
+			return convertView;
 
 		}
 
