@@ -345,11 +345,11 @@ public class my_help extends Activity {
 		SimpleDateFormat mh = new SimpleDateFormat("MM-dd HH:mm:ss");
 		SimpleDateFormat hm = new SimpleDateFormat("HH:mm:ss");
 
-		long currentTime_2 = System.currentTimeMillis();
-		long currentTime = currentTime_2 - (currentTime_2 + TimeZone.getDefault().getOffset(currentTime_2))
+		long now = System.currentTimeMillis();
+		long todayStart = now - (now + TimeZone.getDefault().getOffset(now))
 				% (24 * 60 * 60 * 1000);
 		String timeStr = null;
-		long PERIOD = (currentTime - time) / 1000;
+		long PERIOD = (todayStart - time) / 1000;
 
 		if (PERIOD <= 0) {
 			timeStr = hm.format(time);
