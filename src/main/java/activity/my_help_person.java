@@ -149,7 +149,7 @@ public class my_help_person extends Activity {
 		}
 
 		@Override
-		public View getView(final int p, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View arg1, ViewGroup arg2) {
 			ViewHolder holder=new ViewHolder();
 			// Every call inflates a fresh row, so listeners and visibility set below never carry
 			// over from another position.
@@ -159,14 +159,14 @@ public class my_help_person extends Activity {
 			TextView tv_one = (TextView)arg1.findViewById(R.id.tv_one);
 			TextView tv_tao = (TextView)arg1.findViewById(R.id.tv_tao);
 			TextView tv_pay = (TextView)arg1.findViewById(R.id.tv_pay);
-			String choice=list.get(p).get("choice");
+			String choice=list.get(position).get("choice");
 			tv_tao.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
 					// A successful give-up reloads the whole list through update(). No error
 					// listener is given, so a failed call changes nothing on screen.
-					String se="http://203.0.113.10:8080/springQuartz/SeekHelp/giveUpApplyUser?id="+list.get(p).get("id");
+					String se="http://203.0.113.10:8080/springQuartz/SeekHelp/giveUpApplyUser?id="+list.get(position).get("id");
 					StringRequest request = new StringRequest(Request.Method.GET, se,new Response.Listener<String>() {
 
 						@Override
@@ -216,24 +216,24 @@ public class my_help_person extends Activity {
 					// end up holding this screen's own extras, while "targetId" and "time" hold
 					// the applicant name.
 					Intent intent=new Intent(my_help_person.this,Order_Activity.class);
-					intent.putExtra("name1", list.get(p).get("applyName"));
-					intent.putExtra("introTitle", list.get(p).get("applyName"));
-					intent.putExtra("introContent", list.get(p).get("applyName"));
-					intent.putExtra("headIntro", list.get(p).get("headIntro"));
-					intent.putExtra("head", list.get(p).get("headImg"));
-					intent.putExtra("head2", list.get(p).get("headImg"));
-					intent.putExtra("byId", list.get(p).get("applyName"));
-					intent.putExtra("mesCharge", list.get(p).get("applyName"));
+					intent.putExtra("name1", list.get(position).get("applyName"));
+					intent.putExtra("introTitle", list.get(position).get("applyName"));
+					intent.putExtra("introContent", list.get(position).get("applyName"));
+					intent.putExtra("headIntro", list.get(position).get("headIntro"));
+					intent.putExtra("head", list.get(position).get("headImg"));
+					intent.putExtra("head2", list.get(position).get("headImg"));
+					intent.putExtra("byId", list.get(position).get("applyName"));
+					intent.putExtra("mesCharge", list.get(position).get("applyName"));
 					intent.putExtra("isvip", false);
-					intent.putExtra("targetId", list.get(p).get("applyName"));
-					intent.putExtra("time", list.get(p).get("applyName"));
+					intent.putExtra("targetId", list.get(position).get("applyName"));
+					intent.putExtra("time", list.get(position).get("applyName"));
 					intent.putExtra("tag", bundle.getString("beforePay"));
-					intent.putExtra("content", list.get(p).get("applyName"));
-					intent.putExtra("title", list.get(p).get("applyName"));
-					intent.putExtra("targetId", list.get(p).get("applyName"));
-					intent.putExtra("time", list.get(p).get("applyName"));
+					intent.putExtra("content", list.get(position).get("applyName"));
+					intent.putExtra("title", list.get(position).get("applyName"));
+					intent.putExtra("targetId", list.get(position).get("applyName"));
+					intent.putExtra("time", list.get(position).get("applyName"));
 					intent.putExtra("title", bundle.getString("title"));
-					intent.putExtra("id", list.get(p).get("id"));
+					intent.putExtra("id", list.get(position).get("id"));
 					intent.putExtra("content", bundle.getString("content"));
 					intent.putExtra("isdiscuss", bundle.getString("isdiscuss"));
 					intent.putExtra("beforePay", bundle.getString("beforePay"));
@@ -244,9 +244,9 @@ public class my_help_person extends Activity {
 			
 				
 			});
-			tv_name.setText(list.get(p).get("applyName"));
-			tv_one.setText(list.get(p).get("headIntro"));
-			String head_path=list.get(p).get("headImg");
+			tv_name.setText(list.get(position).get("applyName"));
+			tv_one.setText(list.get(position).get("headIntro"));
+			String head_path=list.get(position).get("headImg");
 			// optString yields "" for a missing key, so an applicant without "headImg" keeps the
 			// layout's default picture.
 			if(!head_path.equals("")){
