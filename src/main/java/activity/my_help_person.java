@@ -81,8 +81,8 @@ public class my_help_person extends Activity {
 	}
 	
 	private void update() {
-		String UPDATA="http://203.0.113.10:8080/springQuartz/SeekHelp/PhoneMyApplyList";
-		StringRequest request = new StringRequest(Request.Method.POST,UPDATA,new Response.Listener<String>() {
+		String url="http://203.0.113.10:8080/springQuartz/SeekHelp/PhoneMyApplyList";
+		StringRequest request = new StringRequest(Request.Method.POST,url,new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String result) {
@@ -166,8 +166,8 @@ public class my_help_person extends Activity {
 				public void onClick(View arg0) {
 					// A successful give-up reloads the whole list through update(). No error
 					// listener is given, so a failed call changes nothing on screen.
-					String se="http://203.0.113.10:8080/springQuartz/SeekHelp/giveUpApplyUser?id="+list.get(position).get("id");
-					StringRequest request = new StringRequest(Request.Method.GET, se,new Response.Listener<String>() {
+					String url="http://203.0.113.10:8080/springQuartz/SeekHelp/giveUpApplyUser?id="+list.get(position).get("id");
+					StringRequest request = new StringRequest(Request.Method.GET, url,new Response.Listener<String>() {
 
 						@Override
 						public void onResponse(String result) {
