@@ -189,13 +189,12 @@ public class my_help_person extends Activity {
 			});
 			// Order matters: for any state other than the two named ones, the give-up listener set
 			// above is replaced with one that does nothing, and the button is relabelled.
-			// setVisibility(8) is View.GONE.
 			if(choice.equals("求助方已选择")){//求助方已选择，隐藏支付按钮
-				tv_pay.setVisibility(8);
+				tv_pay.setVisibility(View.GONE);
 			}else if(choice.equals("等待求助方发反馈")){
 				
 			}else{
-				tv_pay.setVisibility(8);
+				tv_pay.setVisibility(View.GONE);
 				tv_tao.setText("已淘汰");
 				tv_tao.setOnClickListener(new OnClickListener() {
 
