@@ -110,23 +110,23 @@ public class seek_list extends Activity {
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int position, View paramView, ViewGroup paramViewGroup) {
-			paramView = View.inflate(seek_list.this, R.layout.seek_item, null);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			convertView = View.inflate(seek_list.this, R.layout.seek_item, null);
 			Map<String, String> map = list.get(position);
-			((TextView) paramView.findViewById(R.id.tv_title)).setText(map.get("title"));
-			((TextView) paramView.findViewById(R.id.tv_txt)).setText(map.get("content"));
-			((TextView) paramView.findViewById(R.id.tv_tag)).setText(map.get("isdiscuss").equals("1") ? "报酬：协商" : "报酬：" + map.get("beforePay"));
-			return paramView;
+			((TextView) convertView.findViewById(R.id.tv_title)).setText(map.get("title"));
+			((TextView) convertView.findViewById(R.id.tv_txt)).setText(map.get("content"));
+			((TextView) convertView.findViewById(R.id.tv_tag)).setText(map.get("isdiscuss").equals("1") ? "报酬：协商" : "报酬：" + map.get("beforePay"));
+			return convertView;
 		}
 	}
 }
