@@ -72,9 +72,9 @@ public class BaseHttp {
 		StringBuilder sb = new StringBuilder();
 		HttpURLConnection conn = null;
 		try {
-			URL url1 = new URL(urlPath);
-			System.out.println(url1);
-			conn = (HttpURLConnection) url1.openConnection();
+			URL url = new URL(urlPath);
+			System.out.println(url);
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(HttpTimeOut);
 			conn.setReadTimeout(HttpTimeOut);
@@ -116,9 +116,9 @@ public class BaseHttp {
 		StringBuilder sb = new StringBuilder();
 		HttpURLConnection conn = null;
 		try {
-			URL url1 = new URL(urlPath);
-			System.out.println(url1);
-			conn = (HttpURLConnection) url1.openConnection();
+			URL url = new URL(urlPath);
+			System.out.println(url);
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(HttpTimeOut);
 			conn.setReadTimeout(HttpTimeOut);
@@ -160,8 +160,8 @@ public class BaseHttp {
 		StringBuilder sb = new StringBuilder();
 		HttpURLConnection conn = null;
 		try {
-			URL url1 = new URL(urlPath);
-			conn = (HttpURLConnection) url1.openConnection();
+			URL url = new URL(urlPath);
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(HttpTimeOut);
 			conn.setReadTimeout(HttpTimeOut);
@@ -206,8 +206,8 @@ public class BaseHttp {
 		StringBuilder sb = new StringBuilder();
 		HttpURLConnection conn = null;
 		try {
-			URL url1 = new URL(urlPath);
-			conn = (HttpURLConnection) url1.openConnection();
+			URL url = new URL(urlPath);
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(HttpTimeOut);
 			conn.setReadTimeout(HttpTimeOut);
@@ -241,14 +241,14 @@ public class BaseHttp {
 	 * The second argument is the HTTP method name; no body is written. An unknown method makes
 	 * setRequestMethod throw ProtocolException, handled by the IOException branch.
 	 */
-	public static String httpGet4(String urlPath,String  Post) throws BarfooError,JSONException {
+	public static String httpGet4(String urlPath,String  method) throws BarfooError,JSONException {
 
 		StringBuilder sb = new StringBuilder();
 		HttpURLConnection conn = null;
 		try {
-			URL url1 = new URL(urlPath);
-			conn = (HttpURLConnection) url1.openConnection();
-			conn.setRequestMethod(Post);
+			URL url = new URL(urlPath);
+			conn = (HttpURLConnection) url.openConnection();
+			conn.setRequestMethod(method);
 			conn.setConnectTimeout(HttpTimeOut);
 			conn.setReadTimeout(HttpTimeOut);
 			int responseCode = conn.getResponseCode();
