@@ -81,7 +81,7 @@ public class BaseHttp {
 			int responseCode = conn.getResponseCode();
 			// Checked before getInputStream so a 404 gets its own message instead of the
 			// FileNotFoundException branch.
-			if (responseCode == 404)
+			if (responseCode == HttpURLConnection.HTTP_NOT_FOUND)
 				throw new BarfooError("连接失败",new Exception("连接失败"),urlPath);
 			else {
 				BufferedReader rd = new BufferedReader(new InputStreamReader(	conn.getInputStream()));
@@ -123,7 +123,7 @@ public class BaseHttp {
 			conn.setConnectTimeout(HttpTimeOut);
 			conn.setReadTimeout(HttpTimeOut);
 			int responseCode = conn.getResponseCode();
-			if (responseCode == 404)
+			if (responseCode == HttpURLConnection.HTTP_NOT_FOUND)
 				throw new BarfooError("连接失败",new Exception("连接失败"),urlPath);
 			else {
 				BufferedReader rd = new BufferedReader(new InputStreamReader(
@@ -166,7 +166,7 @@ public class BaseHttp {
 			conn.setConnectTimeout(HttpTimeOut);
 			conn.setReadTimeout(HttpTimeOut);
 			int responseCode = conn.getResponseCode();
-			if (responseCode == 404)
+			if (responseCode == HttpURLConnection.HTTP_NOT_FOUND)
 				throw new IOException();
 			else {
 				BufferedReader rd = new BufferedReader(new InputStreamReader(	conn.getInputStream()));
@@ -212,7 +212,7 @@ public class BaseHttp {
 			conn.setConnectTimeout(HttpTimeOut);
 			conn.setReadTimeout(HttpTimeOut);
 			int responseCode = conn.getResponseCode();
-			if (responseCode == 404)
+			if (responseCode == HttpURLConnection.HTTP_NOT_FOUND)
 				throw new IOException();
 			else {
 				BufferedReader rd = new BufferedReader(new InputStreamReader(	conn.getInputStream()));
@@ -252,7 +252,7 @@ public class BaseHttp {
 			conn.setConnectTimeout(HttpTimeOut);
 			conn.setReadTimeout(HttpTimeOut);
 			int responseCode = conn.getResponseCode();
-			if (responseCode == 404)
+			if (responseCode == HttpURLConnection.HTTP_NOT_FOUND)
 				throw new BarfooError("连接失败");
 			else {
 				BufferedReader rd = new BufferedReader(new InputStreamReader(	conn.getInputStream()));
@@ -335,7 +335,7 @@ public class BaseHttp {
 			outStream.close();
 
 			// Any other status, even another 2xx, falls through to httpresult.
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inStream = conn.getInputStream();
 
 				StringBuffer message = new StringBuffer();
@@ -420,7 +420,7 @@ public class BaseHttp {
 			outStream.flush();
 			outStream.close();
 
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inStream = conn.getInputStream();
 
 				StringBuffer message = new StringBuffer();

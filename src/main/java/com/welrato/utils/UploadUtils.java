@@ -48,7 +48,7 @@ public class UploadUtils {
 			out.close();
 			int res = conn.getResponseCode();
 			L.i("upload response code: " + res);
-			return res == 200 ? SUCCESS : FAILURE;
+			return res == HttpURLConnection.HTTP_OK ? SUCCESS : FAILURE;
 		} catch (Exception e) {
 			L.i("upload failed: " + e);
 			return FAILURE;
