@@ -93,8 +93,7 @@ public class BaseHttp {
 			}
 			if (sb.toString().equals(""))
 				throw new BarfooError("服务异常或返回格式有误",urlPath);
-			JSONObject json = new JSONObject(sb.toString());
-			return json;
+			return new JSONObject(sb.toString());
 		} catch (FileNotFoundException exf) {
 			throw new BarfooError("无法找到此服务或服务中断，问问是不是服务报错啦!!", exf, urlPath);
 		} catch (MalformedURLException mue) {
@@ -136,8 +135,7 @@ public class BaseHttp {
 			}
 			if (sb.toString().equals(""))
 				throw new BarfooError("服务异常或返回格式有误",urlPath);
-			JSONArray json = new JSONArray(sb.toString());
-			return json;
+			return new JSONArray(sb.toString());
 		} catch (FileNotFoundException exf) {
 			throw new BarfooError("无法找到此服务或服务中断，问问是不是服务报错啦!!", exf, urlPath);
 		} catch (MalformedURLException mue) {
@@ -178,8 +176,7 @@ public class BaseHttp {
 			}
 			if (sb.toString().equals(""))
 				throw new BarfooError("服务异常或返回格式有误",new Exception(),urlPath);
-			JSONArray json = new JSONArray(sb.toString());
-			return json;
+			return new JSONArray(sb.toString());
 		} catch (FileNotFoundException exf) {
 			throw new BarfooError("无法找到此服务或服务中断，问问是不是服务报错啦!!", exf, urlPath);
 		} catch (MalformedURLException mue) {
@@ -310,7 +307,7 @@ public class BaseHttp {
 				}
 			}
 			// Drops the trailing '&'. For a = "1", b = "x y", "a=1&b=x+y&" becomes "a=1&b=x+y"; no values, an empty body.
-			String content = sBuffer.length() == 0 ? "" : sBuffer.substring(0, sBuffer.length() - 1).toString();
+			String content = sBuffer.length() == 0 ? "" : sBuffer.substring(0, sBuffer.length() - 1);
 			myData = content.getBytes();
 
 			URL iurl = new URL(url);
@@ -398,7 +395,7 @@ public class BaseHttp {
 					}
 				}
 			}
-			String content = sBuffer.length() == 0 ? "" : sBuffer.substring(0, sBuffer.length() - 1).toString();
+			String content = sBuffer.length() == 0 ? "" : sBuffer.substring(0, sBuffer.length() - 1);
 			myData = content.getBytes();
 
 			URL iurl = new URL(url);
@@ -431,7 +428,7 @@ public class BaseHttp {
 				}
 
 				// 响应内容为Base64编码
-				result = new JSONObject(Base64.decode(message.toString()).toString());
+				result = new JSONObject(Base64.decode(message.toString()));
 
 				inStream.close();
 				//返回服务器在进行http连接后返回的json
