@@ -8,21 +8,21 @@ import android.content.SharedPreferences;
  * has been called.
  */
 public class PreUtils {
-	private static final String BIND__FLAG = "bind_flag";
+	private static final String BIND_FLAG = "bind_flag";
 
 	public static boolean isBind(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("pre_tuisong",context.MODE_PRIVATE);
-		return sp.getBoolean(BIND__FLAG, false);
+		SharedPreferences sp = context.getSharedPreferences("pre_tuisong",Context.MODE_PRIVATE);
+		return sp.getBoolean(BIND_FLAG, false);
 	}
 
 	public static void bind(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("pre_tuisong",context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences("pre_tuisong",Context.MODE_PRIVATE);
 		// commit() writes before returning, so a following isBind sees the new value.
-		sp.edit().putBoolean(BIND__FLAG, true).commit();
+		sp.edit().putBoolean(BIND_FLAG, true).commit();
 	}
 
 	public static void unbind(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("pre_tuisong",context.MODE_PRIVATE);
-		sp.edit().putBoolean(BIND__FLAG, false).commit();
+		SharedPreferences sp = context.getSharedPreferences("pre_tuisong",Context.MODE_PRIVATE);
+		sp.edit().putBoolean(BIND_FLAG, false).commit();
 	}
 }
