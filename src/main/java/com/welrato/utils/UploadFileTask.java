@@ -48,7 +48,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		// Only the reply "1" counts as success; null or any other reply shows the failure toast.
-		if("1".equalsIgnoreCase(result)){
+		if(UploadUtils.SUCCESS.equalsIgnoreCase(result)){
 			/**
 			 * 证件照上传后
 			 */
