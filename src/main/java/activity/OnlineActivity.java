@@ -661,7 +661,7 @@ public class OnlineActivity extends Activity{
 				sortModel.head=list_person.get(i).get("headImg");
 				sortModel.setName(names[i]);
 				//汉字转换成拼音
-				String pinyin = characterParser.getSelling(names[i]);
+				String pinyin = characterParser.getSpelling(names[i]);
 				System.out.println(names[i]);
 				System.out.println(pinyin+"----------888");
 				// Names starting with A to Z after conversion go under that letter, e.g. pinyin

@@ -23,7 +23,7 @@ public class CharacterParser {
 	}
 
 	/** "王小明" gives "wangxiaoming", "Tom" stays "Tom". */
-	public String getSelling(String chs) {
+	public String getSpelling(String chs) {
 		StringBuilder sb = new StringBuilder();
 		for (char c : chs.toCharArray()) {
 			String[] py = null;

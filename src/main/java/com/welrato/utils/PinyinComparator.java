@@ -14,6 +14,6 @@ public class PinyinComparator implements Comparator<SortModel> {
 			return l1.compareTo(l2);
 		}
 		CharacterParser parser = CharacterParser.getInstance();
-		return parser.getSelling(o1.getName()).compareToIgnoreCase(parser.getSelling(o2.getName()));
+		return parser.getSpelling(o1.getName()).compareToIgnoreCase(parser.getSpelling(o2.getName()));
 	}
 }
