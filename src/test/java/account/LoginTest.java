@@ -28,7 +28,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** A1 start, A2 log in, A3 social sign-in. */
+/** Start, log in, social sign-in. */
 public class LoginTest extends Accounts {
 
 	/** Opens the login dialog, types, and presses its 确定. */

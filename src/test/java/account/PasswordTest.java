@@ -15,7 +15,7 @@ import com.welrato.R;
 
 import org.junit.Test;
 
-/** A6 forgotten password: find the account, check the code, reset. */
+/** Forgotten password: find the account, check the code, reset. */
 public class PasswordTest extends Accounts {
 
 	static FindPasswordActivity find() throws Exception {

@@ -17,7 +17,7 @@ import com.welrato.R;
 
 import org.junit.Test;
 
-/** A4 register by e-mail, A5 register by phone. */
+/** Register by e-mail and register by phone. */
 public class RegisterTest extends Accounts {
 
 	static void fill(Activity a, int account, String value, String password, String confirm) {

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A7 settings, opened from the Me tab: change password, about, feedback, exit. */
+/** Settings, opened from the Me tab: change password, about, feedback, exit. */
 public class SettingsTest extends Accounts {
 
 	String phone = newPhone(), id;

@@ -38,7 +38,7 @@ import testutil.AppTest;
 
 public class ArticlesTest extends AppTest {
 
-	/** F1: an article written with a cover appears in the feed; others like and comment it and see no delete; its author deletes it. */
+	/** An article written with a cover appears in the feed; others like and comment it and see no delete; its author deletes it. */
 	@Test
 	public void writeLikeCommentAndDeleteAnArticle() throws Exception {
 		String author = newMember("123456");
@@ -108,7 +108,7 @@ public class ArticlesTest extends AppTest {
 		waitFor(() -> mine.getAdapter().getCount() == before - 1);
 	}
 
-	/** F1: a feed whose first loads failed lists the articles once the screen is back in front. */
+	/** A feed whose first loads failed lists the articles once the screen is back in front. */
 	@Test
 	public void aFeedWhoseFirstLoadFailedListsOnReturn() throws Exception {
 		String author = newMember("123456");

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C4: a message or data to an expert. */
+/** A message or data to an expert. */
 public class AskExpertTest extends Consults {
 
 	/** 留言: empty title or text toasts; a sent message reaches the expert (addMesBoard → loadMesBoard). */

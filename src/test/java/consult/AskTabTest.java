@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C6: the ask tab with its two lists, and MyAskActivity (asked of me: messages and their reply). */
+/** The ask tab with its two lists, and MyAskActivity (asked of me: messages and their reply). */
 public class AskTabTest extends Consults {
 
 	static ListView list(AskBottomActivity a, String empty) {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** C5: my consultations, the expert's reply and its thread, rating the reply. */
+/** My consultations, the expert's reply and its thread, rating the reply. */
 public class ConsultationsTest extends Consults {
 
 	@Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import url.ServerUrl;
 
-/** B5: comments on a member (CommentActivity type 1, from a row of an expert's page). */
+/** Comments on a member (CommentActivity type 1, from a row of an expert's page). */
 public class CommentsTest extends Experts {
 
 	@Test

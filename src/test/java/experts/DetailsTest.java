@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** B4: an expert's details: basic info, company, sign badge, follow; on one's own details, edit; on another's, ask. */
+/** An expert's details: basic info, company, sign badge, follow; on one's own details, edit; on another's, ask. */
 public class DetailsTest extends Experts {
 
 	static DetailedActivity details(String targetId) {

@@ -17,7 +17,7 @@ import com.welrato.R;
 
 import org.junit.Test;
 
-/** B3: an expert's page: header, sign badge, the list tabs, follow / unfollow a row, comment, details, ask. */
+/** An expert's page: header, sign badge, the list tabs, follow / unfollow a row, comment, details, ask. */
 public class ExpertPageTest extends Experts {
 
 	/** The page of an expert who follows one member, with the list switched to tab 2 (its follows). */

@@ -17,7 +17,7 @@ import com.welrato.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** B7: a friend request from an expert's page, and the requests list (accept, refuse). */
+/** A friend request from an expert's page, and the requests list (accept, refuse). */
 public class FriendsTest extends Experts {
 
 	static final String FRIEND = "http://203.0.113.10:8080/springQuartz/Friend/";

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** B1: the home tab, its list of experts and the bottom bar. */
+/** The home tab, its list of experts and the bottom bar. */
 public class HomeTabTest extends Experts {
 
 	@Test

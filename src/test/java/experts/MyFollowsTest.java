@@ -14,7 +14,7 @@ import com.welrato.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** B6: my follows (from DynamicActivity): the list, a member's page, cancelling down to the empty view. */
+/** My follows (from DynamicActivity): the list, a member's page, cancelling down to the empty view. */
 public class MyFollowsTest extends Experts {
 
 	@Test

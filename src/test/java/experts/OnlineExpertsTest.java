@@ -14,7 +14,7 @@ import com.welrato.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** B8: the online experts list (from the home tab) and a member's item page. */
+/** The online experts list (from the home tab) and a member's item page. */
 public class OnlineExpertsTest extends Experts {
 
 	@Test

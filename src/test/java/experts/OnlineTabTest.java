@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import view.HorizontalListView;
 
-/** B2: the online tab: industries, three experts, the pinyin-sorted list, the search box. */
+/** The online tab: industries, three experts, the pinyin-sorted list, the search box. */
 public class OnlineTabTest extends Experts {
 
 	static List<String> names(ListView lv) {

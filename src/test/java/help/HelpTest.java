@@ -41,7 +41,7 @@ public class HelpTest extends AppTest {
 		s.setPaid(false);
 	}
 
-	/** E1: with no request my_help opens the publish screen; a published request is listed, closes (label → reopen) and is edited. */
+	/** With no request my_help opens the publish screen; a published request is listed, closes (label → reopen) and is edited. */
 	@Test
 	public void publishCloseReopenAndEditMyRequest() throws Exception {
 		signIn(newMember("123456"));
@@ -80,7 +80,7 @@ public class HelpTest extends AppTest {
 		assertEquals(1, lv.getAdapter().getCount());
 	}
 
-	/** E1: the applicants of my request: giving one up marks it; paying one opens Order_Activity in help mode, whose paid order chooses it. */
+	/** The applicants of my request: giving one up marks it; paying one opens Order_Activity in help mode, whose paid order chooses it. */
 	@Test
 	public void giveUpOneApplicantAndPayAnother() throws Exception {
 		String me = newMember("123456");
@@ -120,7 +120,7 @@ public class HelpTest extends AppTest {
 		assertEquals(View.VISIBLE, row(asked, 0).findViewById(R.id.button_yy).getVisibility());
 	}
 
-	/** E2: applying through seek_ask opens AskMe; applying twice is answered and opens AskMe again, with one application kept. */
+	/** Applying through seek_ask opens AskMe; applying twice is answered and opens AskMe again, with one application kept. */
 	@Test
 	public void applyToARequestTwice() throws Exception {
 		String helpId = seekHelp(newMember("123456"), "翻译", "50");
@@ -139,7 +139,7 @@ public class HelpTest extends AppTest {
 		assertEquals("等待求助方发反馈", rows.getJSONObject(0).getString("choice"));
 	}
 
-	/** E2 from the home tab: 求助 lists other members' open requests only; applying there shows the application in AskMe. */
+	/** From the home tab: 求助 lists other members' open requests only; applying there shows the application in AskMe. */
 	@Test
 	public void applyFromTheHomeTabList() throws Exception {
 		String t = "报税" + System.nanoTime(), me = newMember("123456");

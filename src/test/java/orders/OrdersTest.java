@@ -93,7 +93,7 @@ public class OrdersTest extends AppTest {
 		return m;
 	}
 
-	/** C1: the price comes from loadMemberCharge, minutes make the fee, the checks toast, and a paid service opens the order. */
+	/** The price comes from loadMemberCharge, minutes make the fee, the checks toast, and a paid service opens the order. */
 	@Test
 	public void askServiceOpensOrderWithFee() throws Exception {
 		signIn(newMember("123456"));
@@ -117,7 +117,7 @@ public class OrdersTest extends AppTest {
 		assertEquals("费用：10.0元\n时长：4分钟", ((TextView) order.findViewById(R.id.textView2)).getText().toString());
 	}
 
-	/** C1: an expert who has set no price: the minutes give no fee, and 提交 toasts instead of opening the order. */
+	/** An expert who has set no price: the minutes give no fee, and 提交 toasts instead of opening the order. */
 	@Test
 	public void askServiceWithoutPriceToasts() throws Exception {
 		signIn(newMember("123456"));
@@ -133,7 +133,7 @@ public class OrdersTest extends AppTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	/** C1: a free service sends the message at once and opens my consultations. */
+	/** A free service sends the message at once and opens my consultations. */
 	@Test
 	public void freeServiceSendsMessage() throws Exception {
 		signIn(newMember("123456"));
@@ -146,7 +146,7 @@ public class OrdersTest extends AppTest {
 		assertTrue(DescribeActivity.describeActivity.isFinishing());
 	}
 
-	/** C2, C3: too little in the wallet opens the recharge; an unpaid recharge adds nothing, a paid one does; then the wallet pays the order. */
+	/** Too little in the wallet opens the recharge; an unpaid recharge adds nothing, a paid one does; then the wallet pays the order. */
 	@Test
 	public void walletPaysAfterRecharge() throws Exception {
 		String me = newMember("123456");
@@ -175,7 +175,7 @@ public class OrdersTest extends AppTest {
 		assertEquals("4.0", balance(me));
 	}
 
-	/** C2: Alipay left unpaid shows the failure and sends nothing; a paid WeChat payment sends the order. */
+	/** Alipay left unpaid shows the failure and sends nothing; a paid WeChat payment sends the order. */
 	@Test
 	public void thirdPartyPaymentSendsOrderOnlyWhenPaid() throws Exception {
 		signIn(newMember("123456"));
@@ -196,7 +196,7 @@ public class OrdersTest extends AppTest {
 		assertTrue(order.isFinishing());
 	}
 
-	/** C2 in help mode (my_help_person's pay): the wallet pays and the applicant is chosen; no consulting order is sent. */
+	/** Paying in help mode (my_help_person's pay): the wallet pays and the applicant is chosen; no consulting order is sent. */
 	@Test
 	public void helpModeWalletPaymentChoosesApplicant() throws Exception {
 		String me = newMember("123456"), applicant = newMember("123456");
@@ -220,7 +220,7 @@ public class OrdersTest extends AppTest {
 		assertNull(shadowOf(order).getNextStartedActivity());
 	}
 
-	/** C3: the wallet shows the balance, its records, the orders list, and withdraws to a card. */
+	/** The wallet shows the balance, its records, the orders list, and withdraws to a card. */
 	@Test
 	public void walletShowsBalanceRecordsAndWithdraws() throws Exception {
 		String me = newMember("123456");

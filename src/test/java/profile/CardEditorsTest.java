@@ -34,7 +34,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** D3: the business card (Editor_mp) and the recommendation (Editor_tj): edit, image, save, upload. */
+/** The business card (Editor_mp) and the recommendation (Editor_tj): edit, image, save, upload. */
 public class CardEditorsTest extends Profiles {
 
 	static JSONObject myRow(String id) throws Exception {

@@ -30,7 +30,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** D6: the dynamics menu, and my articles (MysendActivity): only mine are listed, and delete removes one. */
+/** The dynamics menu, and my articles (MysendActivity): only mine are listed, and delete removes one. */
 public class DynamicTest extends Profiles {
 
 	@Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** D2: the profile editor loads basic information, company, charges and card, and saves them all. */
+/** The profile editor loads basic information, company, charges and card, and saves them all. */
 public class EditProfileTest extends Profiles {
 
 	/** The editor as the Me tab opens it once the member's row has loaded. */

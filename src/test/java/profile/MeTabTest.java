@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** D1: the Me tab shows the member and opens each of its entries. */
+/** The Me tab shows the member and opens each of its entries. */
 public class MeTabTest extends Profiles {
 
 	@Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** D4: my services (consultation): list, publish (Editor_tj), pin, delete, edit (Editor_tj). */
+/** My services (consultation): list, publish (Editor_tj), pin, delete, edit (Editor_tj). */
 public class ServicesTest extends Profiles {
 
 	/** The rows' titles, pinned first. */

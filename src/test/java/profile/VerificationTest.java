@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D5: identity verification (form checks, both photos uploaded in turn), its agreements, the expert verification. */
+/** Identity verification (form checks, both photos uploaded in turn), its agreements, the expert verification. */
 public class VerificationTest extends Profiles {
 
 	static String save(IdentificationActivity a) {

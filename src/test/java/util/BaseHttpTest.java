@@ -15,7 +15,7 @@ import url.ServerUrl;
 
 public class BaseHttpTest extends AppTest {
 
-	/** G2: GET and POST answers come back as the stand-in's JSON, Chinese intact; a 404 is a BarfooError. */
+	/** GET and POST answers come back as the stand-in's JSON, Chinese intact; a 404 is a BarfooError. */
 	@Test
 	public void getAndPostReturnServerJsonAndA404RaisesBarfooError() throws Exception {
 		String phone = "1" + System.nanoTime() % 10000000000L;

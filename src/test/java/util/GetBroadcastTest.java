@@ -21,7 +21,7 @@ import testutil.AppTest;
 public class GetBroadcastTest extends AppTest {
 
 	/**
-	 * G1: a package-added broadcast (data "package:…") resolves through the manifest's filter to
+	 * A package-added broadcast (data "package:…") resolves through the manifest's filter to
 	 * util.getBroadcast, which shows its toast. Delivered by hand from the resolution because
 	 * Robolectric registers manifest receivers without their data scheme.
 	 */

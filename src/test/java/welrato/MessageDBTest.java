@@ -19,7 +19,7 @@ import testutil.AppTest;
 public class MessageDBTest extends AppTest {
 
 	/**
-	 * G3: MessageDB.add as com/welrato/test/TestMessageDao calls it (same values; that class's
+	 * MessageDB.add as com/welrato/test/TestMessageDao calls it (same values; that class's
 	 * AndroidTestCase base is a stub jar here, so it cannot be run itself): the message is then in
 	 * the database under its key.
 	 */
