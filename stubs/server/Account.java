@@ -1,4 +1,4 @@
-// Part of the server stand-in (see Server.java): the paths for accounts and passwords (issue 4), and the SMS gateway
+// Part of the server stand-in (see Server.java): the paths for accounts and passwords, and the SMS gateway
 // (/sms.aspx: records each message it is asked to send; sms/last?mobile= gives a test the last one for a number).
 // Table "members": one row a member, its "id" the memberId; "account" (what the member logs in with: a phone number,
 // an e-mail address or a social openid; also the profile's first "phone", which updatePerson may change) and

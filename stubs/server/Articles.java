@@ -1,4 +1,4 @@
-// Part of the server stand-in (see Server.java): the paths for articles (issue 9).
+// Part of the server stand-in (see Server.java): the paths for articles.
 // Table "articles": one row an article (memberId, title, content, cover URL, readNum). Table "articlePraise": one
 // row a like (mainId = the author, byId = who liked; the app's like names no article, so a like counts for all
 // the author's articles). Table "articleComments": one row a comment (mainId, byId, articleId, content, commentTime).

@@ -1,4 +1,4 @@
-// Part of the server stand-in (see Server.java): the paths for experts, follows, comments, friends (issue 5).
+// Part of the server stand-in (see Server.java): the paths for experts, follows, comments, friends.
 // Tables: "attentions": attentionId (the followed member), myId (the follower), in the order they were made.
 // "comments": mainId (the member commented on), byId (the author), content, commentTime.
 // "friendRequests": mainId (the member asked), friendId (the member asking); "friends": mainId, friendId, one row each way.

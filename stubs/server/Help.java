@@ -1,4 +1,4 @@
-// Part of the server stand-in (see Server.java): the paths for help requests (issue 8).
+// Part of the server stand-in (see Server.java): the paths for help requests.
 // Table "seekHelp": one row a help request (memberId, title, content, seekTime, seekImg, beforePay, isdiscuss,
 // state "0" open / "1" closed). Table "seekApply": one row an application (helpId, applyId, choice).
 import java.text.SimpleDateFormat;

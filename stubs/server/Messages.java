@@ -1,5 +1,5 @@
 // Part of the server stand-in (see Server.java): the paths for messages to an expert, their replies, uploaded data
-// and ratings of a reply (issue 6). Table "messages": memberId (who asks), targetId (the expert), title, content,
+// and ratings of a reply. Table "messages": memberId (who asks), targetId (the expert), title, content,
 // mesTime, replay ("0" open, "1" replied), priceTotal, timeTotal, orderNum. Table "replies": memberId, targetId,
 // replayId (the message answered, "" when none), title, content, mesTime. Table "data": memberId (who uploaded),
 // targetId, dataInfo (the URL serving the file). Table "payComments": memberId, targetId, startNum, content, commentTime.

@@ -1,4 +1,4 @@
-// Part of the server stand-in (see Server.java): the paths for profiles, companies, cards, services, verification (issue 7).
+// Part of the server stand-in (see Server.java): the paths for profiles, companies, cards, services, verification.
 // Tables: "members" (one row a member, see Account.java): the basic information (updatePerson's params as sent),
 // the charges (mesCharge, dataCharge, audioCharge, videoCharge), the card (introTitle, introContent, personality,
 // oprange) and the images (headImg, busImg, recommendImg: URLs that Files.store returned).
