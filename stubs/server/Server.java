@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -53,7 +54,7 @@ public class Server {
 			Handler h = routes.get(key);
 			if (h == null && key.startsWith("files/")) h = routes.get("files/");
 			Object out = h == null ? null : h.handle(new Req(ex, key));
-			int status = out == null ? 404 : 200;
+			int status = out == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK;
 			if (out == null) out = "no such path: " + path;
 			byte[] body;
 			String type;
@@ -76,7 +77,7 @@ public class Server {
 		} catch (Throwable t) {
 			t.printStackTrace();
 			try {
-				ex.sendResponseHeaders(500, -1);
+				ex.sendResponseHeaders(HttpURLConnection.HTTP_INTERNAL_ERROR, -1);
 			} catch (Exception ignored) {
 			}
 		} finally {
