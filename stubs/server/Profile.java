@@ -75,7 +75,7 @@ class Profile {
 		Server.on("Member/updatePerson", r -> {
 			Map<String, Object> m = Db.one("members", "id", r.s("memberId"));
 			if (m == null) return Server.info("修改失败");
-			m.putAll(r.p);
+			m.putAll(r.params);
 			m.put("id", r.s("memberId"));
 			return Server.info("修改成功");
 		});

@@ -87,7 +87,7 @@ public class Server {
 
 	/** A request: query and form parameters, uploaded files (multipart), and the host it was sent to. */
 	static class Req {
-		final Map<String, String> p = new LinkedHashMap<>();
+		final Map<String, String> params = new LinkedHashMap<>();
 		final Map<String, String> fileNames = new LinkedHashMap<>();
 		final Map<String, byte[]> files = new LinkedHashMap<>();
 		final String host;
@@ -110,12 +110,12 @@ public class Server {
 		}
 
 		String get(String k) {
-			return p.get(k);
+			return params.get(k);
 		}
 
 		/** The parameter, or "" when absent. */
 		String s(String k) {
-			String v = p.get(k);
+			String v = params.get(k);
 			return v == null ? "" : v;
 		}
 
@@ -126,7 +126,7 @@ public class Server {
 				int i = pair.indexOf('=');
 				String k = i < 0 ? pair : pair.substring(0, i);
 				String v = i < 0 ? "" : pair.substring(i + 1);
-				p.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+				params.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
 			}
 		}
 
@@ -145,7 +145,7 @@ public class Server {
 					fileNames.put(name, file);
 					files.put(name, data.getBytes(StandardCharsets.ISO_8859_1));
 				} else {
-					p.put(name, new String(data.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+					params.put(name, new String(data.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 				}
 			}
 		}
