@@ -46,7 +46,7 @@ class Account {
 		// For a test: the text of the last message sent to a number (sms/last?mobile=...)
 		Server.on("sms/last", r -> {
 			java.util.List<java.util.Map<String, Object>> sent = Db.where("sms", "mobile", r.s("mobile"));
-			return sent.isEmpty() ? null : (String) sent.get(sent.size() - 1).get("content");
+			return sent.isEmpty() ? null : sent.get(sent.size() - 1).get("content");
 		});
 	}
 }

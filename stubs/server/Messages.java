@@ -58,7 +58,7 @@ class Messages {
 			List<Map<String, Object>> out = new ArrayList<>();
 			Set<String> pair = new HashSet<>(Arrays.asList(r.s("memberId"), r.s("targetId")));
 			for (Map<String, Object> m : Db.where("replies", "replayId", r.s("replayId")))
-				if (pair.equals(new HashSet<>(Arrays.asList((String) m.get("memberId"), (String) m.get("targetId")))))
+				if (pair.equals(new HashSet<>(Arrays.asList(m.get("memberId"), m.get("targetId")))))
 					out.add(withMember(new LinkedHashMap<>(m), m.get("memberId")));
 			return out.isEmpty() ? Server.info("留言为空") : Server.json(out);
 		});
