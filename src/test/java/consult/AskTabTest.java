@@ -64,38 +64,28 @@ public class AskTabTest extends Consults {
 
 	/** Presses the row's download button while the file's server answers 404, then while it cannot be reached. */
 	static void downloadFails(View row) throws Exception {
-		HttpServer notFound = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		notFound.createContext("/", x -> {
-			x.sendResponseHeaders(404, -1);
-			x.close();
-		});
-		notFound.start();
 		int closed;
 		try (ServerSocket s = new ServerSocket(0)) {
 			closed = s.getLocalPort();
 		}
-		String port = System.getProperty("http.proxyPort");
-		try {
-			for (int p : new int[] { notFound.getAddress().getPort(), closed }) {
-				System.setProperty("http.proxyPort", String.valueOf(p));
+		try (AutoCloseable notFound = serve(x -> {
+			x.sendResponseHeaders(404, -1);
+			x.close();
+		})) {
+			for (String p : new String[] { System.getProperty("http.proxyPort"), String.valueOf(closed) }) {
+				System.setProperty("http.proxyPort", p);
 				ShadowToast.reset();
 				row.findViewById(R.id.bt_dowload).performClick();
 				Dialog d = ShadowDialog.getLatestDialog();
 				waitFor(() -> !d.isShowing() && "下载失败".equals(ShadowToast.getTextOfLatestToast()));
 			}
-		} finally {
-			System.setProperty("http.proxyPort", port);
-			notFound.stop(0);
 		}
 	}
 
 	@Test
 	public void askTabHostsMyQuestionsAndQuestionsToMe() throws Exception {
 		String me = member("李四"), expert = member("王律师");
-		post(SERVER + "Member/addMesBoard", "memberId", me, "targetId", expert, "title", "合同", "content", "请看看");
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "志愿表.txt");
-		Files.write(f.toPath(), "x".getBytes());
-		assertEquals("1", UploadUtils.uploadFile(f, "http://203.0.113.10:8080/springQuartz/Member/uploadData?targetId=" + expert, me));
+		messageAndFile(me, expert);
 
 		signIn(me);
 		AskBottomActivity tab = Robolectric.buildActivity(AskBottomActivity.class).setup().get();
